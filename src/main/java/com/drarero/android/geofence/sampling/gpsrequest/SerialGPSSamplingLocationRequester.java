@@ -1,0 +1,8 @@
+package com.drarero.android.geofence.sampling.gpsrequest;
+
+/**
+ * Declares no fields or methods.
+ */
+public class SerialGPSSamplingLocationRequester {
+
+}

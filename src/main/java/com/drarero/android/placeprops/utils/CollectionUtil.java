@@ -1,0 +1,50 @@
+package com.drarero.android.placeprops.utils;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+
+public class CollectionUtil {
+
+    public static boolean isEmpty(Map<?, ?> data) {
+        return data == null || data.isEmpty();
+    }
+
+    public static boolean isEmpty(Collection<?> data) {
+        return data == null || data.isEmpty();
+    }
+
+
+    /**
+     * Returns null, not an empty list, for null or empty input. Null elements become the string
+     * "null".
+     */
+    public static List<String> getStringList(List<Integer> list) {
+        List<String> strList = null;
+        if (!isEmpty(list)) {
+            strList = new ArrayList<String>();
+            for (Integer i : list) {
+                strList.add(String.valueOf(i));
+            }
+        }
+        return strList;
+    }
+
+    /**
+     * Returns the first matching key in the map's iteration order. Returns 0 when nothing matches,
+     * which cannot be told apart from a real key 0. A null value in the map throws
+     * NullPointerException.
+     */
+    public static <T> Integer getKey(Map<Integer, T> map, T needed) {
+        Integer key = 0;
+        for (Map.Entry<Integer, T> entry : map.entrySet()) {
+            T value = entry.getValue();
+            if (value.equals(needed)) {
+                key = entry.getKey();
+                break;
+            }
+        }
+        return key;
+    }
+}
