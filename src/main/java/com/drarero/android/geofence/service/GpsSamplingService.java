@@ -17,6 +17,7 @@ import com.drarero.android.geofence.sampling.handle.ISamplingFinishCallback;
 import com.drarero.android.geofence.sampling.send.SamplingMessagesSender;
 import com.drarero.android.geofence.sampling.send.SamplingResultsSender;
 import com.drarero.android.geofence.util.GFLog;
+import com.drarero.android.placeprops.core.service.BaseService;
 import com.drarero.android.placeprops.util.analytics.AnalyticsManager;
 
 import java.util.ArrayList;

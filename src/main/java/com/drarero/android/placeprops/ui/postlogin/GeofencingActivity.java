@@ -43,7 +43,7 @@ import com.drarero.android.placeprops.ui.dialog.DialogBuilder;
 import com.drarero.android.placeprops.ui.tests.TestRoutesActivity;
 import com.drarero.android.placeprops.util.config.AppConfig;
 import com.drarero.android.placeprops.utils.DrareroLog;
-import com.drarero.android.placeprops.utils.LocationUtil;
+import com.drarero.android.geofence.util.LocationUtil;
 import com.drarero.android.placeprops.utils.MapWrapper;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;

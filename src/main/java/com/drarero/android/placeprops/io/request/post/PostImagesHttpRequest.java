@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.drarero.android.placeprops.io.handler.base.HttpResponseHandler;
 import com.drarero.android.placeprops.io.response.model.i.IUploadImage;
 import com.drarero.android.placeprops.io.util.IOLog;
-import com.drarero.android.placeprops.io.util.ImageUtil;
+import com.drarero.android.placeprops.utils.image.ImageUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -6,7 +6,7 @@ import com.drarero.android.placeprops.io.handler.base.HttpResponseHandler;
 import com.drarero.android.placeprops.io.request.post.IUserDataHolder;
 import com.drarero.android.placeprops.io.response.model.i.IUploadImage;
 import com.drarero.android.placeprops.io.util.IOLog;
-import com.drarero.android.placeprops.io.util.ImageUtil;
+import com.drarero.android.placeprops.utils.image.ImageUtil;
 import com.drarero.android.placeprops.io.util.RequestUrlConstants;
 
 import java.io.ByteArrayOutputStream;

@@ -24,8 +24,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class TourPagerActivity extends TaskConsumeActivity {
-    private static final String PP_PLUS_TOUR_URL = "http://dev.tourhost.example/assets/Tour%20final%20images/Tour%20final%20images/";
-    private static final String PP_TOUR_URL = "http://dev.tourhost.example/assets/Tour%20final%20images/Tour%20final%20images/";
+    private static final String PP_PLUS_TOUR_URL = System.getProperty("placeprops.tour_image_url", "http://dev.tourhost.example/assets/Tour%20final%20images/Tour%20final%20images/");
+    private static final String PP_TOUR_URL = System.getProperty("placeprops.tour_image_url", "http://dev.tourhost.example/assets/Tour%20final%20images/Tour%20final%20images/");
     private static final String ASSETS_LAST_ATTR = "@2x.png";
 
     private TourPagesHolderFragment mTourFragment;

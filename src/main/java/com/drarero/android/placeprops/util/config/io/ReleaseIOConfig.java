@@ -7,7 +7,7 @@ package com.drarero.android.placeprops.util.config.io;
 public class ReleaseIOConfig implements IIOConfig
 {
 
-	public static final String BASE_URL = "https://api.service.example/";
+	public static final String BASE_URL = System.getProperty("placeprops.base_url", "https://api.service.example/");
 	public static final String GEONOTES_LINK_URL = "https://service.example/pp/";
 
     private static final String LOG_FILE_NAME = "release_io_log";

@@ -1,0 +1,15 @@
+package com.drarero.android.placeprops.io.handler;
+
+import com.drarero.android.placeprops.io.handler.base.CustomHttpResponseHandler;
+import com.drarero.android.placeprops.io.response.DefaultResponse;
+import com.drarero.android.placeprops.io.responselistener.ResponseListener;
+
+/**
+ * Parses the answer to a GPS data upload.
+ */
+public class PostGPSDataResponseHandler extends CustomHttpResponseHandler<DefaultResponse> {
+
+	public PostGPSDataResponseHandler(ResponseListener<DefaultResponse> listener) {
+		super(listener, DefaultResponse.class);
+	}
+}

@@ -1,0 +1,4 @@
+// SKELETON
+package com.google.android.gms.location;
+public class DetectedActivity {
+}

@@ -1,0 +1,5 @@
+// SKELETON
+package com.google.android.gms.location;
+public interface Geofence {
+  public static class Builder {}
+}
