@@ -4,7 +4,7 @@
 set -euo pipefail
 framework="$1"
 root=$(pwd)
-target="$root/target"
+target="${2:-$root/target}"
 mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
 res_args=()
 packages=()

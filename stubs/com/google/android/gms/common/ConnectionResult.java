@@ -30,10 +30,6 @@ public final class ConnectionResult {
         return mErrorCode;
     }
 
-    public boolean isSuccess() {
-        return mErrorCode == SUCCESS;
-    }
-
     @Override
     public String toString() {
         return "ConnectionResult{statusCode=" + mErrorCode + "}";

@@ -6,7 +6,7 @@ package com.google.android.gms.common.api;
  */
 public final class Status implements Result {
 
-    public static final int SUCCESS = 0;
+    public static final Status RESULT_SUCCESS = new Status(0);
 
     private final int mStatusCode;
     private final String mStatusMessage;
@@ -21,11 +21,7 @@ public final class Status implements Result {
     }
 
     public boolean isSuccess() {
-        return mStatusCode <= SUCCESS;
-    }
-
-    public int getStatusCode() {
-        return mStatusCode;
+        return mStatusCode <= 0;
     }
 
     public String getStatusMessage() {

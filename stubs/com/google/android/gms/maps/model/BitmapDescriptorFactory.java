@@ -1,4 +1,21 @@
-// SKELETON
+// Stand-in for Google Play services (maps.model): makes BitmapDescriptors.
 package com.google.android.gms.maps.model;
-public class BitmapDescriptorFactory {
+
+import android.graphics.Bitmap;
+
+/**
+ * Makes the images of markers and ground overlays.
+ */
+public final class BitmapDescriptorFactory {
+
+    private BitmapDescriptorFactory() {
+    }
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId, null);
+    }
+
+    public static BitmapDescriptor fromBitmap(Bitmap image) {
+        return new BitmapDescriptor(0, image);
+    }
 }

@@ -1,4 +1,26 @@
-// SKELETON
+// Stand-in for Google Play services (maps.model): where the map's camera looks from.
 package com.google.android.gms.maps.model;
-public class CameraPosition {
+
+/**
+ * The camera's target, zoom level, tilt and bearing (degrees).
+ */
+public final class CameraPosition {
+
+    public final LatLng target;
+    public final float zoom;
+    public final float tilt;
+    public final float bearing;
+
+    public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
+        this.target = target;
+        this.zoom = zoom;
+        this.tilt = tilt;
+        this.bearing = bearing;
+    }
+
+    @Override
+    public String toString() {
+        return "CameraPosition{target=" + target + ", zoom=" + zoom + ", tilt=" + tilt
+                + ", bearing=" + bearing + "}";
+    }
 }

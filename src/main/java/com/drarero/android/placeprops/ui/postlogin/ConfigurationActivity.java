@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.simonvt.menudrawer.MenuDrawer;
+import net.simonvt.menudrawer.Position;
 
 /**
  * Settings screen with a side menu of four sections. Each section's fragment sits in its own
@@ -82,7 +83,7 @@ public class ConfigurationActivity extends BackgroundInteractionActivity {
         }
 
         // drag mode 0: the content is dragged when the menu opens
-        mMenuDrawer = MenuDrawer.attach(this, 0);
+        mMenuDrawer = MenuDrawer.attach(this, MenuDrawer.Type.BEHIND, Position.LEFT, 0);
 
         // Created here, registered in setupControls and unregistered in onDestroy.
         initUpdateUIBroadcastReceiver();

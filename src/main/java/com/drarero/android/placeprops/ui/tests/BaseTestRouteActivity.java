@@ -10,6 +10,7 @@ import com.drarero.android.placeprops.R;
 import com.drarero.android.placeprops.core.mock.TestLocation;
 import com.drarero.android.placeprops.ui.BaseActivity;
 import com.drarero.android.placeprops.ui.dialog.DialogBuilder;
+import com.drarero.android.placeprops.ui.dialog.InfoDialogBuilder;
 import com.drarero.android.placeprops.utils.DrareroLog;
 import com.drarero.android.placeprops.utils.CollectionUtil;
 
@@ -160,7 +161,7 @@ public abstract class BaseTestRouteActivity extends BaseActivity {
      * The dialog is not cancelable, so the user must dismiss it with a button.
      */
     public void showErrorMessage(String error) {
-        DialogBuilder builder = DialogBuilder.createBuilder(this);
+        InfoDialogBuilder builder = DialogBuilder.createBuilder(this);
         builder.setCancelable(false).setMessage(error).showDialog();
     }
 

@@ -21,6 +21,7 @@ import com.drarero.android.placeprops.core.mock.TestRoutesData;
 import com.drarero.android.placeprops.db.adapter.TestRoutesDBAdapter;
 import com.drarero.android.placeprops.ui.BaseActivity;
 import com.drarero.android.placeprops.ui.adapters.TestRoutesAdapter;
+import com.drarero.android.placeprops.ui.dialog.BaseDialogBuilder;
 import com.drarero.android.placeprops.ui.dialog.DialogBuilder;
 import com.drarero.android.placeprops.utils.DrareroLog;
 
@@ -245,7 +246,7 @@ public class TestRoutesActivity extends BaseActivity {
     private void showMockNotEnabledErrorMessage() {
         // The dialog is not cancelable, so one of the two buttons must be picked. OK dismisses it
         // and opens the system developer settings, started in a new task.
-        DialogBuilder dialog = DialogBuilder.createBuilder(TestRoutesActivity.this)
+        BaseDialogBuilder dialog = DialogBuilder.createBuilder(TestRoutesActivity.this)
                 .setCancelable(false)
                 .setMessage(R.string.allow_mock_locations_are_not_enabled)
                 .setNegativeButtonTitle(R.string.cancel)
