@@ -1,5 +1,6 @@
 package androidTest.com.drarero.android.placeprops.ar.tests;
 
+import android.test.AndroidTestCaseRunner;
 import android.test.suitebuilder.annotation.SmallTest;
 
 import com.drarero.android.placeprops.ar.core.model.ARCategory;
@@ -14,9 +15,12 @@ import java.util.List;
 
 import junit.framework.TestCase;
 
+import org.junit.runner.RunWith;
+
 /**
  * A plain TestCase, so no context is set up for these checks.
  */
+@RunWith(AndroidTestCaseRunner.class)
 public class ARUtilsTestCase extends TestCase {
 
     @SmallTest

@@ -1,15 +1,19 @@
 package androidTest.com.drarero.android.placeprops.ar.tests;
 
+import android.test.AndroidTestCaseRunner;
 import android.test.suitebuilder.annotation.SmallTest;
 
 import com.drarero.android.placeprops.ar.core.model.SelectedActivity;
 
 import junit.framework.TestCase;
 
+import org.junit.runner.RunWith;
+
 /**
  * Pins the defaults of a new SelectedActivity: type and prevType 4, level 100, order 8, and every
  * flag false.
  */
+@RunWith(AndroidTestCaseRunner.class)
 public class SelectedActivityTestCase extends TestCase {
 
     @Override
