@@ -94,20 +94,24 @@ public final class BackendServer {
     private final Object lock = new Object();
     final Store store;
     private final Geonotes geonotes;
-    private final HttpServer server;
-    private final ExecutorService executor;
+    private HttpServer server;
+    private ExecutorService executor;
     private final String baseUrl;
 
     private BackendServer(int port) throws IOException {
         System.setProperty("java.awt.headless", "true");
         store = new Store();
         geonotes = new Geonotes(this);
+        listen(port);
+        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    private void listen(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.createContext("/", this::handle);
         server.start();
-        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     /** Starts a server on 127.0.0.1; port 0 picks a free one. */
@@ -119,9 +123,15 @@ public final class BackendServer {
         return baseUrl;
     }
 
+    /** Closes the port: connections are refused, as by a server that is down. */
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
+    }
+
+    /** Serves again on the same port after stop(), with the state it had. */
+    public void restart() throws IOException {
+        listen(java.net.URI.create(baseUrl).getPort());
     }
 
     public static void main(String[] args) throws IOException {
@@ -444,7 +454,7 @@ public final class BackendServer {
         for (Long timestamp : u.points.keySet()) {
             days.add(timestamp / 86_400_000L);
         }
-        SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         Calendar next = Calendar.getInstance(TimeZone.getTimeZone("UTC"), Locale.US);
         next.set(Calendar.DAY_OF_MONTH, 1);

@@ -188,7 +188,7 @@ final class Geonotes {
         n.openText = r.get("open_text") == null ? "" : r.get("open_text");
         n.id = nextNoteId++;
         n.ownerId = u.id;
-        n.urlHash = server.store.hex(5);
+        n.urlHash = server.store.hex(3);
         for (Map<String, Request.Field> group : r.groups("attr_people[]")) {
             Person p = newPerson(n);
             setPerson(p, text(group, "name"), text(group, "job"), text(group, "hometown"), text(group, "birthday"), text(group, "note"));

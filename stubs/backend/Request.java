@@ -64,14 +64,19 @@ final class Request {
         }
     }
 
-    /** The first value sent under name, or null. */
+    /**
+     * The last value sent under name, or null. A request the client executes again after a
+     * re-login carries its fields twice, the renewed session_id last; Rails-style servers read
+     * the last one.
+     */
     String get(String name) {
+        String value = null;
         for (Field f : fields) {
             if (f.name.equals(name) && !f.isFile()) {
-                return f.value;
+                value = f.value;
             }
         }
-        return null;
+        return value;
     }
 
     boolean has(String name) {

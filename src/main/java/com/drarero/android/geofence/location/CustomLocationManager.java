@@ -41,6 +41,8 @@ public class CustomLocationManager extends BaseLocationManager {
 
     public CustomLocationManager(final Context context) {
         this(context, new LocationApiClientWrapper(context));
+        // The wrapper made here has no other user, so this manager takes its connection callbacks.
+        ((LocationApiClientWrapper) getApiClientHolder()).addUser(this);
     }
 
     public CustomLocationManager(final Context context,

@@ -60,6 +60,8 @@ public class GoogleSevicesLocationManager extends BaseLocationManager implements
 	 */
 	public GoogleSevicesLocationManager(Context context) {
 		this(context, new LocationApiClientWrapper(context));
+		// The wrapper made here has no other user, so this manager listens to its connection.
+		((LocationApiClientWrapper) getApiClientHolder()).addUser(this);
 
 	}
 	

@@ -1,11 +1,13 @@
 package com.drarero.android.geofence.sampling.gpsrequest;
 
 import android.content.Context;
+import android.location.GnssStatus;
 import android.location.GpsSatellite;
 import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
@@ -126,17 +128,37 @@ public class GPSLocationRequester {
 	private class GPSSamplingTask implements LocationListener, GpsStatus.Listener {
 		private ISamplingResultCallback mCallback;
 		private List<Satellite> mSatellites = new ArrayList<Satellite>();
+		private final GnssStatus.Callback mGnssCallback = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+				? new GnssStatus.Callback() {
+					@Override
+					public void onSatelliteStatusChanged(GnssStatus status) {
+						List<Satellite> satellites = new ArrayList<Satellite>();
+						for (int i = 0; i < status.getSatelliteCount(); i++) {
+							satellites.add(new Satellite(status.getSvid(i), status.getCn0DbHz(i)));
+						}
+						mSatellites = satellites;
+					}
+				} : null;
 
 		public void execute(ISamplingResultCallback cb) {
 			mCallback = cb;
-			mLocationManager.addGpsStatusListener(this);
+			// Newer platforms refuse the GpsStatus API; GnssStatus (API 24) gives the same satellites.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+				mLocationManager.registerGnssStatusCallback(mGnssCallback, mHandler);
+			} else {
+				mLocationManager.addGpsStatusListener(this);
+			}
 			mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this,
 					mHandler.getLooper());
 		}
 
 		public void release() {
 			mLocationManager.removeUpdates(this);
-			mLocationManager.removeGpsStatusListener(this);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+				mLocationManager.unregisterGnssStatusCallback(mGnssCallback);
+			} else {
+				mLocationManager.removeGpsStatusListener(this);
+			}
 		}
 
 		@Override

@@ -1,6 +1,7 @@
 package com.drarero.android.placeprops.core.mock;
 
 import android.content.Context;
+import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
 import android.location.LocationProvider;
@@ -43,7 +44,7 @@ public class MockLocationProvider {
 		DrareroLog.d(TAG,"start");
 		// Arguments after the name follow the platform's addTestProvider order: network,
 		// satellite, cell, monetary cost, altitude, speed, bearing, power requirement, accuracy.
-		mLocationManager.addTestProvider(mProviderName, false, false, true, false, true, true, true, 0, 5);
+		mLocationManager.addTestProvider(mProviderName, false, false, true, false, true, true, true, Criteria.POWER_LOW, Criteria.ACCURACY_FINE);
 		mLocationManager.setTestProviderEnabled(mProviderName, true);
 		// Status is set for the GPS provider name, not for mProviderName.
 		mLocationManager.setTestProviderStatus(LocationManager.GPS_PROVIDER,LocationProvider.AVAILABLE, null, System.currentTimeMillis());

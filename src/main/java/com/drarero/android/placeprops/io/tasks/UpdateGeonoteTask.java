@@ -95,13 +95,15 @@ public class UpdateGeonoteTask extends BaseGeonoteTask<String> {
 			public void onExpectationFailed() {
 				super.onExpectationFailed();
 				// Fetches the current lock version for this geonote. -1 means the fetch failed and
-				// is reported as unauthorized. Any other value is stored on mGeonote.
+				// is reported as unauthorized. Any other value is stored on mGeonote and the
+				// listener's lock version state is flagged.
 				int lockVersion = LockVersionUtil.requestGeonoteLockVersion(mGeonote.getId(),mContext,this);
 				if (-1 == lockVersion) {
 					result.setStatus(R.string.server_unauthorized_text);
 				}
 				else {
 					mGeonote.setLockVersion(lockVersion);
+					UpdateGeonoteTask.this.getListener().setLockVersionState(true);
 				}
 			}
 

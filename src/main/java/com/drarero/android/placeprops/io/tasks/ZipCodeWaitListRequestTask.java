@@ -32,17 +32,16 @@ public class ZipCodeWaitListRequestTask extends BaseAsyncTask<Void, Void, Boolea
             @Override
             public void onSuccess(PostZipCodeInWaitListResponse data) {
                 super.onSuccess(data);
-                // Success is reported only through setExecuteState; failures keep the default FAIL
-                // state.
+                // Failures keep the default FAIL state and a false result.
                 setExecuteState(BaseAsyncTask.SUCCESS);
+                result.setStatus(true);
             }
         };
         PostZipCodeInWaitListResponseHandler handler = new PostZipCodeInWaitListResponseHandler(responseListener);
 
         PostZipCodeInWaitListHttpRequest httpRequest = new PostZipCodeInWaitListHttpRequest(handler, email, mZipCode);
         httpRequest.execute();
-        // No callback here writes to result, so this returns BooleanResult's initial value;
-        // callers should read the execute state instead.
+        // True once the server added the address to the wait list.
         return result.getResult();
     }
 

@@ -238,7 +238,7 @@ public class SettingsActivity extends TaskConsumeActivity {
 		// logged-as views are refreshed before checking the result.
 		if ((requestCode == 21) || (requestCode == 22) ) {
 			
-			if (requestCode == 100000001) {
+			if (resultCode == 100000001) {
 				DrareroLog.i("Result","sett finish");
 				setResult(100000001);
 				finish();

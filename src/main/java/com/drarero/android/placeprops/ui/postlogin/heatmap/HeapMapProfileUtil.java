@@ -25,7 +25,7 @@ public class HeapMapProfileUtil {
         Boolean isProfileExist = false;
         HeatmapProfile result = dbAdapter.getUserHeatmapProfile(respondendId, isProfileExist);
 
-        if (!isProfileExist) {
+        if (result.getRespondentId() == null) {
             result = new HeatmapProfile(respondendId);
             dbAdapter.createProfile(result);
         }

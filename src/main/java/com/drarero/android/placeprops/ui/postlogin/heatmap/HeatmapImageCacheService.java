@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.drarero.android.placeprops.core.SessionManager;
@@ -394,7 +395,7 @@ public class HeatmapImageCacheService extends Service {
 								"com.drarero.android.heatmap.downloaded.action");
 						DrareroLog.d("HeatmapImageUrlHandler", 
 							"Send heatmap image downloaded broadcast");
-						cacheService.sendBroadcast(heatmapImageDownloadIntent);
+						LocalBroadcastManager.getInstance(cacheService).sendBroadcast(heatmapImageDownloadIntent);
 					}
 					break;
 			}

@@ -1,0 +1,57 @@
+package com.drarero.android.geofence.location;
+
+import static org.junit.Assert.assertEquals;
+
+import android.location.Location;
+
+import com.drarero.android.placeprops.core.testing.Background;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Job 75: the location helpers built from a context alone (as the geonote, privacy zone and
+ * registration screens build them) get their fix from the fused provider once connected, well
+ * before the 30 s last-known-location fallback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CustomLocationManagerTest {
+
+    @Before
+    public void setUp() {
+        Background.freshProcess();
+    }
+
+    private static Location locate(BaseLocationManager manager) {
+        final Location[] got = new Location[1];
+        manager.getLocation(new BaseLocationManager.SimpleLocationListener() {
+            @Override
+            public void gotLocation(Location location) {
+                got[0] = location;
+            }
+        });
+        Background.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Background.locations().simulateLocation(Background.gpsFix(46.7298, -117.1817, 8f));
+                return got[0] != null;
+            }
+        });
+        manager.close();
+        return got[0];
+    }
+
+    @Test
+    public void customManagerGetsFusedFix() {
+        assertEquals(46.7298, locate(new CustomLocationManager(Background.app())).getLatitude(), 1e-6);
+    }
+
+    @Test
+    public void googleServicesManagerGetsFusedFix() {
+        assertEquals(46.7298, locate(new GoogleSevicesLocationManager(Background.app())).getLatitude(), 1e-6);
+    }
+}

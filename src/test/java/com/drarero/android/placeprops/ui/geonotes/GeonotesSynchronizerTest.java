@@ -1,0 +1,42 @@
+package com.drarero.android.placeprops.ui.geonotes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.drarero.android.placeprops.R;
+import com.drarero.android.placeprops.core.SessionManager;
+import com.drarero.android.placeprops.db.adapter.GeoNotesDBAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class GeonotesSynchronizerTest {
+
+    /**
+     * Job 28: the map's sync stores the server's props in geonotes_table; after a prop is deleted
+     * on the server, the refresh button removes its row.
+     */
+    @Test
+    public void syncMergesPropsPeopleAndDeletions() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        GeoTestSupport.signIn(app);
+        final int kept = GeoTestSupport.createOnServer("Bakery", 40.0, -75.0).get("id").getAsInt();
+        final int gone = GeoTestSupport.createOnServer("Kiosk", 40.1, -75.1).get("id").getAsInt();
+        final long user = SessionManager.getInstance().getUserId();
+
+        GeoNotesActivity activity = Robolectric.buildActivity(GeoNotesActivity.class).setup().get();
+        assertTrue(GeoTestSupport.waitFor(() -> new GeoNotesDBAdapter().queryGeonotes(user).size() == 2));
+        assertEquals("Bakery", new GeoNotesDBAdapter().queryGeonotes(user).get(kept).getName());
+
+        GeoTestSupport.call("DELETE", "geonotes/" + gone);
+        activity.findViewById(R.id.refetch).performClick();
+        assertTrue(GeoTestSupport.waitFor(() -> !new GeoNotesDBAdapter().queryGeonotes(user).containsKey(gone)));
+        assertTrue(new GeoNotesDBAdapter().queryGeonotes(user).containsKey(kept));
+    }
+}

@@ -1,0 +1,46 @@
+package com.drarero.android.placeprops.ui.postlogin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.drarero.android.placeprops.R;
+import com.drarero.android.placeprops.core.SessionManager;
+import com.drarero.android.placeprops.db.adapter.UserDBAdapter;
+import com.drarero.android.placeprops.helper.LoginHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Change e-mail (job 17): the new address on the server, in memory, in the stored login and in
+ * users_table.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChangeEmailActivityTest {
+
+    @Test
+    public void changesEmailOnServerAndEverywhereLocally() throws Exception {
+        SignedInAccount account = SignedInAccount.signedIn(1);
+        String newEmail = "new." + account.email;
+        ChangeEmailActivity activity = Robolectric.buildActivity(ChangeEmailActivity.class).setup().get();
+
+        ((EditText) activity.findViewById(R.id.new_email_address)).setText(newEmail);
+        ((EditText) activity.findViewById(R.id.new_maill_address_confirm)).setText(newEmail);
+        ((EditText) activity.findViewById(R.id.curent_password)).setText(SignedInAccount.PASSWORD);
+        activity.findViewById(R.id.set_new_mail_button).performClick();
+        String success = activity.getString(R.string.change_mail_success);
+        SignedInAccount.waitFor(() -> success.equals(SignedInAccount.dialogMessage()));
+
+        assertEquals(200,
+                SignedInAccount.status("signin", "email_address", newEmail, "password", SignedInAccount.PASSWORD));
+        assertEquals(newEmail, SessionManager.getInstance().getRespondent().getRespondentId());
+        assertEquals(newEmail, new LoginHelper(activity).getRespondentId());
+        assertTrue(new UserDBAdapter().queryUserRecord(newEmail).isInitialized());
+        SignedInAccount.confirmDialog();
+        assertTrue(activity.isFinishing());
+    }
+}
