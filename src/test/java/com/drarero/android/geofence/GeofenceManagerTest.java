@@ -11,9 +11,9 @@ import android.os.Looper;
 
 import com.drarero.android.geofence.api.GeofenceTransitionsIntentService;
 import com.drarero.android.geofence.store.SimpleGeofenceStore;
-import com.drarero.android.placeprops.core.service.BackgroundTaskManager;
 import com.drarero.android.placeprops.core.testing.Background;
 import com.drarero.android.placeprops.ui.postlogin.ConsoleActivity;
+import com.drarero.android.placeprops.testsupport.AppProcess;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,11 +38,7 @@ public class GeofenceManagerTest {
 
     @Before
     public void setUp() {
-        Background.freshProcess();
-        Background.signIn();
-        Background.start(BackgroundTaskManager.class,
-                new Intent(Background.app(), BackgroundTaskManager.class));
-        Background.takeStartedServices();
+        Background.freshProcessSignedInWithBackgroundTasks();
     }
 
     private static void sampleTwiceSixMinutesApart(double lat2, double lon2) {
@@ -82,7 +78,7 @@ public class GeofenceManagerTest {
         Intent transition = shadowOf(Background.app()).getNextStartedService();
         assertEquals(GeofenceTransitionsIntentService.class.getName(), transition.getComponent().getClassName());
         Background.start(GeofenceTransitionsIntentService.class, transition);
-        Background.waitFor(new Callable<Boolean>() {
+        AppProcess.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 Background.locations().simulateLocation(Background.gpsFix(LAT + 0.05, LON, 8f));

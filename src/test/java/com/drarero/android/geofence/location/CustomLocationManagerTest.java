@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.location.Location;
 
 import com.drarero.android.placeprops.core.testing.Background;
+import com.drarero.android.placeprops.testsupport.AppProcess;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +35,7 @@ public class CustomLocationManagerTest {
                 got[0] = location;
             }
         });
-        Background.waitFor(new Callable<Boolean>() {
+        AppProcess.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 Background.locations().simulateLocation(Background.gpsFix(46.7298, -117.1817, 8f));

@@ -3,13 +3,11 @@ package com.drarero.android.geofence.service;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.location.GnssStatus;
 import android.location.LocationManager;
 import android.os.Looper;
 
 import com.drarero.android.geofence.sampling.SamplingSettings;
-import com.drarero.android.placeprops.core.service.BackgroundTaskManager;
 import com.drarero.android.placeprops.core.testing.Background;
 
 import org.junit.Before;
@@ -29,11 +27,7 @@ public class GpsSamplingServiceTest {
 
     @Before
     public void setUp() {
-        Background.freshProcess();
-        Background.signIn();
-        Background.start(BackgroundTaskManager.class,
-                new Intent(Background.app(), BackgroundTaskManager.class));
-        Background.takeStartedServices();
+        Background.freshProcessSignedInWithBackgroundTasks();
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.drarero.android.placeprops.PlacePropsApplication;
 import com.drarero.android.placeprops.R;
 import com.drarero.android.placeprops.core.SessionManager;
 import com.drarero.android.placeprops.core.UserSettingsUpdater;
@@ -28,10 +27,10 @@ import com.drarero.android.placeprops.io.tasks.SignUpTask;
 import com.drarero.android.placeprops.io.tasks.base.ExecuteListener;
 import com.drarero.android.placeprops.io.tasks.interfaces.IGeoNoteLockVersionRequestBasicListener;
 import com.drarero.android.placeprops.io.tasks.request.GeonoteLockVersionRequest;
+import com.drarero.android.placeprops.testsupport.AppProcess;
 import com.drarero.android.placeprops.testsupport.Backend;
 import com.drarero.android.placeprops.ui.prelogin.WelcomeBackActivity;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -57,13 +56,8 @@ public class BackendIoTest {
 
     @Before
     public void setUp() throws Exception {
-        Backend.server();
+        AppProcess.fresh();
         mContext = RuntimeEnvironment.getApplication();
-        // The app's statics outlive a test's Application under Robolectric; a new process would
-        // start with a SessionManager of its own Application.
-        Field sessionManager = PlacePropsApplication.class.getDeclaredField("sSessionManager");
-        sessionManager.setAccessible(true);
-        sessionManager.set(null, SessionManager.getNewInstance(mContext));
         mEmail = "io" + System.nanoTime() + "_" + sCount.incrementAndGet() + "@example.com";
     }
 

@@ -9,9 +9,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.drarero.android.placeprops.ar.store.ARSettings;
-import com.drarero.android.placeprops.core.service.BackgroundTaskManager;
 import com.drarero.android.placeprops.core.service.UploadService;
 import com.drarero.android.placeprops.core.testing.Background;
+import com.drarero.android.placeprops.testsupport.AppProcess;
 import com.google.android.gms.location.ActivityRecognitionResult;
 import com.google.android.gms.location.DetectedActivity;
 
@@ -35,11 +35,7 @@ public class DetectedActivitiesIntentServiceTest {
 
     @Before
     public void setUp() {
-        Background.freshProcess();
-        Background.signIn();
-        Background.start(BackgroundTaskManager.class,
-                new Intent(Background.app(), BackgroundTaskManager.class));
-        Background.takeStartedServices();
+        Background.freshProcessSignedInWithBackgroundTasks();
     }
 
     /** One activity result, as the activity updates PendingIntent carries it. */
@@ -51,7 +47,7 @@ public class DetectedActivitiesIntentServiceTest {
                 new Intent(Background.app(), DetectedActivitiesIntentService.class)
                         .putExtra("com.google.android.location.internal.EXTRA_ACTIVITY_RESULT", result));
         // The service stops itself once the result is handed on; the main looper then delivers it.
-        Background.waitFor(new Callable<Boolean>() {
+        AppProcess.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return shadowOf(service).isStoppedBySelf();

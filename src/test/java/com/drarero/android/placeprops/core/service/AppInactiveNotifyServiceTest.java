@@ -8,12 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.drarero.android.placeprops.R;
 import com.drarero.android.placeprops.core.testing.Background;
 import com.drarero.android.placeprops.ui.prelogin.SplashScreenActivity;
+import com.drarero.android.placeprops.testsupport.AppProcess;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,11 +35,7 @@ public class AppInactiveNotifyServiceTest {
 
     @Before
     public void setUp() {
-        Background.freshProcess();
-        Background.signIn();
-        Background.start(BackgroundTaskManager.class,
-                new Intent(Background.app(), BackgroundTaskManager.class));
-        Background.takeStartedServices();
+        Background.freshProcessSignedInWithBackgroundTasks();
     }
 
     private static ShadowAlarmManager.ScheduledAlarm reminder() {
@@ -56,7 +52,7 @@ public class AppInactiveNotifyServiceTest {
         final long sent = System.currentTimeMillis();
         Background.fireAlarm(UploadService.class);
         Background.runOnly(UploadService.class);
-        Background.waitFor(new Callable<Boolean>() {
+        AppProcess.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return reminder() != null;

@@ -32,10 +32,7 @@ public class SamplingDutyServiceTest {
 
     @Before
     public void setUp() {
-        Background.freshProcess();
-        Background.signIn();
-        Background.start(BackgroundTaskManager.class,
-                new Intent(Background.app(), BackgroundTaskManager.class));
+        Background.freshProcessSignedInWithBackgroundTasks();
         battery(80);
         Background.takeStartedServices();
     }

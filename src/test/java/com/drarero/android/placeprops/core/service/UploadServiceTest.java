@@ -15,6 +15,7 @@ import com.drarero.android.placeprops.core.SessionManager;
 import com.drarero.android.placeprops.core.service.upload.UploadManager;
 import com.drarero.android.placeprops.core.testing.Background;
 import com.drarero.android.placeprops.testsupport.Backend;
+import com.drarero.android.placeprops.testsupport.AppProcess;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,7 +53,7 @@ public class UploadServiceTest {
 
         Background.fireAlarm(UploadService.class);
         Background.runStartedServices();
-        Background.waitFor(new Callable<Boolean>() {
+        AppProcess.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return Backend.server().getGpsPointCount(mEmail) == 1
@@ -85,7 +86,7 @@ public class UploadServiceTest {
         new UploadManager(Background.app()).setUploadingWhileOnRoaming(true);
         Background.fireAlarm(UploadService.class);
         Background.runOnly(UploadService.class);
-        Background.waitFor(new Callable<Boolean>() {
+        AppProcess.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return profileRow().contains("1|300");

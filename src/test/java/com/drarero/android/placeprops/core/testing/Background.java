@@ -10,28 +10,20 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.drarero.android.placeprops.core.SessionManager;
-import com.drarero.android.placeprops.core.model.User;
-import com.drarero.android.placeprops.helper.LoginHelper;
-import com.drarero.android.placeprops.io.tasks.LoginTask;
-import com.drarero.android.placeprops.io.tasks.base.ExecuteListener;
-import com.drarero.android.placeprops.testsupport.Backend;
+import com.drarero.android.placeprops.core.service.BackgroundTaskManager;
+import com.drarero.android.placeprops.testsupport.AppProcess;
+import com.drarero.android.placeprops.testsupport.AppSignIn;
+import com.drarero.android.placeprops.testsupport.BackendForm;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -58,51 +50,21 @@ public final class Background {
         return RuntimeEnvironment.getApplication();
     }
 
-    /**
-     * The app keeps its managers in static fields that outlive the Application of a test; they
-     * are dropped so each test builds them on its own Application, as a fresh process would.
-     */
+    /** A fresh process (see AppProcess.fresh), with no service running yet. */
     public static void freshProcess() {
-        Backend.server();
+        AppProcess.fresh();
         sServices.clear();
-        String[][] fields = {
-                {"android.support.v4.content.LocalBroadcastManager", "mInstance"},
-                {"com.drarero.android.placeprops.PlacePropsApplication", "sSessionManager"},
-                {"com.drarero.android.placeprops.PlacePropsApplication", "sLocationCache"},
-                {"com.drarero.android.placeprops.PlacePropsApplication", "sGeonoteManager"},
-                {"com.drarero.android.geofence.GeofenceApplication", "sAlarmUtil"},
-                {"com.drarero.android.geofence.GeofenceApplication", "sLocationRecorder"},
-                {"com.drarero.android.placeprops.db.adapter.DBWrapper", "sDBWrapper"},
-                {"com.drarero.android.placeprops.core.status.RadioStateMonitor", "sRadioStateMonitor"},
-                {"com.drarero.android.placeprops.utils.GPSStatusReportManager", "sInstance"},
-                {"com.drarero.android.placeprops.util.analytics.foreground.ForegroundManager", "sInstance"},
-                {"com.drarero.android.placeprops.ui.postlogin.heatmap.HeatmapCacheManager", "sInstance"},
-                {"com.drarero.android.placeprops.helper.geonote.GeonoteDBHelper", "sGeonoteDBHelper"},
-        };
-        try {
-            for (String[] f : fields) {
-                Field field = Class.forName(f[0]).getDeclaredField(f[1]);
-                field.setAccessible(true);
-                field.set(null, null);
-            }
-            Class<?> battery = Class.forName("com.drarero.android.placeprops.core.receiver.BatteryStatusBroadcastReceiver");
-            setStatic(battery, "mBatteryLevel", 5);
-            setStatic(battery, "mIsCharging", false);
-            // The activity filter and AR settings are built once per class load.
-            Class<?> arData = Class.forName("com.drarero.android.placeprops.ar.core.model.ARData");
-            setStatic(arData, "sFilter", new com.drarero.android.placeprops.ar.core.ActivityFilter(app()));
-            setStatic(arData, "sSettings", new com.drarero.android.placeprops.ar.store.ARSettings(app()));
-            setStatic(Class.forName("com.drarero.android.placeprops.ar.core.MovementTypeVerifier"), "sSettings",
-                    new com.drarero.android.placeprops.ar.store.ARSettings(app()));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
+    /**
+     * A fresh process with a signed-in user (see signIn) whose BackgroundTaskManager has been
+     * started as the app starts it; the services it asked for are taken off the queue.
+     */
+    public static void freshProcessSignedInWithBackgroundTasks() {
+        freshProcess();
+        signIn();
+        start(BackgroundTaskManager.class, new Intent(app(), BackgroundTaskManager.class));
+        takeStartedServices();
     }
 
     /** A new e-mail address each call: the server lives as long as the test JVM. */
@@ -116,24 +78,13 @@ public final class Background {
      */
     public static String signIn() {
         String email = newEmail();
-        post("signup", "email_address=" + enc(email) + "&password=" + PASSWORD
-                + "&invite_code=12345&zip_code=99163");
-        User respondent = new User(email);
-        respondent.setPassword(PASSWORD);
-        SessionManager.getInstance().setRespondent(respondent);
-        final boolean[] done = new boolean[1];
-        new LoginTask(app(), new ExecuteListener<String>() {
-            @Override
-            public void onExecute(String data) {
-                done[0] = true;
-            }
-        }, null, new LoginHelper(app()), email, PASSWORD, true).execute();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return done[0];
-            }
-        });
+        try {
+            BackendForm.post("signup", "email_address", email, "password", PASSWORD,
+                    "invite_code", "12345", "zip_code", "99163");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        AppSignIn.throughLoginTask(email, PASSWORD);
         if (SessionManager.getInstance().getSessionId() == null
                 || !SessionManager.getInstance().isWSUOptIn()) {
             throw new AssertionError("sign-in failed");
@@ -141,49 +92,6 @@ public final class Background {
         // The sign-in's own heartbeat (GPS status report) is not what the tests look at.
         takeStartedServices();
         return email;
-    }
-
-    private static String enc(String s) {
-        try {
-            return URLEncoder.encode(s, "UTF-8");
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static void post(String path, String form) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(
-                    System.getProperty("placeprops.base_url") + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.ISO_8859_1));
-            }
-            if (c.getResponseCode() != 200) {
-                throw new AssertionError(path + " answered " + c.getResponseCode());
-            }
-            c.disconnect();
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Runs the main looper until the condition holds; at most about 10 s. */
-    public static void waitFor(Callable<Boolean> condition) {
-        try {
-            for (int i = 0; i < 200; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (condition.call()) {
-                    return;
-                }
-                Thread.sleep(50);
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        throw new AssertionError("timed out");
     }
 
     /** Starts a service as startService does, and returns it. */

@@ -8,11 +8,11 @@ import android.content.Intent;
 
 import com.drarero.android.placeprops.PlacePropsApplication;
 import com.drarero.android.placeprops.core.SessionManager;
-import com.drarero.android.placeprops.core.service.BackgroundTaskManager;
 import com.drarero.android.placeprops.core.service.UploadService;
 import com.drarero.android.placeprops.core.service.upload.HBPriority;
 import com.drarero.android.placeprops.core.task.UploadTask;
 import com.drarero.android.placeprops.core.testing.Background;
+import com.drarero.android.placeprops.testsupport.AppProcess;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,15 +30,11 @@ public class RequestControllerTest {
 
     @Before
     public void setUp() {
-        Background.freshProcess();
-        Background.signIn();
-        Background.start(BackgroundTaskManager.class,
-                new Intent(Background.app(), BackgroundTaskManager.class));
-        Background.takeStartedServices();
+        Background.freshProcessSignedInWithBackgroundTasks();
         // The first heartbeat brings the server's settings (max_requests_per_minute 10).
         Background.fireAlarm(UploadService.class);
         Background.runOnly(UploadService.class);
-        Background.waitFor(new Callable<Boolean>() {
+        AppProcess.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return SessionManager.getInstance().getRespondent().getProfile().getProfileNo() == 1;
@@ -54,7 +50,7 @@ public class RequestControllerTest {
                     "Privacy zone test", HBPriority.NORMAL, null));
         }
         final Intent[] high = new Intent[1];
-        Background.waitFor(new Callable<Boolean>() {
+        AppProcess.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 Intent intent;

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.drarero.android.placeprops.R;
+import com.drarero.android.placeprops.testsupport.AppProcess;
 import com.drarero.android.placeprops.ui.geonotes.attributes.AddPersonActivity;
 import com.google.gson.JsonObject;
 
@@ -50,7 +51,7 @@ public class AddPersonActivityTest {
         ((EditText) mPerson.findViewById(R.id.hometown)).setText("Dover");
         mPerson.findViewById(R.id.save_button).performClick();
 
-        assertTrue(GeoTestSupport.waitFor(() -> mPerson.isFinishing()));
+        assertTrue(AppProcess.becomesTrue(() -> mPerson.isFinishing()));
         JsonObject people = GeoTestSupport.call("GET", "geonotes/" + mId).getAsJsonObject("people");
         assertEquals(1, people.size());
         JsonObject ann = people.entrySet().iterator().next().getValue().getAsJsonObject();

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.drarero.android.placeprops.R;
+import com.drarero.android.placeprops.testsupport.AppProcess;
 import com.drarero.android.placeprops.ui.geonotes.attributes.AddTextAttributeActivity;
 
 import org.junit.Test;
@@ -36,7 +37,7 @@ public class AddTextAttributeActivityTest {
         ((EditText) text.findViewById(R.id.text)).setText("Open until nine");
         text.findViewById(R.id.save_button).performClick();
 
-        assertTrue(GeoTestSupport.waitFor(() -> text.isFinishing()));
+        assertTrue(AppProcess.becomesTrue(() -> text.isFinishing()));
         assertEquals("Open until nine", GeoTestSupport.call("GET", "geonotes/" + id)
                 .getAsJsonObject("geonote").get("open_text").getAsString());
     }

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.drarero.android.placeprops.R;
 import com.drarero.android.placeprops.core.SessionManager;
 import com.drarero.android.placeprops.db.adapter.GeoNotesDBAdapter;
+import com.drarero.android.placeprops.testsupport.AppProcess;
 import com.drarero.android.placeprops.ui.geonotes.attributes.AddPersonActivity;
 import com.drarero.android.placeprops.ui.geonotes.misc.GeonoteAction;
 import com.google.gson.JsonObject;
@@ -49,7 +50,7 @@ public class CreateGeoNoteActivityTest {
     public void createSendsPropToServer() throws Exception {
         final CreateGeoNoteActivity activity = create("Blue bench");
 
-        assertTrue(GeoTestSupport.waitFor(() -> activity.isFinishing()));
+        assertTrue(AppProcess.becomesTrue(() -> activity.isFinishing()));
         JsonObject list = GeoTestSupport.serverList();
         assertEquals(1, list.size());
         JsonObject note = list.entrySet().iterator().next().getValue().getAsJsonObject();
@@ -77,7 +78,7 @@ public class CreateGeoNoteActivityTest {
         ((EditText) activity.findViewById(R.id.title_edittext)).setText("Studio");
         activity.findViewById(R.id.create_note_button).performClick();
 
-        assertTrue(GeoTestSupport.waitFor(() -> activity.isFinishing()));
+        assertTrue(AppProcess.becomesTrue(() -> activity.isFinishing()));
         String id = GeoTestSupport.serverList().entrySet().iterator().next().getKey();
         JsonObject people = GeoTestSupport.call("GET", "geonotes/" + id).getAsJsonObject("people");
         assertEquals(1, people.size());
@@ -92,8 +93,8 @@ public class CreateGeoNoteActivityTest {
         GeoTestSupport.setOnline(mApp, false);
         final CreateGeoNoteActivity activity = create("Offline well");
 
-        assertTrue(GeoTestSupport.waitFor(() -> mApp.getString(R.string.locally_saved_prop_request_text)
-                .equals(GeoTestSupport.dialogMessage())));
+        assertTrue(AppProcess.becomesTrue(() -> mApp.getString(R.string.locally_saved_prop_request_text)
+                .equals(AppProcess.dialogMessage())));
         GeoTestSupport.clickDialogPositive();
         assertTrue(activity.isFinishing());
         assertEquals(GeonoteAction.CREATED.getCode(), shadowOf(activity).getResultCode());
@@ -101,11 +102,11 @@ public class CreateGeoNoteActivityTest {
 
         GeoTestSupport.setOnline(mApp, true);
         Robolectric.buildActivity(GeoNotesActivity.class).setup();
-        assertTrue(GeoTestSupport.waitFor(() -> GeoTestSupport.serverList().size() == 1));
+        assertTrue(AppProcess.becomesTrue(() -> GeoTestSupport.serverList().size() == 1));
         JsonObject note = GeoTestSupport.serverList().entrySet().iterator().next().getValue().getAsJsonObject();
         assertEquals("Offline well", note.get("name").getAsString());
         // Pushed before the list was fetched, so the same sync stores it as a server prop.
         final long user = SessionManager.getInstance().getUserId();
-        assertTrue(GeoTestSupport.waitFor(() -> new GeoNotesDBAdapter().queryGeonotes(user).containsKey(note.get("id").getAsInt())));
+        assertTrue(AppProcess.becomesTrue(() -> new GeoNotesDBAdapter().queryGeonotes(user).containsKey(note.get("id").getAsInt())));
     }
 }

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.widget.EditText;
 
 import com.drarero.android.placeprops.R;
+import com.drarero.android.placeprops.testsupport.AppProcess;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -37,8 +38,8 @@ public class EnterPropIdActivityTest {
         }
         activity.findViewById(R.id.add_prop_button).performClick();
 
-        assertTrue(GeoTestSupport.waitFor(() -> GeoTestSupport.dialogMessage() != null
-                && GeoTestSupport.dialogMessage().contains("Old mill")));
+        assertTrue(AppProcess.becomesTrue(() -> AppProcess.dialogMessage() != null
+                && AppProcess.dialogMessage().contains("Old mill")));
         GeoTestSupport.clickDialogPositive();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(shared.get("id").getAsInt(),

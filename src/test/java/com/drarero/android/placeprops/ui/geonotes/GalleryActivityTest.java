@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.drarero.android.placeprops.R;
 import com.drarero.android.placeprops.io.util.JsonUtil;
+import com.drarero.android.placeprops.testsupport.AppProcess;
 import com.drarero.android.placeprops.ui.gallery.GalleryActivity;
 
 import org.junit.Before;
@@ -54,7 +55,7 @@ public class GalleryActivityTest {
     public void flungPhotoIsDeleted() throws Exception {
         upload();
         GeoNoteDetailsActivity details = GeoTestSupport.openDetailsFromMap("Park");
-        assertTrue(GeoTestSupport.waitFor(() -> {
+        assertTrue(AppProcess.becomesTrue(() -> {
             details.findViewById(R.id.delete_image_layout).performClick();
             return shadowOf(details).peekNextStartedActivity() != null;
         }));
@@ -66,7 +67,7 @@ public class GalleryActivityTest {
         GeoTestSupport.clickDialogPositive();
         gallery.onBackPressed();
 
-        assertTrue(GeoTestSupport.waitFor(() -> gallery.isFinishing()));
+        assertTrue(AppProcess.becomesTrue(() -> gallery.isFinishing()));
         assertEquals(0, images());
     }
 
@@ -79,7 +80,7 @@ public class GalleryActivityTest {
                 .putExtra("select_mode", false).putExtra("geonote_id", mId);
         final GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
         gallery.onBackPressed();
-        assertTrue(GeoTestSupport.waitFor(() -> gallery.isFinishing()));
+        assertTrue(AppProcess.becomesTrue(() -> gallery.isFinishing()));
     }
 
     /** A quick sideways swipe over the first row. */

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.drarero.android.placeprops.R;
+import com.drarero.android.placeprops.testsupport.AppProcess;
 import com.drarero.android.placeprops.ui.geonotes.misc.GeonoteAction;
 import com.drarero.android.placeprops.util.config.AppConfig;
 import com.google.gson.JsonObject;
@@ -42,7 +43,7 @@ public class GeoNoteDetailsActivityTest {
 
         save(details, "Fountain square");
 
-        assertTrue(GeoTestSupport.waitFor(() -> details.isFinishing()));
+        assertTrue(AppProcess.becomesTrue(() -> details.isFinishing()));
         assertEquals(GeonoteAction.UPDATED.getCode(), shadowOf(details).getResultCode());
         assertEquals("Fountain square", name(id));
     }
@@ -55,16 +56,16 @@ public class GeoNoteDetailsActivityTest {
         GeoTestSupport.call("PUT", "geonotes/" + id, "name", "Gate (theirs)", "lock_version", "0");
 
         save(details, "Gate (mine)");
-        assertTrue(GeoTestSupport.waitFor(() -> mApp.getString(R.string.data_was_not_saved_lock_version_text_attribute)
-                .equals(GeoTestSupport.dialogMessage())));
+        assertTrue(AppProcess.becomesTrue(() -> mApp.getString(R.string.data_was_not_saved_lock_version_text_attribute)
+                .equals(AppProcess.dialogMessage())));
         assertEquals("Gate (theirs)", name(id));
         assertFalse(details.isFinishing());
 
         GeoTestSupport.clickDialogPositive();
         final EditText title = (EditText) details.findViewById(R.id.title_edittext);
-        assertTrue(GeoTestSupport.waitFor(() -> "Gate (theirs)".equals(title.getText().toString())));
+        assertTrue(AppProcess.becomesTrue(() -> "Gate (theirs)".equals(title.getText().toString())));
         save(details, "Gate (mine)");
-        assertTrue(GeoTestSupport.waitFor(() -> details.isFinishing()));
+        assertTrue(AppProcess.becomesTrue(() -> details.isFinishing()));
         assertEquals("Gate (mine)", name(id));
     }
 
@@ -105,7 +106,7 @@ public class GeoNoteDetailsActivityTest {
         GeoTestSupport.clickListRow(mApp.getString(R.string.unshare_prop));
         GeoTestSupport.clickDialogPositive();
         GeoTestSupport.login(mApp, memberEmail);
-        assertTrue(GeoTestSupport.waitFor(() -> GeoTestSupport.serverList().size() == 0));
+        assertTrue(AppProcess.becomesTrue(() -> GeoTestSupport.serverList().size() == 0));
     }
 
     /** Job 36: navigation opens maps.google.com with the prop's position as destination. */
@@ -127,7 +128,7 @@ public class GeoNoteDetailsActivityTest {
         details.findViewById(R.id.edit_details_button).performClick();
         GeoTestSupport.clickListRow(mApp.getString(rowLabel));
         GeoTestSupport.clickDialogPositive();
-        assertTrue(GeoTestSupport.waitFor(() -> details.isFinishing()));
+        assertTrue(AppProcess.becomesTrue(() -> details.isFinishing()));
         assertEquals(GeonoteAction.DELETED.getCode(), shadowOf(details).getResultCode());
     }
 

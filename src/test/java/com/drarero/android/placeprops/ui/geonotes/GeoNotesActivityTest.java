@@ -20,6 +20,7 @@ import android.widget.ListView;
 import com.drarero.android.placeprops.R;
 import com.drarero.android.placeprops.core.service.BackgroundTaskManager;
 import com.drarero.android.placeprops.io.response.model.Geonote;
+import com.drarero.android.placeprops.testsupport.AppProcess;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -58,7 +59,7 @@ public class GeoNotesActivityTest {
         GeoNotesActivity activity = Robolectric.buildActivity(GeoNotesActivity.class).setup().get();
         final GoogleMap map = map(activity);
 
-        assertTrue(GeoTestSupport.waitFor(() -> titles(map).contains("Old oak") && titles(map).contains("Red door")));
+        assertTrue(AppProcess.becomesTrue(() -> titles(map).contains("Old oak") && titles(map).contains("Red door")));
         List<String> services = new ArrayList<String>();
         for (Intent i; (i = shadowOf(mApp).getNextStartedService()) != null;) {
             services.add(i.getComponent().getClassName());
@@ -90,7 +91,7 @@ public class GeoNotesActivityTest {
         address.setText("Boston, MA");
         address.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 
-        assertTrue(GeoTestSupport.waitFor(() -> Math.abs(map.getCameraPosition().target.latitude - 42.3576) < 1e-4
+        assertTrue(AppProcess.becomesTrue(() -> Math.abs(map.getCameraPosition().target.latitude - 42.3576) < 1e-4
                 && Math.abs(map.getCameraPosition().target.longitude + 71.0684) < 1e-4));
     }
 
@@ -102,7 +103,7 @@ public class GeoNotesActivityTest {
                 .putLong("rta_install_date", System.currentTimeMillis() - 15L * 24 * 60 * 60 * 1000).commit();
 
         GeoNotesActivity activity = Robolectric.buildActivity(GeoNotesActivity.class).setup().get();
-        assertEquals(mApp.getString(R.string.rta_dialog_message), GeoTestSupport.dialogMessage());
+        assertEquals(mApp.getString(R.string.rta_dialog_message), AppProcess.dialogMessage());
         ShadowDialog.getLatestDialog().findViewById(R.id.negative).performClick();
 
         Intent store = shadowOf(mApp).getNextStartedActivity();
@@ -151,7 +152,7 @@ public class GeoNotesActivityTest {
         GeoTestSupport.createOnServer("Shop mid", 41.0, -75.0);
         GeoNotesActivity activity = Robolectric.buildActivity(GeoNotesActivity.class).setup().get();
         final GoogleMap map = map(activity);
-        assertTrue(GeoTestSupport.waitFor(() -> titles(map).size() >= 3));
+        assertTrue(AppProcess.becomesTrue(() -> titles(map).size() >= 3));
         map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(40.0, -75.0)));
 
         View handle = activity.findViewById(R.id.show_all_props);
@@ -160,7 +161,7 @@ public class GeoNotesActivityTest {
         handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 100, 0));
         handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 200, 0));
         final ListView list = (ListView) activity.findViewById(R.id.list_sorted_geonotes);
-        assertTrue(GeoTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
+        assertTrue(AppProcess.becomesTrue(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
         assertEquals(Arrays.asList("Cafe near", "Shop mid", "Cafe far"), names(list));
 
         ((EditText) activity.findViewById(R.id.search_alphabetical_field)).setText("caf");

@@ -2,21 +2,19 @@ package com.drarero.android.placeprops.ui.geonotes;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.drarero.android.placeprops.R;
 import com.drarero.android.placeprops.core.SessionManager;
 import com.drarero.android.placeprops.core.model.User;
 import com.drarero.android.placeprops.helper.LoginHelper;
 import com.drarero.android.placeprops.io.LoginManager;
-import com.drarero.android.placeprops.testsupport.Backend;
+import com.drarero.android.placeprops.testsupport.AppProcess;
 import com.drarero.android.placeprops.ui.adapters.DetailsListviewRowActionObject;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -43,8 +41,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Test helper for the geonote screens: a user signed up on the replacement backend and signed in
- * through the app's own login, raw calls to the backend to seed or read its state, and a bounded
- * wait that runs the main looper.
+ * through the app's own login, raw calls to the backend to seed or read its state, and the map's
+ * markers and list dialogs.
  */
 final class GeoTestSupport {
 
@@ -61,9 +59,8 @@ final class GeoTestSupport {
 
     /** As signIn; a valid invite code makes the user opted in. */
     static String signIn(Context context, String inviteCode) throws Exception {
-        Backend.server();
         if (sApp != context.getApplicationContext()) {
-            freshProcess();
+            AppProcess.fresh();
             sApp = context.getApplicationContext();
         }
         String email = "geo" + System.nanoTime() + COUNTER.incrementAndGet() + "@example.com";
@@ -74,26 +71,6 @@ final class GeoTestSupport {
             throw new IllegalStateException("login failed");
         }
         return email;
-    }
-
-    /**
-     * The app keeps its managers in static fields that outlive a test's Application; they are
-     * dropped once per test so that it builds them on its own Application, as a new process would.
-     */
-    private static void freshProcess() throws Exception {
-        String[][] fields = {
-                {"android.support.v4.content.LocalBroadcastManager", "mInstance"},
-                {"com.drarero.android.placeprops.PlacePropsApplication", "sSessionManager"},
-                {"com.drarero.android.placeprops.PlacePropsApplication", "sLocationCache"},
-                {"com.drarero.android.placeprops.PlacePropsApplication", "sGeonoteManager"},
-                {"com.drarero.android.geofence.GeofenceApplication", "sAlarmUtil"},
-                {"com.drarero.android.placeprops.db.adapter.DBWrapper", "sDBWrapper"},
-        };
-        for (String[] f : fields) {
-            Field field = Class.forName(f[0]).getDeclaredField(f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
     }
 
     /** Signs an existing user in again through the app (a new session). */
@@ -117,7 +94,7 @@ final class GeoTestSupport {
         GoogleMap googleMap = ((SupportMapFragment) map.getSupportFragmentManager()
                 .findFragmentById(R.id.map)).getMap();
         final Marker[] found = new Marker[1];
-        if (!waitFor(() -> {
+        if (!AppProcess.becomesTrue(() -> {
             for (Marker m : markers(googleMap)) {
                 if (name.equals(m.getTitle())) {
                     found[0] = m;
@@ -130,7 +107,7 @@ final class GeoTestSupport {
         googleMap.performMarkerClick(found[0]);
         googleMap.performInfoWindowClick(found[0]);
         final Intent[] next = new Intent[1];
-        if (!waitFor(() -> (next[0] = shadowOf(map).getNextStartedActivity()) != null)) {
+        if (!AppProcess.becomesTrue(() -> (next[0] = shadowOf(map).getNextStartedActivity()) != null)) {
             throw new AssertionError("details not opened");
         }
         return Robolectric.buildActivity(GeoNoteDetailsActivity.class, next[0]).setup().get();
@@ -206,32 +183,13 @@ final class GeoTestSupport {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
-    /** The message of the latest app dialog (a plain Dialog with info_dialog_layout). */
-    static String dialogMessage() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView message = d == null ? null : (TextView) d.findViewById(R.id.detailMessage);
-        return message == null ? null : message.getText().toString();
-    }
-
     /** Taps the positive button of the latest app dialog. */
     static void clickDialogPositive() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        AppProcess.confirmDialog();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds, at most about 10 s. */
-    static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
-    }
-
-    /** As waitFor, but each round also lets 100 ms of the looper's clock pass (for delayed posts). */
+    /** As AppProcess.becomesTrue, but each round also lets 100 ms of the looper's clock pass (for delayed posts). */
     static boolean waitWithClock(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));

@@ -8,6 +8,7 @@ import android.app.Application;
 import com.drarero.android.placeprops.R;
 import com.drarero.android.placeprops.core.SessionManager;
 import com.drarero.android.placeprops.db.adapter.GeoNotesDBAdapter;
+import com.drarero.android.placeprops.testsupport.AppProcess;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +32,12 @@ public class GeonotesSynchronizerTest {
         final long user = SessionManager.getInstance().getUserId();
 
         GeoNotesActivity activity = Robolectric.buildActivity(GeoNotesActivity.class).setup().get();
-        assertTrue(GeoTestSupport.waitFor(() -> new GeoNotesDBAdapter().queryGeonotes(user).size() == 2));
+        assertTrue(AppProcess.becomesTrue(() -> new GeoNotesDBAdapter().queryGeonotes(user).size() == 2));
         assertEquals("Bakery", new GeoNotesDBAdapter().queryGeonotes(user).get(kept).getName());
 
         GeoTestSupport.call("DELETE", "geonotes/" + gone);
         activity.findViewById(R.id.refetch).performClick();
-        assertTrue(GeoTestSupport.waitFor(() -> !new GeoNotesDBAdapter().queryGeonotes(user).containsKey(gone)));
+        assertTrue(AppProcess.becomesTrue(() -> !new GeoNotesDBAdapter().queryGeonotes(user).containsKey(gone)));
         assertTrue(new GeoNotesDBAdapter().queryGeonotes(user).containsKey(kept));
     }
 }

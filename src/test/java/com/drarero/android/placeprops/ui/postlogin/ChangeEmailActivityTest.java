@@ -9,6 +9,8 @@ import com.drarero.android.placeprops.R;
 import com.drarero.android.placeprops.core.SessionManager;
 import com.drarero.android.placeprops.db.adapter.UserDBAdapter;
 import com.drarero.android.placeprops.helper.LoginHelper;
+import com.drarero.android.placeprops.testsupport.AppProcess;
+import com.drarero.android.placeprops.testsupport.BackendForm;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,14 +35,14 @@ public class ChangeEmailActivityTest {
         ((EditText) activity.findViewById(R.id.curent_password)).setText(SignedInAccount.PASSWORD);
         activity.findViewById(R.id.set_new_mail_button).performClick();
         String success = activity.getString(R.string.change_mail_success);
-        SignedInAccount.waitFor(() -> success.equals(SignedInAccount.dialogMessage()));
+        AppProcess.waitFor(() -> success.equals(AppProcess.dialogMessage()));
 
         assertEquals(200,
-                SignedInAccount.status("signin", "email_address", newEmail, "password", SignedInAccount.PASSWORD));
+                BackendForm.status("signin", "email_address", newEmail, "password", SignedInAccount.PASSWORD));
         assertEquals(newEmail, SessionManager.getInstance().getRespondent().getRespondentId());
         assertEquals(newEmail, new LoginHelper(activity).getRespondentId());
         assertTrue(new UserDBAdapter().queryUserRecord(newEmail).isInitialized());
-        SignedInAccount.confirmDialog();
+        AppProcess.confirmDialog();
         assertTrue(activity.isFinishing());
     }
 }

@@ -8,6 +8,8 @@ import android.widget.EditText;
 
 import com.drarero.android.placeprops.R;
 import com.drarero.android.placeprops.helper.LoginHelper;
+import com.drarero.android.placeprops.testsupport.AppProcess;
+import com.drarero.android.placeprops.testsupport.BackendForm;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,11 +32,11 @@ public class ChangePasswordActivityTest {
 
         submit(activity, SignedInAccount.PASSWORD);
         String success = activity.getString(R.string.change_password_success);
-        SignedInAccount.waitFor(() -> success.equals(SignedInAccount.dialogMessage()));
+        AppProcess.waitFor(() -> success.equals(AppProcess.dialogMessage()));
 
-        assertEquals(200, SignedInAccount.status("signin", "email_address", account.email, "password", NEW_PASSWORD));
+        assertEquals(200, BackendForm.status("signin", "email_address", account.email, "password", NEW_PASSWORD));
         assertEquals(NEW_PASSWORD, new LoginHelper(activity).getPassword());
-        SignedInAccount.confirmDialog();
+        AppProcess.confirmDialog();
         assertEquals(true, activity.isFinishing());
     }
 
@@ -44,14 +46,14 @@ public class ChangePasswordActivityTest {
         ChangePasswordActivity activity = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
 
         submit(activity, "wrong-one");
-        SignedInAccount.waitFor(() -> true);
+        AppProcess.waitFor(() -> true);
 
         assertEquals(activity.getString(R.string.current_real_password_error),
                 String.valueOf(((EditText) activity.findViewById(R.id.current_password)).getError()));
-        assertNull(SignedInAccount.dialogMessage());
+        assertNull(AppProcess.dialogMessage());
         assertFalse(activity.isFinishing());
         assertEquals(200,
-                SignedInAccount.status("signin", "email_address", account.email, "password", SignedInAccount.PASSWORD));
+                BackendForm.status("signin", "email_address", account.email, "password", SignedInAccount.PASSWORD));
         assertEquals(SignedInAccount.PASSWORD, new LoginHelper(activity).getPassword());
     }
 

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.drarero.android.geofence.sampling.SamplingSettings;
 import com.drarero.android.placeprops.R;
 import com.drarero.android.placeprops.core.service.BackgroundTaskManager;
+import com.drarero.android.placeprops.testsupport.AppProcess;
 import com.drarero.android.placeprops.ui.fragment.SamplingSettingsFragment;
 import com.drarero.android.placeprops.ui.tests.AppAccount;
 
@@ -58,7 +59,7 @@ public class ConfigurationActivityTest {
         }, new IntentFilter("com.drarero.android.placeprops.core.BackgroundAction.APPLY_SAVED_SAMPLING_INTERVAL"));
 
         ConfigurationActivity activity = Robolectric.buildActivity(ConfigurationActivity.class).setup().get();
-        AppAccount.await(() -> activity.getString(R.string.the_background_service_is_available).equals(ShadowToast.getTextOfLatestToast()));
+        AppProcess.waitFor(() -> activity.getString(R.string.the_background_service_is_available).equals(ShadowToast.getTextOfLatestToast()));
 
         ListView menu = findMenu(activity.getWindow().getDecorView());
         menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
@@ -73,7 +74,7 @@ public class ConfigurationActivityTest {
         interval.findViewById(R.id.apply).performClick();
 
         assertEquals(120, new SamplingSettings().getInterval());
-        AppAccount.await(applied::get);
+        AppProcess.waitFor(applied::get);
         background.destroy();
     }
 

@@ -7,7 +7,7 @@ import android.os.Environment;
 import android.widget.TextView;
 
 import com.drarero.android.placeprops.R;
-import com.drarero.android.placeprops.ui.tests.AppAccount;
+import com.drarero.android.placeprops.testsupport.AppProcess;
 import com.drarero.android.placeprops.utils.ConsoleWriter;
 
 import org.junit.Test;
@@ -35,7 +35,7 @@ public class ConsoleActivityTest {
 
         ConsoleActivity activity = Robolectric.buildActivity(ConsoleActivity.class).setup().get();
         final TextView text = (TextView) activity.findViewById(R.id.gps_text);
-        AppAccount.await(() -> text.getText().toString().contains("Success: 52.1/4.3,5"));
+        AppProcess.waitFor(() -> text.getText().toString().contains("Success: 52.1/4.3,5"));
 
         activity.findViewById(R.id.console_button_clear_logs).performClick();
         assertFalse(log.exists());

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.drarero.android.placeprops.R;
 import com.drarero.android.placeprops.core.SessionManager;
 import com.drarero.android.placeprops.db.adapter.PaymentDBAdapter;
+import com.drarero.android.placeprops.testsupport.AppProcess;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +36,7 @@ public class MyAccountActivityTest {
         String expected = activity.getString(R.string.total_earned, "$", 1.0f);
 
         activity.findViewById(R.id.refresh_image).performClick();
-        SignedInAccount.waitFor(() -> expected.equals(totalEarned.getText().toString()));
+        AppProcess.waitFor(() -> expected.equals(totalEarned.getText().toString()));
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         assertEquals(1.0f, prefs.getFloat("account_total_earned", 0), 0f);
@@ -53,6 +54,6 @@ public class MyAccountActivityTest {
 
         activity.findViewById(R.id.refresh_image).performClick();
         String deleted = activity.getString(R.string.deleted_payment_choice_error_text);
-        SignedInAccount.waitFor(() -> deleted.equals(SignedInAccount.dialogMessage()));
+        AppProcess.waitFor(() -> deleted.equals(AppProcess.dialogMessage()));
     }
 }

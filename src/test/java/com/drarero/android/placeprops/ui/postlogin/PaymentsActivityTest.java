@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.drarero.android.placeprops.R;
 import com.drarero.android.placeprops.core.SessionManager;
 import com.drarero.android.placeprops.core.service.PaymentsLoaderService;
+import com.drarero.android.placeprops.testsupport.AppProcess;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +35,7 @@ public class PaymentsActivityTest {
 
         // The adapter gives each row's radio button its position as id.
         list.getChildAt(2).findViewById(2).performClick();
-        SignedInAccount.waitFor(() -> SessionManager.getInstance().getRespondent().getPaymentMethodId() == 3);
+        AppProcess.waitFor(() -> SessionManager.getInstance().getRespondent().getPaymentMethodId() == 3);
 
         assertEquals(3, account.serverState().get("payment_option_id").getAsInt());
     }
@@ -51,7 +52,7 @@ public class PaymentsActivityTest {
 
         PaymentsDetailsActivity detailsActivity = Robolectric.buildActivity(PaymentsDetailsActivity.class, details)
                 .setup().get();
-        SignedInAccount.waitFor(() -> detailsActivity.findViewById(R.id.payment_image).getVisibility() == View.VISIBLE);
+        AppProcess.waitFor(() -> detailsActivity.findViewById(R.id.payment_image).getVisibility() == View.VISIBLE);
         assertEquals("An e-mailed gift card",
                 ((TextView) detailsActivity.findViewById(R.id.short_description)).getText().toString());
         assertEquals("Your earnings are sent as an Amazon.com gift card code to your e-mail address.",
@@ -64,12 +65,12 @@ public class PaymentsActivityTest {
         SignedInAccount.signedIn(1);
         PaymentsActivity activity = Robolectric.buildActivity(PaymentsActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.list);
-        SignedInAccount.waitFor(() -> true);
+        AppProcess.waitFor(() -> true);
         assertEquals(0, list.getChildCount());
 
         // As SettingsActivity starts it for opted-in users.
         Robolectric.buildService(PaymentsLoaderService.class).create().startCommand(0, 1);
-        SignedInAccount.waitFor(() -> list.getChildCount() == 3);
+        AppProcess.waitFor(() -> list.getChildCount() == 3);
         assertEquals("Amazon.com Gift Card",
                 ((TextView) list.getChildAt(0).findViewById(R.id.payment_title)).getText().toString());
     }
@@ -79,7 +80,7 @@ public class PaymentsActivityTest {
         PaymentsActivity activity = Robolectric.buildActivity(PaymentsActivity.class).setup().get();
         activity.findViewById(R.id.refresh_image).performClick();
         ListView list = (ListView) activity.findViewById(R.id.list);
-        SignedInAccount.waitFor(() -> list.getChildCount() == 3);
+        AppProcess.waitFor(() -> list.getChildCount() == 3);
         return list;
     }
 }

@@ -12,6 +12,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.drarero.android.placeprops.core.SessionManager;
 import com.drarero.android.placeprops.core.service.PaymentsLoaderService;
 import com.drarero.android.placeprops.io.tasks.PaymentsLoader;
+import com.drarero.android.placeprops.testsupport.AppProcess;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,13 +42,13 @@ public class PaymentsLoaderServiceTest {
         }, new IntentFilter(PaymentsLoader.PAYMENTS_LOADED_ACTION));
 
         Robolectric.buildService(PaymentsLoaderService.class).create().startCommand(0, 1);
-        SignedInAccount.waitFor(() -> loaded.get() == 1);
+        AppProcess.waitFor(() -> loaded.get() == 1);
         assertEquals(3, SessionManager.getInstance().getRespondent().getPayments().size());
 
         // Started again the same day: nothing is fetched.
         SessionManager.getInstance().getRespondent().getPayments().clear();
         Robolectric.buildService(PaymentsLoaderService.class).create().startCommand(0, 1);
-        SignedInAccount.waitFor(() -> true);
+        AppProcess.waitFor(() -> true);
         assertEquals(1, loaded.get());
         assertEquals(0, SessionManager.getInstance().getRespondent().getPayments().size());
 
@@ -55,7 +56,7 @@ public class PaymentsLoaderServiceTest {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putLong("account_partnership_payment_timestamp", System.currentTimeMillis() - 86_400_001L).commit();
         Robolectric.buildService(PaymentsLoaderService.class).create().startCommand(0, 1);
-        SignedInAccount.waitFor(() -> loaded.get() == 2);
+        AppProcess.waitFor(() -> loaded.get() == 2);
         assertEquals(3, SessionManager.getInstance().getRespondent().getPayments().size());
     }
 }

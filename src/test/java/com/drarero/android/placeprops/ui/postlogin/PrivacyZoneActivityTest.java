@@ -12,6 +12,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.drarero.android.placeprops.R;
 import com.drarero.android.placeprops.core.service.UploadService;
+import com.drarero.android.placeprops.testsupport.AppProcess;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -41,9 +42,9 @@ public class PrivacyZoneActivityTest {
         GoogleMap map = ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 
         map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(46.7298, -117.1817)));
-        SignedInAccount.waitFor(() -> true);
+        AppProcess.waitFor(() -> true);
         activity.findViewById(R.id.save_button).performClick();
-        SignedInAccount.waitFor(() -> activity.getString(R.string.zone_saved).equals(ShadowToast.getTextOfLatestToast()));
+        AppProcess.waitFor(() -> activity.getString(R.string.zone_saved).equals(ShadowToast.getTextOfLatestToast()));
 
         JsonObject zone = account.serverState();
         assertEquals(46.7298, zone.get("latitude").getAsDouble(), 1e-6);
@@ -66,7 +67,7 @@ public class PrivacyZoneActivityTest {
         SignedInAccount.startedServices();
 
         activity.findViewById(R.id.delete_zone_button).performClick();
-        SignedInAccount.waitFor(() -> activity.getString(R.string.zone_deleted).equals(ShadowToast.getTextOfLatestToast()));
+        AppProcess.waitFor(() -> activity.getString(R.string.zone_deleted).equals(ShadowToast.getTextOfLatestToast()));
 
         JsonObject zone = account.serverState();
         assertEquals(0, zone.get("latitude").getAsDouble(), 0);
@@ -80,7 +81,7 @@ public class PrivacyZoneActivityTest {
             }
         }
         Robolectric.buildService(UploadService.class, heartbeat).create().startCommand(0, 1);
-        SignedInAccount.waitFor(() -> "Outside private zone".equals(lastHeartbeatMessage(account)));
+        AppProcess.waitFor(() -> "Outside private zone".equals(lastHeartbeatMessage(account)));
     }
 
     private static String lastHeartbeatMessage(SignedInAccount account) {

@@ -13,6 +13,8 @@ import com.drarero.android.placeprops.R;
 import com.drarero.android.placeprops.core.SessionManager;
 import com.drarero.android.placeprops.core.service.PaymentsLoaderService;
 import com.drarero.android.placeprops.helper.LoginHelper;
+import com.drarero.android.placeprops.testsupport.AppProcess;
+import com.drarero.android.placeprops.testsupport.BackendForm;
 import com.drarero.android.placeprops.ui.postlogin.tour.ToursActivity;
 import com.drarero.android.placeprops.ui.prelogin.WelcomeActivity;
 
@@ -76,16 +78,16 @@ public class SettingsActivityTest {
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 
         activity.findViewById(R.id.log_out_layout).performClick();
-        assertEquals(activity.getString(R.string.are_you_sure_log_out_paid), SignedInAccount.dialogMessage());
-        SignedInAccount.confirmDialog();
-        SignedInAccount.waitFor(activity::isFinishing);
+        assertEquals(activity.getString(R.string.are_you_sure_log_out_paid), AppProcess.dialogMessage());
+        AppProcess.confirmDialog();
+        AppProcess.waitFor(activity::isFinishing);
 
         assertEquals(WelcomeActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(100000001, shadowOf(activity).getResultCode());
         assertEquals("Logging out", account.lastHeartbeat().get("message"));
         // signout ended the session on the server
-        assertEquals(401, SignedInAccount.status("account", "session_id", session, "id", String.valueOf(account.id)));
+        assertEquals(401, BackendForm.status("account", "session_id", session, "id", String.valueOf(account.id)));
         LoginHelper loginHelper = new LoginHelper(activity);
         assertFalse(loginHelper.isLoggedIn());
         assertEquals("", loginHelper.getPassword());

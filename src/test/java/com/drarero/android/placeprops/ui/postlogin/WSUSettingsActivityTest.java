@@ -13,6 +13,7 @@ import com.drarero.android.placeprops.core.SessionManager;
 import com.drarero.android.placeprops.core.notify.OfflineAppNotifyManager;
 import com.drarero.android.placeprops.core.service.BackgroundTaskManager;
 import com.drarero.android.placeprops.core.service.upload.UploadManager;
+import com.drarero.android.placeprops.testsupport.AppProcess;
 import com.drarero.android.placeprops.ui.postlogin.heatmap.HeapMapProfileUtil;
 import com.drarero.android.placeprops.ui.postlogin.heatmap.HeatMapActivity;
 import com.drarero.android.placeprops.ui.prelogin.PlacePropsResearchActivity;
@@ -55,8 +56,8 @@ public class WSUSettingsActivityTest {
 
         // The privacy zone opens after its info dialog.
         activity.findViewById(R.id.privacy_zone_layout).performClick();
-        assertEquals(activity.getString(R.string.privacy_zone_message_text), SignedInAccount.dialogMessage());
-        SignedInAccount.confirmDialog();
+        assertEquals(activity.getString(R.string.privacy_zone_message_text), AppProcess.dialogMessage());
+        AppProcess.confirmDialog();
         assertEquals(PrivacyZoneActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -71,9 +72,9 @@ public class WSUSettingsActivityTest {
         WSUSettingsActivity activity = Robolectric.buildActivity(WSUSettingsActivity.class).setup().get();
 
         activity.findViewById(R.id.wsu_opt_layout).performClick();
-        assertEquals(activity.getString(R.string.opt_out_message_text), SignedInAccount.dialogMessage());
-        SignedInAccount.confirmDialog();
-        SignedInAccount.waitFor(activity::isFinishing);
+        assertEquals(activity.getString(R.string.opt_out_message_text), AppProcess.dialogMessage());
+        AppProcess.confirmDialog();
+        AppProcess.waitFor(activity::isFinishing);
 
         assertFalse(account.serverState().get("opt_status").getAsBoolean());
         assertFalse(SessionManager.getInstance().isWSUOptIn());

@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import com.drarero.android.placeprops.R;
+import com.drarero.android.placeprops.testsupport.AppProcess;
 import com.drarero.android.placeprops.ui.prelogin.placepropsplus.UserDataRegisterActivity;
 import com.drarero.android.placeprops.ui.prelogin.store.RegisterMode;
 import com.drarero.android.placeprops.ui.prelogin.store.RegisterStateStore;
@@ -51,6 +52,6 @@ public class GetStartedWelcomeActivityTest {
         activity.findViewById(R.id.title_close_button).performClick();
 
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(activity.getString(R.string.user_signup_temporarily_disabled), Prelogin.dialogMessage());
+        assertEquals(activity.getString(R.string.user_signup_temporarily_disabled), AppProcess.showingDialogMessage());
     }
 }

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.widget.EditText;
 
 import com.drarero.android.placeprops.R;
+import com.drarero.android.placeprops.testsupport.AppProcess;
 import com.drarero.android.placeprops.testsupport.Backend;
 
 import org.junit.Test;
@@ -31,7 +32,7 @@ public class ResetPasswordActivityTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
 
-        assertTrue(Prelogin.await(activity::isFinishing));
+        assertTrue(AppProcess.becomesTrue(activity::isFinishing));
         assertFalse(progress.isShowing());
     }
 }

@@ -12,7 +12,9 @@ import com.drarero.android.placeprops.core.SessionManager;
 import com.drarero.android.placeprops.core.model.User;
 import com.drarero.android.placeprops.helper.LoginHelper;
 import com.drarero.android.placeprops.io.LoginManager;
+import com.drarero.android.placeprops.testsupport.AppProcess;
 import com.drarero.android.placeprops.testsupport.Backend;
+import com.drarero.android.placeprops.testsupport.BackendForm;
 import com.drarero.android.placeprops.ui.postlogin.SettingsActivity;
 import com.drarero.android.placeprops.ui.postlogin.WSUSettingsActivity;
 import com.drarero.android.placeprops.ui.prelogin.placepropsplus.UserDataRegisterActivity;
@@ -53,13 +55,13 @@ public class SettingsOptInTest {
 
     @Test
     public void neverOptedInOpensTheRegistrationWithoutAccountData() throws Exception {
-        Prelogin.post("signup", "email_address", mEmail, "password", "secret1");
+        BackendForm.post("signup", "email_address", mEmail, "password", "secret1");
         signIn();
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 
         activity.findViewById(R.id.wsu_settings_layout).performClick();
-        assertEquals(activity.getString(R.string.opt_in_message_text), Prelogin.dialogMessage());
-        Prelogin.confirmDialog();
+        assertEquals(activity.getString(R.string.opt_in_message_text), AppProcess.showingDialogMessage());
+        AppProcess.confirmDialog();
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(UserDataRegisterActivity.class.getName(), next.getComponent().getClassName());
@@ -71,19 +73,19 @@ public class SettingsOptInTest {
     public void optedInBeforeOptsInAgainDirectly() throws Exception {
         Prelogin.createAccount(mEmail, "secret1");
         signIn();
-        Prelogin.call("PUT", "invite_codes/opt_out", "session_id", SessionManager.getInstance().getSessionId());
+        BackendForm.request("PUT", "invite_codes/opt_out", "session_id", SessionManager.getInstance().getSessionId());
         signIn();
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 
         activity.findViewById(R.id.wsu_settings_layout).performClick();
-        assertEquals(activity.getString(R.string.opt_in_again_message_text), Prelogin.dialogMessage());
-        Prelogin.confirmDialog();
+        assertEquals(activity.getString(R.string.opt_in_again_message_text), AppProcess.showingDialogMessage());
+        AppProcess.confirmDialog();
 
-        assertTrue(Prelogin.await(() -> {
+        assertTrue(AppProcess.becomesTrue(() -> {
             Intent next = shadowOf(activity).peekNextStartedActivity();
             return next != null && WSUSettingsActivity.class.getName().equals(next.getComponent().getClassName());
         }));
-        String signIn = Prelogin.post("signin", "email_address", mEmail, "password", "secret1");
+        String signIn = BackendForm.post("signin", "email_address", mEmail, "password", "secret1");
         assertTrue(signIn, signIn.contains("\"opt_status\":true"));
     }
 }

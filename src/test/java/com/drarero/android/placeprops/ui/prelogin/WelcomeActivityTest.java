@@ -13,6 +13,7 @@ import com.drarero.android.placeprops.R;
 import com.drarero.android.placeprops.core.SessionManager;
 import com.drarero.android.placeprops.db.adapter.UserDBAdapter;
 import com.drarero.android.placeprops.helper.LoginHelper;
+import com.drarero.android.placeprops.testsupport.AppProcess;
 import com.drarero.android.placeprops.testsupport.Backend;
 import com.drarero.android.placeprops.ui.geonotes.GeoNotesActivity;
 import com.drarero.android.placeprops.utils.Constants;
@@ -48,7 +49,7 @@ public class WelcomeActivityTest {
 
         signIn(activity, mEmail, "secret1");
 
-        assertTrue(Prelogin.await(() -> activity.isFinishing()));
+        assertTrue(AppProcess.becomesTrue(() -> activity.isFinishing()));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(GeoNotesActivity.class.getName(), next.getComponent().getClassName());
         LoginHelper login = new LoginHelper(activity);
@@ -65,8 +66,8 @@ public class WelcomeActivityTest {
 
         signIn(activity, mEmail, "wrong");
 
-        assertTrue(Prelogin.await(() -> activity.getString(R.string.invalid_credentials)
-                .equals(Prelogin.dialogMessage())));
+        assertTrue(AppProcess.becomesTrue(() -> activity.getString(R.string.invalid_credentials)
+                .equals(AppProcess.showingDialogMessage())));
         assertFalse(activity.isFinishing());
         assertFalse(new LoginHelper(activity).isLoggedIn());
     }
@@ -75,11 +76,11 @@ public class WelcomeActivityTest {
     public void welcomeBackTellsOfChangedCredentialsThenSignsIn() {
         Intent intent = new Intent().putExtra(Constants.SHOULD_SHOW_CREDENTIALS_CHANGED_DIALOG, true);
         WelcomeBackActivity activity = Robolectric.buildActivity(WelcomeBackActivity.class, intent).setup().get();
-        assertEquals(activity.getString(R.string.server_credentials_changed), Prelogin.dialogMessage());
+        assertEquals(activity.getString(R.string.server_credentials_changed), AppProcess.showingDialogMessage());
 
         signIn(activity, mEmail, "secret1");
 
-        assertTrue(Prelogin.await(() -> activity.isFinishing()));
+        assertTrue(AppProcess.becomesTrue(() -> activity.isFinishing()));
         assertNotNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(new LoginHelper(activity).isLoggedIn());
     }

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,13 +14,13 @@ import com.drarero.android.placeprops.core.SessionManager;
 import com.drarero.android.placeprops.core.model.User;
 import com.drarero.android.placeprops.io.tasks.SignUpTask;
 import com.drarero.android.placeprops.io.tasks.base.ExecuteListener;
+import com.drarero.android.placeprops.testsupport.AppProcess;
 import com.drarero.android.placeprops.testsupport.Backend;
 import com.drarero.android.placeprops.ui.geonotes.GeoNotesActivity;
 import com.drarero.android.placeprops.ui.prelogin.WelcomeActivity;
 
 import org.robolectric.Robolectric;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -57,7 +56,7 @@ public final class AppAccount {
                 signedUp.set(true);
             }
         }, null).execute();
-        await(signedUp::get);
+        AppProcess.waitFor(signedUp::get);
         signIn(email);
         return email;
     }
@@ -68,7 +67,7 @@ public final class AppAccount {
         ((EditText) welcome.findViewById(R.id.welcome_email)).setText(email);
         ((EditText) welcome.findViewById(R.id.welcome_password)).setText(PASSWORD);
         welcome.findViewById(R.id.welcome_sign_in_button).performClick();
-        await(() -> {
+        AppProcess.waitFor(() -> {
             Intent next = shadowOf(welcome).peekNextStartedActivity();
             return next != null && next.getComponent().getClassName().equals(GeoNotesActivity.class.getName());
         });
@@ -89,35 +88,6 @@ public final class AppAccount {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), sb);
             }
-        }
-    }
-
-    /** Clears a static field of the app (a singleton kept from an earlier test's Application). */
-    public static void clearStatic(Class<?> type, String field) {
-        try {
-            java.lang.reflect.Field f = type.getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Runs the main looper until the condition holds; fails after 10 s. */
-    public static void await(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("timed out");
-                }
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new AssertionError(e);
         }
     }
 }

@@ -26,6 +26,7 @@ import com.drarero.android.placeprops.core.mock.TestLocation;
 import com.drarero.android.placeprops.core.mock.TestRoute;
 import com.drarero.android.placeprops.core.mock.service.MockLocationService;
 import com.drarero.android.placeprops.db.adapter.TestRoutesDBAdapter;
+import com.drarero.android.placeprops.testsupport.AppProcess;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -79,7 +80,7 @@ public class TestRoutesActivityTest {
 
         ServiceController<MockLocationService> mock =
                 Robolectric.buildService(MockLocationService.class, start).create().startCommand(0, 1);
-        AppAccount.await(() -> storedRoute(name).getState() == TestRoute.RouteState.STARTED);
+        AppProcess.waitFor(() -> storedRoute(name).getState() == TestRoute.RouteState.STARTED);
         assertTrue(new MockStateStore(activity).isMockEnabled());
 
         shadowOf(list).populateItems();
@@ -89,7 +90,7 @@ public class TestRoutesActivityTest {
         assertEquals(route.getId(), stop.getIntExtra(MockManager.TEST_ROUTE_ID, -1));
         assertEquals(TestRoute.RouteState.STOPPED, storedRoute(name).getState());
         mock.withIntent(stop).startCommand(0, 2);
-        AppAccount.await(() -> !new MockStateStore(activity).isMockEnabled());
+        AppProcess.waitFor(() -> !new MockStateStore(activity).isMockEnabled());
     }
 
     /** Job 67: "create" opens the route builder; a point tapped on its map is added and the route saved. */
@@ -109,7 +110,7 @@ public class TestRoutesActivityTest {
         ((EditText) builder.findViewById(R.id.triggerInterval)).setText("30");
         builder.findViewById(R.id.saveLocationsBtn).performClick();
 
-        AppAccount.await(() -> builder.getString(R.string.test_route_was_saved, name).equals(ShadowToast.getTextOfLatestToast()));
+        AppProcess.waitFor(() -> builder.getString(R.string.test_route_was_saved, name).equals(ShadowToast.getTextOfLatestToast()));
         TestRoute route = storedRoute(name);
         assertEquals(30, route.getLocationTriggerInterval());
         assertEquals(1, route.getLocations().size());
@@ -157,16 +158,16 @@ public class TestRoutesActivityTest {
         new MockManager(context).scheduleMockRoute(route);
         ServiceController<MockLocationService> mock = Robolectric.buildService(MockLocationService.class,
                 startedMockService()).create().startCommand(0, 1);
-        AppAccount.await(() -> storedRoute(name).getState() == TestRoute.RouteState.STARTED);
+        AppProcess.waitFor(() -> storedRoute(name).getState() == TestRoute.RouteState.STARTED);
 
         Robolectric.buildService(GpsSamplingService.class).create().startCommand(0, 1);
-        AppAccount.await(() -> fix.get() != null);
+        AppProcess.waitFor(() -> fix.get() != null);
         assertEquals(40.7128, fix.get().getLatitude(), 1e-9);
         assertEquals(-74.006, fix.get().getLongitude(), 1e-9);
 
         new MockManager(context).stopMockRoute(route.getId());
         mock.withIntent(startedMockService()).startCommand(0, 2);
-        AppAccount.await(() -> !new MockStateStore(context).isMockEnabled());
+        AppProcess.waitFor(() -> !new MockStateStore(context).isMockEnabled());
     }
 
     /** The next request to MockLocationService (other services' starts are skipped). */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.crashlytics.android.Crashlytics;
 import com.drarero.android.placeprops.R;
+import com.drarero.android.placeprops.testsupport.AppProcess;
 import com.drarero.android.placeprops.ui.postlogin.tour.ToursActivity;
 import com.drarero.android.placeprops.ui.tests.AppAccount;
 import com.drarero.android.placeprops.util.analytics.fa.FlurryEvents;
@@ -83,7 +84,7 @@ public class AnalyticsReportingTest {
         ToursActivity activity = Robolectric.buildActivity(ToursActivity.class).setup().get();
         final String viewed = activity.getString(R.string.tours_sc) + FlurryEvents.VIEW_ACTION;
 
-        AppAccount.await(() -> ShadowFlurryAgent.EVENTS.contains(viewed + " " + viewed));
+        AppProcess.waitFor(() -> ShadowFlurryAgent.EVENTS.contains(viewed + " " + viewed));
         assertEquals(new ReleaseAppMemberConfig().getFlurryApiKey(),
                 ShadowFlurryAgent.SESSION_KEYS.get(ShadowFlurryAgent.SESSION_KEYS.size() - 1));
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ImageView;
 
 import com.drarero.android.placeprops.R;
+import com.drarero.android.placeprops.testsupport.AppProcess;
 import com.drarero.android.placeprops.testsupport.Backend;
 import com.drarero.android.placeprops.ui.tests.AppAccount;
 
@@ -30,7 +31,7 @@ public class HeatMapActivityTest {
         HeatMapActivity activity = Robolectric.buildActivity(HeatMapActivity.class).setup().get();
         final ImageView image = (ImageView) activity.findViewById(R.id.heatMap);
 
-        AppAccount.await(() -> image.getDrawable() != null);
+        AppProcess.waitFor(() -> image.getDrawable() != null);
 
         HeatmapProfileHelper helper = HeatmapProfileHelper.getInstance();
         assertTrue(helper.getHeatmapUrl(), helper.getHeatmapUrl().startsWith(Backend.server().getBaseUrl() + "images/heatmap_"));
@@ -46,7 +47,7 @@ public class HeatMapActivityTest {
 
         HeatMapActivity activity = Robolectric.buildActivity(HeatMapActivity.class).setup().get();
 
-        AppAccount.await(() -> ShadowDialog.getLatestDialog() != null
+        AppProcess.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && AppAccount.texts(ShadowDialog.getLatestDialog()).contains(activity.getString(R.string.try_again)));
         assertTrue(AppAccount.texts(ShadowDialog.getLatestDialog()).contains(activity.getString(R.string.something_went_wrong)));
         assertEquals(null, ((ImageView) activity.findViewById(R.id.heatMap)).getDrawable());

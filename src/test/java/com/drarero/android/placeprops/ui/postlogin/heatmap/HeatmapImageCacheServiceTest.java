@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.drarero.android.placeprops.testsupport.AppProcess;
 import com.drarero.android.placeprops.ui.tests.AppAccount;
 import com.drarero.android.placeprops.utils.image.ImageUtil;
 
@@ -31,7 +32,7 @@ public class HeatmapImageCacheServiceTest {
     @Before
     public void setUp() {
         // The manager keeps the context it was first given: an earlier test's Application.
-        AppAccount.clearStatic(HeatmapCacheManager.class, "sInstance");
+        AppProcess.fresh();
         AppAccount.signUpAndSignIn();
     }
 
@@ -66,7 +67,7 @@ public class HeatmapImageCacheServiceTest {
         }, new IntentFilter(HeatmapCacheManager.HEATMAP_DOWNLOADED_ACTION));
         Robolectric.buildService(HeatmapImageCacheService.class, service).create().startCommand(0, 1);
 
-        AppAccount.await(downloaded::get);
+        AppProcess.waitFor(downloaded::get);
         HeatmapProfileHelper helper = HeatmapProfileHelper.getInstance();
         assertTrue(helper.isDownloaded());
         assertTrue(helper.getHeatmapUrl(), ImageUtil.isImageExist(context, helper.getHeatmapUrl()));

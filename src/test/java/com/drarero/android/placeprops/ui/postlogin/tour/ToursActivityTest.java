@@ -11,10 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.drarero.android.placeprops.R;
+import com.drarero.android.placeprops.testsupport.AppProcess;
 import com.drarero.android.placeprops.testsupport.Backend;
 import com.drarero.android.placeprops.ui.geonotes.GeoNotesActivity;
 import com.drarero.android.placeprops.ui.prelogin.store.RegisterMode;
-import com.drarero.android.placeprops.ui.tests.AppAccount;
 import com.drarero.android.placeprops.ui.widgets.ImageViewLoader;
 
 import org.junit.Test;
@@ -45,7 +45,7 @@ public class ToursActivityTest {
         TourPagerActivity pager = Robolectric.buildActivity(TourPagerActivity.class, pagerStart.intent).setup().get();
 
         final ViewPager pages = (ViewPager) pager.findViewById(R.id.images);
-        AppAccount.await(() -> pages.getAdapter() != null && imageShown(pages));
+        AppProcess.waitFor(() -> pages.getAdapter() != null && imageShown(pages));
         assertEquals(5, pages.getAdapter().getCount());
 
         pager.findViewById(R.id.title_close_button).performClick();

@@ -17,7 +17,9 @@ import com.drarero.android.placeprops.core.model.User;
 import com.drarero.android.placeprops.core.service.BackgroundTaskManager;
 import com.drarero.android.placeprops.helper.LoginHelper;
 import com.drarero.android.placeprops.io.LoginManager;
+import com.drarero.android.placeprops.testsupport.AppProcess;
 import com.drarero.android.placeprops.testsupport.Backend;
+import com.drarero.android.placeprops.testsupport.BackendForm;
 import com.drarero.android.placeprops.ui.geonotes.GeoNotesActivity;
 import com.drarero.android.placeprops.ui.postlogin.tour.ToursActivity;
 import com.drarero.android.placeprops.ui.prelogin.Prelogin;
@@ -57,9 +59,9 @@ public class TermsAcceptanceRegisterActivityTest {
     private Intent agreeAndSignUp(TermsAcceptanceRegisterActivity activity) {
         activity.findViewById(R.id.agree_terms_checkbox).performClick();
         activity.findViewById(R.id.next_button).performClick();
-        assertTrue(Prelogin.await(() -> activity.getString(R.string.registration_success_text)
-                .equals(Prelogin.dialogMessage())));
-        Prelogin.confirmDialog();
+        assertTrue(AppProcess.becomesTrue(() -> activity.getString(R.string.registration_success_text)
+                .equals(AppProcess.showingDialogMessage())));
+        AppProcess.confirmDialog();
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -84,14 +86,14 @@ public class TermsAcceptanceRegisterActivityTest {
         assertEquals("secret1", login.getPassword());
         // opted in with the invite code: the background sampling starts
         assertTrue(Prelogin.serviceStarted(BackgroundTaskManager.class));
-        String signIn = Prelogin.post("signin", "email_address", mEmail, "password", "secret1");
+        String signIn = BackendForm.post("signin", "email_address", mEmail, "password", "secret1");
         assertTrue(signIn, signIn.contains("\"opt_status\":true") && signIn.contains("\"payment_option_id\":2"));
     }
 
     @Test
     public void signedInUserOptsInWithTheTerms() throws Exception {
         // an account without invite code, signed in: the Settings opt-in path (job 14)
-        Prelogin.post("signup", "email_address", mEmail, "password", "secret1");
+        BackendForm.post("signup", "email_address", mEmail, "password", "secret1");
         LoginManager.login(mApp);
         LoginHelper login = new LoginHelper(mApp);
         login.setRespondentId(mEmail);
@@ -104,13 +106,13 @@ public class TermsAcceptanceRegisterActivityTest {
         activity.findViewById(R.id.agree_terms_checkbox).performClick();
         activity.findViewById(R.id.next_button).performClick();
 
-        assertTrue(Prelogin.await(activity::isFinishing));
+        assertTrue(AppProcess.becomesTrue(activity::isFinishing));
         Intent tours = shadowOf(activity).getNextStartedActivity();
         assertEquals(ToursActivity.class.getName(), tours.getComponent().getClassName());
         assertTrue(tours.getBooleanExtra("opt_in_user", false));
         assertTrue(SessionManager.getInstance().isWSUOptIn());
         assertTrue(Prelogin.serviceStarted(BackgroundTaskManager.class));
-        String signIn = Prelogin.post("signin", "email_address", mEmail, "password", "secret1");
+        String signIn = BackendForm.post("signin", "email_address", mEmail, "password", "secret1");
         assertTrue(signIn, signIn.contains("\"opt_status\":true"));
     }
 
@@ -121,7 +123,7 @@ public class TermsAcceptanceRegisterActivityTest {
         Intent map = new Intent(mApp, GeoNotesActivity.class).putExtras(tours.getExtras());
         Robolectric.buildActivity(GeoNotesActivity.class, map).setup();
 
-        assertTrue(Prelogin.await(() -> mApp.getString(R.string.thanks_for_signing_up).equals(Prelogin.dialogMessage())));
+        assertTrue(AppProcess.becomesTrue(() -> mApp.getString(R.string.thanks_for_signing_up).equals(AppProcess.showingDialogMessage())));
         TextView title = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title);
         assertEquals(mApp.getString(R.string.welcome_to_placeprops_plus), title.getText().toString());
     }

@@ -15,7 +15,9 @@ import android.widget.EditText;
 import com.drarero.android.placeprops.R;
 import com.drarero.android.placeprops.core.SessionManager;
 import com.drarero.android.placeprops.core.model.User;
+import com.drarero.android.placeprops.testsupport.AppProcess;
 import com.drarero.android.placeprops.testsupport.Backend;
+import com.drarero.android.placeprops.testsupport.BackendForm;
 import com.drarero.android.placeprops.ui.prelogin.Prelogin;
 import com.drarero.android.placeprops.ui.prelogin.store.RegisterMode;
 
@@ -60,7 +62,7 @@ public class UserDataRegisterActivityTest {
 
         fillAndNext(mEmail, "10001");
 
-        assertTrue(Prelogin.await(() -> shadowOf(mActivity).peekNextStartedActivityForResult() != null));
+        assertTrue(AppProcess.becomesTrue(() -> shadowOf(mActivity).peekNextStartedActivityForResult() != null));
         ShadowActivity.IntentForResult next = shadowOf(mActivity).getNextStartedActivityForResult();
         assertEquals(UserRegistrationPayDetailsActivity.class.getName(), next.intent.getComponent().getClassName());
         assertEquals(289, next.requestCode);
@@ -90,7 +92,7 @@ public class UserDataRegisterActivityTest {
         ((EditText) activity.findViewById(R.id.five_digit_zipcode)).setText("10001");
         activity.findViewById(R.id.title_close_button).performClick();
 
-        assertTrue(Prelogin.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null));
+        assertTrue(AppProcess.becomesTrue(() -> shadowOf(activity).peekNextStartedActivityForResult() != null));
         Intent next = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(UserRegistrationPayDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(RegisterMode.OPT_REQUIRED.getValue(), next.getIntExtra(RegisterMode.OPT_KEY, 0));
@@ -105,8 +107,8 @@ public class UserDataRegisterActivityTest {
 
         fillAndNext(mEmail, "10001");
 
-        assertTrue(Prelogin.await(() -> mActivity.getString(R.string.respondent_exists_error_text)
-                .equals(Prelogin.dialogMessage())));
+        assertTrue(AppProcess.becomesTrue(() -> mActivity.getString(R.string.respondent_exists_error_text)
+                .equals(AppProcess.showingDialogMessage())));
         assertNull(shadowOf(mActivity).getNextStartedActivity());
     }
 
@@ -117,7 +119,7 @@ public class UserDataRegisterActivityTest {
 
         fillAndNext(mEmail, "10001");
 
-        assertTrue(Prelogin.await(() -> mActivity.getString(R.string.zip_code_location_error_prompt)
+        assertTrue(AppProcess.becomesTrue(() -> mActivity.getString(R.string.zip_code_location_error_prompt)
                 .equals(ShadowToast.getTextOfLatestToast())));
         assertNull(shadowOf(mActivity).getNextStartedActivity());
     }
@@ -128,12 +130,12 @@ public class UserDataRegisterActivityTest {
 
         fillAndNext(mEmail, "99999");
 
-        assertTrue(Prelogin.await(() -> mActivity.getString(R.string.wait_list_message)
-                .equals(Prelogin.dialogMessage())));
-        Prelogin.confirmDialog();
-        assertTrue(Prelogin.await(() -> mActivity.getString(R.string.wait_list_already_on_first_adding)
-                .equals(Prelogin.dialogMessage())));
-        assertTrue(Prelogin.post("validate_zip_and_email", "zip_code", "99999", "email_address", mEmail)
+        assertTrue(AppProcess.becomesTrue(() -> mActivity.getString(R.string.wait_list_message)
+                .equals(AppProcess.showingDialogMessage())));
+        AppProcess.confirmDialog();
+        assertTrue(AppProcess.becomesTrue(() -> mActivity.getString(R.string.wait_list_already_on_first_adding)
+                .equals(AppProcess.showingDialogMessage())));
+        assertTrue(BackendForm.post("validate_zip_and_email", "zip_code", "99999", "email_address", mEmail)
                 .contains("\"is_email_waiting\":true"));
         assertNull(shadowOf(mActivity).getNextStartedActivity());
     }

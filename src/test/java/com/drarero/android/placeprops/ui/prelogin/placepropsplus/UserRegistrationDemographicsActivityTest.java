@@ -13,7 +13,7 @@ import com.drarero.android.placeprops.R;
 import com.drarero.android.placeprops.core.SessionManager;
 import com.drarero.android.placeprops.core.model.User;
 import com.drarero.android.placeprops.core.model.UserDemographicsData;
-import com.drarero.android.placeprops.ui.prelogin.Prelogin;
+import com.drarero.android.placeprops.testsupport.AppProcess;
 import com.drarero.android.placeprops.ui.prelogin.store.RegisterMode;
 
 import org.junit.Test;
@@ -44,7 +44,7 @@ public class UserRegistrationDemographicsActivityTest {
             list.getChildAt(row).findViewById(R.id.category_value).performClick();
             if (row == 3) {
                 // the year picker starts at the youngest allowed year
-                Prelogin.confirmDialog();
+                AppProcess.confirmDialog();
             } else if (row == 5) {
                 options.findViewById(R.id.checkbox_item).performClick();
                 options.findViewById(R.id.btn_done).performClick();

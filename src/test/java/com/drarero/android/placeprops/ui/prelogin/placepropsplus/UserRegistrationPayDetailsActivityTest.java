@@ -11,8 +11,8 @@ import android.widget.ListView;
 import com.drarero.android.placeprops.R;
 import com.drarero.android.placeprops.core.SessionManager;
 import com.drarero.android.placeprops.core.model.User;
+import com.drarero.android.placeprops.testsupport.AppProcess;
 import com.drarero.android.placeprops.testsupport.Backend;
-import com.drarero.android.placeprops.ui.prelogin.Prelogin;
 import com.drarero.android.placeprops.ui.prelogin.store.RegisterMode;
 
 import org.junit.Test;
@@ -36,7 +36,7 @@ public class UserRegistrationPayDetailsActivityTest {
                 UserRegistrationPayDetailsActivity.class, intent).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.payment_methods_listview);
 
-        assertTrue(Prelogin.await(() -> list.getAdapter() != null));
+        assertTrue(AppProcess.becomesTrue(() -> list.getAdapter() != null));
         assertEquals(3, list.getAdapter().getCount());
         shadowOf(list).populateItems();
         // the second option of GET payments: PayPal, id 2
