@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.location.LocationManager;
 
 import com.drarero.android.geofence.service.GpsSamplingService;
 import com.drarero.android.placeprops.core.testing.Background;
@@ -44,5 +45,20 @@ public class BackgroundTaskManagerTest {
         List<Intent> started = Background.takeStartedServices();
         assertEquals(UploadService.class.getName(), started.get(0).getComponent().getClassName());
         assertEquals("Initial status", started.get(0).getStringExtra("heartbeat_reason"));
+    }
+
+    /** Job 55: the daily GPS-status alarm reports the GPS radio state in a heartbeat. */
+    @Test
+    public void dailyGpsStatusAlarmReportsTheGpsRadioState() {
+        Background.start(BackgroundTaskManager.class, new Intent(Background.app(), BackgroundTaskManager.class));
+        Background.takeStartedServices();
+        Background.locations().setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+        Background.fireAlarm(ReportGPSStatusService.class);
+        Background.runOnly(ReportGPSStatusService.class);
+
+        List<Intent> started = Background.takeStartedServices();
+        assertEquals(UploadService.class.getName(), started.get(0).getComponent().getClassName());
+        assertEquals("GPS Radio Status - ON", started.get(0).getStringExtra("heartbeat_reason"));
     }
 }
