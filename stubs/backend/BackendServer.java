@@ -401,11 +401,13 @@ public final class BackendServer {
     }
 
     private Reply validateInviteCode(Request r) throws Fail {
-        if (!store.inviteCodes.contains(value(r.get("invite_code")))) {
+        String code = value(r.get("invite_code"));
+        if (!store.inviteCodes.contains(code)) {
             throw new Fail(404, "invalid invite code");
         }
         JsonObject body = ok(null);
-        body.addProperty("message", "Invite code is valid");
+        // The default code of an empty field answers "0": no message to show.
+        body.addProperty("message", "00000".equals(code) ? "0" : "Promo code " + code + " accepted");
         return Reply.json(200, body);
     }
 

@@ -30,4 +30,8 @@ public class InviteCodeResponse extends DefaultResponse {
 	public String getMessage() {
 		return mMessage;
 	}
+
+	public void setMessage(String message) {
+		this.mMessage = message;
+	}
 }

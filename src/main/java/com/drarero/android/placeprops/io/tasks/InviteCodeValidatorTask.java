@@ -36,9 +36,9 @@ public class InviteCodeValidatorTask extends BaseAsyncTask<Void, Void, InviteCod
             @Override
             public void onSuccess(final InviteCodeResponse data) {
                 super.onSuccess(data);
-                // This marks the callback's own response object as valid, not the holder returned
-                // below.
-                data.setValid(Boolean.TRUE);
+                // The holder returned below takes the validity and the server's message.
+                result.setValid(Boolean.TRUE);
+                result.setMessage(data.getMessage());
                 // Only the success path marks the task as executed; not-found and error leave it
                 // unset.
                 InviteCodeValidatorTask.this.setExecuteState(true);

@@ -79,6 +79,21 @@ public class UserDataRegisterActivityTest {
     }
 
     @Test
+    public void promoCodeShowsTheServersMessageThenGoesOn() {
+        Prelogin.setDeviceLocation(40.758, -73.9855);
+        ((EditText) mActivity.findViewById(R.id.promo_code)).setText("12345");
+
+        fillAndNext(mEmail, "10001");
+
+        assertTrue(AppProcess.becomesTrue(() -> "Promo code 12345 accepted".equals(AppProcess.showingDialogMessage())));
+        assertNull(shadowOf(mActivity).peekNextStartedActivityForResult());
+        AppProcess.confirmDialog();
+        assertEquals(UserRegistrationPayDetailsActivity.class.getName(),
+                shadowOf(mActivity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertEquals("12345", SessionManager.getInstance().getWSUInviteCode());
+    }
+
+    @Test
     public void optInFromSettingsAsksOnlyTheZip() {
         // a signed-in user: no e-mail or password on this page
         User respondent = new User(mEmail);
