@@ -72,8 +72,8 @@ public class UserSettingsUpdater extends BaseAsyncTask<Void, Void, Boolean> {
 	protected Boolean doInBackground(Void... params) {
 
 		final BooleanResult result = new BooleanResult();
-		// The status starts as true and only onError sets it to false. An unauthorized reply, or
-		// no callback at all, therefore still returns true.
+		// The status starts as true. An error, or an unauthorized reply that no retry mends, sets
+		// it to false.
 		result.setStatus(true);
 			
 		SendRespondentSettingsResponseHandler handler;
@@ -94,6 +94,7 @@ public class UserSettingsUpdater extends BaseAsyncTask<Void, Void, Boolean> {
 					SessionManager.getInstance().getRespondent().setPartnershipsChosenIds(partnershipsChosen);
 					// The execute state is set only on a successful reply.
 					UserSettingsUpdater.this.setExecuteState(true);
+					result.setStatus(true);
 				}
 
 				@Override
@@ -104,6 +105,7 @@ public class UserSettingsUpdater extends BaseAsyncTask<Void, Void, Boolean> {
 				
 				@Override
 				public void onUnauthorized(SendRespondentSettingsResponse data) {
+					result.setStatus(false);
 					super.onUnauthorized(data);
 					SessionManager.getInstance().setCredentialsChanged(data.isCredentialsChanged());
 				}
@@ -136,8 +138,11 @@ public class UserSettingsUpdater extends BaseAsyncTask<Void, Void, Boolean> {
 			listener.setRequest(request);
             request.execute();
 			// The status returned below only reflects callbacks that have run by the time execute
-			// returns. The respondent record is updated whether the upload succeeded or failed.
-			SessionManager.getInstance().updateRespondentRecord();
+			// returns. The respondent record is updated only when the upload did not fail, so
+			// a user logged out by the reply gets no record.
+			if (result.getResult()) {
+				SessionManager.getInstance().updateRespondentRecord();
+			}
 
 			return result.getResult();
 	}

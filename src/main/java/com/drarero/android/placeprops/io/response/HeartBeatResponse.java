@@ -33,6 +33,7 @@ public class HeartBeatResponse extends DefaultResponse {
             boolean isSettingsChanged = false;
             String reason="";
             String status="";
+            boolean isCredentialsChanged = false;
             // Each field is read on its own so a missing or malformed one keeps its default
             if (json.isJsonObject()) {
                 final JsonObject heartBeatObject = (JsonObject) json;
@@ -64,10 +65,14 @@ public class HeartBeatResponse extends DefaultResponse {
                 } catch (final Exception e) {
                     IOLog.e("HeartBeatDeserializer", e);
                 }
+                try {
+                    isCredentialsChanged = heartBeatObject.get("credentials_changed").getAsBoolean();
+                } catch (final Exception e) {
+                    IOLog.e("HeartBeatDeserializer", e);
+                }
             }
-            // The credentials-changed flag is never set, so isCredentialsChanged() is always false
-            // for this type.
             final HeartBeatResponse response = new HeartBeatResponse(sessionId, isSettingsChanged,reason,status);
+            response.setCredentialsChanged(isCredentialsChanged);
             return response;
         }
     }

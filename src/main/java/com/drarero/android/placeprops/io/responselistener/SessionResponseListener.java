@@ -1,6 +1,8 @@
 package com.drarero.android.placeprops.io.responselistener;
 
+import com.drarero.android.placeprops.core.SessionManager;
 import com.drarero.android.placeprops.io.request.IServerRequest;
+import com.drarero.android.placeprops.io.response.model.ICredentialsChangedModel;
 import com.drarero.android.placeprops.io.util.IOLog;
 
 /**
@@ -26,10 +28,15 @@ public class SessionResponseListener<T> extends ResponseListener<T> {
 	@Override
 	public void onUnauthorized(T object) {
 		// Subclasses that override this method and call super run the whole retry loop before
-		// their own code.
+		// their own code, so the reply's credentials flag is stored here, before the hook reads it.
 		super.onUnauthorized(object);
 
 		IOLog.d(TAG, "onUnauthorized(data)");
+		boolean credentialsChanged = object instanceof ICredentialsChangedModel
+				&& ((ICredentialsChangedModel) object).isCredentialsChanged();
+		if (object instanceof ICredentialsChangedModel) {
+			SessionManager.getInstance().setCredentialsChanged(credentialsChanged);
+		}
 
 		// Re-authenticate and repeat the request until it succeeds, fails or the attempt limit is reached
 		while (mCurrentAttemptCount < SESSION_REQUEST_ATTEMPT_THRESHOLD && !mIsSuccess && !mIsErrorOccured) {
@@ -39,6 +46,10 @@ public class SessionResponseListener<T> extends ResponseListener<T> {
 			// Re-authentication hook. It runs before each retry so the repeated request uses the
 			// renewed session.
 			onUnauthorized();
+			// Changed credentials log the user out: there is nothing to retry.
+			if (credentialsChanged) {
+				break;
+			}
 
 			// Without a request from setRequest(), the rounds still re-authenticate but nothing is
 			// retried.

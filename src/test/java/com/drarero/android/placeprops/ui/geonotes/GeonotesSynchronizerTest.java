@@ -2,19 +2,26 @@ package com.drarero.android.placeprops.ui.geonotes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.drarero.android.placeprops.R;
 import com.drarero.android.placeprops.core.SessionManager;
 import com.drarero.android.placeprops.db.adapter.GeoNotesDBAdapter;
 import com.drarero.android.placeprops.testsupport.AppProcess;
+import com.drarero.android.placeprops.testsupport.Backend;
+import com.drarero.android.placeprops.ui.prelogin.WelcomeBackActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GeonotesSynchronizerTest {
@@ -39,5 +46,30 @@ public class GeonotesSynchronizerTest {
         activity.findViewById(R.id.refetch).performClick();
         assertTrue(AppProcess.becomesTrue(() -> !new GeoNotesDBAdapter().queryGeonotes(user).containsKey(gone)));
         assertTrue(new GeoNotesDBAdapter().queryGeonotes(user).containsKey(kept));
+    }
+
+    /**
+     * Job 4: after the password changed on the server, the map's first sync gets a 401 whose body
+     * says credentials_changed and opens exactly one welcome-back screen with that message.
+     */
+    @Test
+    public void changedPasswordOpensOneWelcomeBackScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String email = GeoTestSupport.signIn(app);
+        Backend.server().changePassword(email, "changed12");
+
+        GeoNotesActivity activity = Robolectric.buildActivity(GeoNotesActivity.class).setup().get();
+        assertTrue(AppProcess.becomesTrue(() -> activity.getString(R.string.server_unauthorized_text)
+                .equals(AppProcess.dialogMessage())));
+
+        List<Intent> welcomes = new ArrayList<>();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            if (WelcomeBackActivity.class.getName().equals(started.getComponent().getClassName())) {
+                welcomes.add(started);
+            }
+        }
+        assertEquals(1, welcomes.size());
+        assertTrue(welcomes.get(0).getBooleanExtra("show_credentials_changed_dialog", false));
     }
 }

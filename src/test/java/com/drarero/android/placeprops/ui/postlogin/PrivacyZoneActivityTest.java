@@ -1,6 +1,8 @@
 package com.drarero.android.placeprops.ui.postlogin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +13,12 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.drarero.android.placeprops.R;
+import com.drarero.android.placeprops.core.SessionManager;
+import com.drarero.android.placeprops.core.UserSettingsUpdater;
 import com.drarero.android.placeprops.core.service.UploadService;
 import com.drarero.android.placeprops.testsupport.AppProcess;
+import com.drarero.android.placeprops.testsupport.Backend;
+import com.drarero.android.placeprops.ui.prelogin.WelcomeBackActivity;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -27,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Privacy zone (job 26): Save sends the map centre as the zone to the server; Delete (branch)
@@ -49,6 +56,41 @@ public class PrivacyZoneActivityTest {
         JsonObject zone = account.serverState();
         assertEquals(46.7298, zone.get("latitude").getAsDouble(), 1e-6);
         assertEquals(-117.1817, zone.get("longitude").getAsDouble(), 1e-6);
+    }
+
+    /**
+     * Job 4 from the zone's save (UserSettingsUpdater): after the password changed on the server,
+     * the 401 whose credentials changed reports the save as failed and opens one welcome-back screen.
+     */
+    @Test
+    public void settingsSaveAfterPasswordChangedOnServerFails() throws Exception {
+        SignedInAccount account = SignedInAccount.signedIn(1);
+        Backend.server().changePassword(account.email, "changed12");
+        SessionManager.getInstance().getRespondent().setPrivateZoneLatitude(46.7298);
+        SessionManager.getInstance().getRespondent().setPrivateZoneLongitude(-117.1817);
+        AtomicReference<Boolean> saved = new AtomicReference<>();
+        UserSettingsUpdater updater = new UserSettingsUpdater(RuntimeEnvironment.getApplication(), null);
+        updater.setUserSettingsUpdaterListener(new UserSettingsUpdater.IUserSettingsUpdaterListener() {
+            @Override
+            public void onSettingsUpdatedSuccess() {
+                saved.set(true);
+            }
+
+            @Override
+            public void onSettingsUpdatedFailed() {
+                saved.set(false);
+            }
+        });
+
+        updater.execute();
+        AppProcess.waitFor(() -> saved.get() != null);
+
+        assertFalse(saved.get());
+        JsonObject zone = SignedInAccount.post("signin", "email_address", account.email, "password", "changed12");
+        assertEquals(0, zone.get("latitude").getAsDouble(), 0);
+        Intent welcome = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WelcomeBackActivity.class.getName(), welcome.getComponent().getClassName());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
