@@ -1,7 +1,9 @@
 package com.drarero.android.placeprops.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.drarero.android.geofence.util.SDCardUtil;
 import com.drarero.android.placeprops.PlacePropsApplication;
@@ -74,7 +76,7 @@ public class ConsoleWriter {
 
     /**
      * Synchronized so that concurrent appends from this process do not interleave. The file is
-     * opened in append mode and created on first write.
+     * opened in append mode and created on first write; an open console is told to reload.
      */
     private static synchronized void saveToFile(String log) throws FileNotFoundException {
         File outputFile = createFileIfNotExist();
@@ -86,6 +88,8 @@ public class ConsoleWriter {
                 outStreamWriter.append(log);
                 outStreamWriter.flush();
                 outStreamWriter.close();
+                LocalBroadcastManager.getInstance(PlacePropsApplication.getContext())
+                        .sendBroadcast(new Intent(Constants.ACTION_UPDATE_CONSOLE_ACTIIVITY));
             } catch (FileNotFoundException e) {
                 DrareroLog.e("FileNotFoundException", e);
             } catch (IOException e) {

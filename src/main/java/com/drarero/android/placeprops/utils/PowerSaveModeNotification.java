@@ -30,8 +30,9 @@ public class PowerSaveModeNotification {
             long when = System.currentTimeMillis();
             Intent deleteIntent = UploadTask.getUploadIntent(context, "Turn Off Power Save Mode Popup Shown",
                     HBPriority.NORMAL, null);
-            // Dismissing the notification starts the upload service with the popup-shown event.
-            PendingIntent pDeleteIntent = PendingIntent.getService(context, 0, deleteIntent, 0);
+            // Dismissing the notification starts the upload service with the popup-shown event;
+            // its own request code keeps it apart from the scheduled heartbeat's PendingIntent.
+            PendingIntent pDeleteIntent = PendingIntent.getService(context, notificationId, deleteIntent, 0);
 
             Intent intent = new Intent();
             // Targets the system battery saver settings screen by explicit class name.

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.ref.Reference;
 import java.util.concurrent.Callable;
 
 /**
@@ -29,12 +30,13 @@ public class CustomLocationManagerTest {
 
     private static Location locate(BaseLocationManager manager) {
         final Location[] got = new Location[1];
-        manager.getLocation(new BaseLocationManager.SimpleLocationListener() {
+        BaseLocationManager.SimpleLocationListener listener = new BaseLocationManager.SimpleLocationListener() {
             @Override
             public void gotLocation(Location location) {
                 got[0] = location;
             }
-        });
+        };
+        manager.getLocation(listener);
         AppProcess.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -42,6 +44,9 @@ public class CustomLocationManagerTest {
                 return got[0] != null;
             }
         });
+        // The manager's request thread holds the listener weakly, as a screen's field holds it
+        // strongly: kept reachable until the fix came, whenever a GC runs.
+        Reference.reachabilityFence(listener);
         manager.close();
         return got[0];
     }

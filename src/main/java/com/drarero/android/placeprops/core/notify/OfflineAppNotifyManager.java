@@ -183,15 +183,15 @@ public class OfflineAppNotifyManager {
 	}
 
 	/**
-	 * The alarm time is now, so the upload starts at once. Request code 0 matches any earlier
-	 * PendingIntent with an equal upload intent.
+	 * The alarm time is now, so the upload starts at once. Request code 1 keeps this one-off
+	 * upload apart from the scheduled heartbeat's PendingIntent (request code 0).
 	 */
 	private void sendOfflineHB(String reason) {
 
 		DrareroLog.d(TAG, "sendOfflineHB.Reason:" + reason);
 
 		Intent intent = UploadTask.getUploadIntent(mContext,reason, HBPriority.NORMAL,null);
-		PendingIntent uploadIntent = PendingIntent.getService(mContext, 0,
+		PendingIntent uploadIntent = PendingIntent.getService(mContext, 1,
 				intent, AlarmUtil.getPendingFlag());
 
 		mAlarmManager.set(AlarmManager.RTC_WAKEUP ,

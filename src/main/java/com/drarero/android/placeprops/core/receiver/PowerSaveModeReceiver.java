@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.PowerManager;
 
 import com.drarero.android.placeprops.core.notify.PowerSaveModeNotifyManager;
+import com.drarero.android.placeprops.core.service.BackgroundActionSender;
 import com.drarero.android.placeprops.utils.DrareroLog;
 
 /**
@@ -22,7 +23,7 @@ public class PowerSaveModeReceiver extends BroadcastReceiver {
 
     /**
      * The action is only logged. Whatever the broadcast, the current power save state is re-read
-     * and passed to PowerSaveModeNotifyManager.
+     * and passed to PowerSaveModeNotifyManager and to the background controller.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -37,6 +38,7 @@ public class PowerSaveModeReceiver extends BroadcastReceiver {
                     new PowerSaveModeNotifyManager(context);
 
             notifyManager.setup(manager.isPowerSaveMode());
+            new BackgroundActionSender(context).sendBatterySaveModeChanged(manager.isPowerSaveMode());
         }
     }
 }

@@ -938,7 +938,7 @@ public class GeofencingActivity extends BackgroundInteractionActivity {
     }
 
     private void setupRecorder() {
-        if (mGFManager != null) {
+        if (mGFManager != null && mGFManager.getRecorder() != null) {
             // Each recorder callback ignores results once the activity is finishing. removeDialog
             // and displayMessage post to the UI thread themselves, and the button visibility
             // change is posted explicitly.
@@ -991,7 +991,7 @@ public class GeofencingActivity extends BackgroundInteractionActivity {
      * current state.
      */
     private void setupRecBtnVisibility() {
-        if (mGFManager != null) {
+        if (mGFManager != null && mGFManager.getRecorder() != null) {
             if (mGFManager.getRecorder().isEnabled()) {
                 mStartRecBtn.setVisibility(View.GONE);
                 mStopRecBtn.setVisibility(View.VISIBLE);
@@ -1003,11 +1003,11 @@ public class GeofencingActivity extends BackgroundInteractionActivity {
     }
 
     /**
-     * The click handler is attached only while a manager is present, because onRecStart uses
-     * mGFManager directly.
+     * The click handler is attached only while a manager with a recorder is present, because
+     * onRecStart uses the recorder directly.
      */
     private void setupStartRecBtn() {
-        if (mGFManager != null) {
+        if (mGFManager != null && mGFManager.getRecorder() != null) {
             mStartRecBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1018,7 +1018,7 @@ public class GeofencingActivity extends BackgroundInteractionActivity {
     }
 
     private void setupStopRecBtn() {
-        if (mGFManager != null) {
+        if (mGFManager != null && mGFManager.getRecorder() != null) {
             mStopRecBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1062,14 +1062,14 @@ public class GeofencingActivity extends BackgroundInteractionActivity {
                     // skips it once the activity is finishing.
                     mUpdateHandler.sendMessage(new Message());
                 } else if ("com.drarero.android.placeprops.ar.core.AR_DATA_CHANGED".equals(intent.getAction())) {
-                    // Without extras the AR text keeps its previous content. A missing string
-                    // extra is concatenated as "null", and a missing boolean reads as false.
+                    // Without extras the AR text keeps its previous content. The keys are those
+                    // ARData writes; its elapsed time is in ms.
                     final Bundle data = intent.getExtras();
                     if (data != null) {
-                        final String prev = data.getString("prev");
-                        final String now = data.getString("now");
-                        final String elapsedTime = data.getString("elapsed");
-                        final boolean isMovementStarted = data.getBoolean("is_mov_started");
+                        final String prev = data.getString("prev_activity");
+                        final String now = data.getString("current_activity");
+                        final long elapsedTime = data.getLong("elapsed_time") / 1000;
+                        final boolean isMovementStarted = data.getBoolean("is_movement_started");
                         final String text = "Prev activity: " + prev + "\nPresent activity: " + now + "\nElapsed time:" +
                                 elapsedTime + " seconds" + "\nMovement started: " + Boolean.toString(isMovementStarted);
                         mARData.setText(text);

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.PowerManager;
 
+import com.drarero.android.placeprops.core.SessionManager;
+import com.drarero.android.placeprops.core.data.settings.IProfile;
 import com.drarero.android.placeprops.core.notify.PowerSaveModeNotifyManager;
 import com.drarero.android.placeprops.core.testing.Background;
 
@@ -22,15 +24,14 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
  * Job 62: power save mode on posts a notice that leads to the battery saver settings; dismissing it
- * asks for the "Popup Shown" heartbeat; power save mode off removes it.
+ * asks for the "Popup Shown" heartbeat (not the scheduled one); power save mode off removes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PowerSaveModeReceiverTest {
 
     @Before
     public void setUp() {
-        Background.freshProcess();
-        Background.signIn();
+        Background.freshProcessSignedInWithBackgroundTasks();
     }
 
     private static void powerSave(boolean on) {
@@ -56,5 +57,17 @@ public class PowerSaveModeReceiverTest {
 
         powerSave(false);
         assertNull(notifications.getNotification(PowerSaveModeNotifyManager.POWER_SAVE_MODE_NOTIFICATION_ID));
+    }
+
+    /** Job 47: the running background controller doubles the sampling interval in power save, and resets it after. */
+    @Test
+    public void powerSaveLengthensTheSamplingInterval() {
+        IProfile profile = SessionManager.getInstance().getRespondent().getProfile();
+        int interval = profile.getGpsSamplingInterval();
+
+        powerSave(true);
+        assertEquals(interval * 2, profile.getGpsSamplingInterval());
+        powerSave(false);
+        assertEquals(interval, profile.getGpsSamplingInterval());
     }
 }

@@ -26,7 +26,8 @@ import java.util.concurrent.Callable;
 
 /**
  * Job 61: a sent heartbeat arms the 72-hour inactivity reminder; its alarm posts the
- * notification, and tapping it opens the app and asks for the "App Opened" heartbeat.
+ * notification, and tapping it opens the app and asks for the "App Opened" heartbeat, while the
+ * scheduled heartbeat keeps repeating.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppInactiveNotifyServiceTest {
@@ -79,5 +80,6 @@ public class AppInactiveNotifyServiceTest {
         assertEquals("App Opened with First Notification", shadowOf(
                 Background.alarmFor(UploadService.class, "App Opened with First Notification").operation)
                 .getSavedIntent().getStringExtra("heartbeat_reason"));
+        assertTrue(Background.alarmFor(UploadService.class, "Scheduled heartbeat").interval > 0);
     }
 }
