@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,15 +167,12 @@ public class BackendIoTest {
     }
 
     @Test
-    public void changedCredentialsLogOutOnTheNext401() throws Exception {
+    public void changedCredentialsLogOutOnTheFirst401() throws Exception {
         signUpAndSignIn();
         Backend.server().changePassword(mEmail, "changed99");
 
-        // The re-login with the old password fails; the server's credentials_changed is kept.
-        assertFalse(updateSettings().getExecuteState());
-        assertTrue(SessionManager.getInstance().isCredentialsChanged());
-
-        // The next 401 logs out and opens the welcome screen with the credentials dialog.
+        // The first 401, whose body says credentials_changed, logs out and opens the welcome
+        // screen with the credentials dialog, once.
         GeonoteLockVersionRequest request = new GeonoteLockVersionRequest(mContext, null);
         GeonoteResults listener = new GeonoteResults();
         request.setGeoNoteLockVersionRequestBasicListener(listener);
@@ -187,6 +185,7 @@ public class BackendIoTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WelcomeBackActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("show_credentials_changed_dialog", false));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         // The logout threads sign out on the server and then drop the stored login.
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t.getName().equals("LogoutEraseDataTask")) {
