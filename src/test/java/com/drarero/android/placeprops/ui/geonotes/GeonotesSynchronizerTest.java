@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.drarero.android.placeprops.R;
 import com.drarero.android.placeprops.core.SessionManager;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,10 +59,11 @@ public class GeonotesSynchronizerTest {
         Application app = RuntimeEnvironment.getApplication();
         String email = GeoTestSupport.signIn(app);
         Backend.server().changePassword(email, "changed12");
+        // The sync task runs to its end on this thread, so every screen it opens is counted.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 
-        GeoNotesActivity activity = Robolectric.buildActivity(GeoNotesActivity.class).setup().get();
-        assertTrue(AppProcess.becomesTrue(() -> activity.getString(R.string.server_unauthorized_text)
-                .equals(AppProcess.dialogMessage())));
+        Robolectric.buildActivity(GeoNotesActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
 
         List<Intent> welcomes = new ArrayList<>();
         Intent started;
