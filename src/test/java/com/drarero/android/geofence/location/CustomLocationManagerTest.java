@@ -44,8 +44,8 @@ public class CustomLocationManagerTest {
                 return got[0] != null;
             }
         });
-        // The manager's request thread holds the listener weakly, as a screen's field holds it
-        // strongly: kept reachable until the fix came, whenever a GC runs.
+        // The manager's request thread holds the listener only weakly (a screen keeps its own in a
+        // field), so it is kept reachable here until the fix comes, whenever a GC runs.
         Reference.reachabilityFence(listener);
         manager.close();
         return got[0];
