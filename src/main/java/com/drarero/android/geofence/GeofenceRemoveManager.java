@@ -130,11 +130,11 @@ public class GeofenceRemoveManager {
     // Clears locations left from an earlier setup and cancels a chooser still pending. It must
     // come before postDelayed, or the new post would be removed too.
     release();
-    // The chooser fires once, after the attempt duration. Locations set after it has run are never
-    // reported.
+    // The chooser fires once, after the attempt duration, the wait factor longer than the GPS
+    // attempt, so the GPS fix is in. Locations set after it has run are never reported.
     mWaiter.postDelayed(mChooseLocationTask, getAttemptDuration());
 
-    mGPSLocationRequester.start(NEEDED_LOCATIONS, getAttemptDuration(), new IFinishCallback() {
+    mGPSLocationRequester.start(NEEDED_LOCATIONS, mSettingsStore.getGpsAttemptDuration(), new IFinishCallback() {
       @Override
       public void onFinish(List<Location> locations) {
         GFLog.d(TAG, "addGFStopARMovementStarted:onFinish(" + locations + ")");

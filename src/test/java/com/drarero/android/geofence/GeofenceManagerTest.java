@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.location.Location;
 import android.os.Looper;
 
 import com.drarero.android.geofence.api.GeofenceTransitionsIntentService;
@@ -14,6 +15,7 @@ import com.drarero.android.geofence.store.SimpleGeofenceStore;
 import com.drarero.android.placeprops.core.testing.Background;
 import com.drarero.android.placeprops.ui.postlogin.ConsoleActivity;
 import com.drarero.android.placeprops.testsupport.AppProcess;
+import com.drarero.android.placeprops.util.store.CommonSettingsStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +31,7 @@ import java.util.concurrent.Callable;
 /**
  * Jobs 49, 50 and 63: fixes that stay within the geofence range for the geofence delay register
  * one stationary geofence; leaving it, or bringing a screen to the foreground, removes it again.
+ * Job 73: a stop on movement takes a GPS fix that comes within the GPS attempt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GeofenceManagerTest {
@@ -112,5 +115,34 @@ public class GeofenceManagerTest {
 
         assertNull(new SimpleGeofenceStore(Background.app()).getGeofence("geofence_id"));
         assertNull(gfRows());
+    }
+
+    @Test
+    public void movementStopTakesTheGpsFixFromWithinTheAttempt() {
+        new CommonSettingsStore(Background.app()).setGpsAttemptDuration(4000L);
+        GeofenceRemoveManager manager = new GeofenceRemoveManager(Background.app(),
+                new GeofenceManager(Background.app()));
+        final List<String> reported = new ArrayList<String>();
+        manager.setup(new GeofenceRemoveManager.IGFRemoveLocationListener() {
+            @Override
+            public void onGPSLocation(Location location) {
+                reported.add("GPS " + location.getLatitude());
+            }
+
+            @Override
+            public void onGPLSLocation(Location location) {
+                reported.add("GPLS");
+            }
+
+            @Override
+            public void onLastLocation(Location location) {
+                reported.add("Last");
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Background.locations().simulateLocation(Background.gpsFix(45.5231, -122.6765, 8f));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(manager.getAttemptDuration()));
+
+        assertEquals("[GPS 45.5231]", reported.toString());
     }
 }
