@@ -281,8 +281,10 @@ public class GeofenceManager extends GoogleApiClientWrapper implements
                 mGeofenceRemover.removeGeofencesById(GeofenceUtils.getGeofenceIds());
             } catch (IllegalArgumentException e) {
                 GFLog.e(TAG,"IAEX:" + gfStopReason + "." + e);
+                onGFUnregisterFailed("Invalid remove request");
             } catch (GAPIOperationInProgressException e) {
                 GFLog.e(TAG,"UOEX:" + gfStopReason + "." + e);
+                onGFUnregisterFailed("Another operation is in progress");
             }
         }
     }
@@ -399,8 +401,8 @@ public class GeofenceManager extends GoogleApiClientWrapper implements
         geofenceStartLocation.setTime(System.currentTimeMillis());
         if (mLocationResultsHandler != null) {
             mLocationResultsHandler.addLocationGFStart(geofenceStartLocation, reason);
-            onGFAdded();
         }
+        onGFAdded();
     }
 
     @Override
@@ -473,6 +475,9 @@ public class GeofenceManager extends GoogleApiClientWrapper implements
         LocalBroadcastManager
                 .getInstance(mContext)
                 .unregisterReceiver(mGeofenceActionReceiver);
+        mIsGFCenterLocationTaskStarted = false;
+        mGFHandler.removeCallbacksAndMessages(null);
+        resetGFRemoveAlgorithm();
         requestDisconnect();
         stopARUpdates();
         mGSLMngr.close();
@@ -736,6 +741,8 @@ public class GeofenceManager extends GoogleApiClientWrapper implements
                 } catch (GAPIOperationInProgressException e) {
                     GFLog.d("RegisterGeofence", "Busy");
                     GFLog.d("RegisterGeofence", "Failed:UnsuportedOperation.Reason:" + gfRegisterReason + ".object:" + geofence);
+                    mGeofenceStore.clearGeofence("geofence_id");
+                    onGFRegisterFailed("Another operation is in progress");
                 }
             }
         }
