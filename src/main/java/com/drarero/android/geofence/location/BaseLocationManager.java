@@ -162,7 +162,8 @@ public abstract class BaseLocationManager
      * disconnect the client.
      */
     protected void clean() {
-        mTaskHandler.removeCallbacks(null);
+        mTaskHandler.removeCallbacks(mOnConnectedTask);
+        mTaskHandler.removeCallbacks(mLastLocationTask);
         final LocationListener locListener = getSingleUpdateLocationListener();
         removeLocationUpdates(locListener);
         getApiClientHolder().requestDisconnect();
