@@ -687,7 +687,7 @@ public class GeofenceManager extends GoogleApiClientWrapper implements
             @Override
             public void gotLocation(Location location) {
                 GFLog.d(TAG,"getGPLSLocation.onLocation:Reason:" + reason + " ,location:" + location);
-                if (mIsGFCenterLocationTaskStarted) {
+                if (mIsGFCenterLocationTaskStarted && !LocationUtil.isEmpty(location)) {
                     registerGeofence(location, reason);
                 }
             }

@@ -171,13 +171,14 @@ public class GoogleSevicesLocationManager extends BaseLocationManager implements
 			Location location = getGPLSLastLocation();
 			GFLog.d(getTag(),"Received location from FIX TIMER.Location:"+location);
 			
-			// An empty last location delivers nothing here, and the flag set by
-			// cancelLastLocationTask stays set.
-			if (!LocationUtil.isEmpty(location)){
+			// An empty last location is replaced by a bare network-provider Location, so the
+			// listener is always called once.
+			if (LocationUtil.isEmpty(location)){
 				GFLog.d(getTag(),"Received empty location from FIX TIMER");
-				mIsLastLocationTaskCanceled = false;
-				gotLocation(location);
+				location = new Location(LocationManager.NETWORK_PROVIDER);
 			}
+			mIsLastLocationTaskCanceled = false;
+			gotLocation(location);
 		}
 	}
 	
