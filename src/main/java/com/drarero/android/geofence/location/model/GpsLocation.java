@@ -92,8 +92,10 @@ public class GpsLocation {
 
         if (satellites != null) {
             // The satellites go into a new list, so later changes to the caller's list do not show
-            // here. A null list keeps the empty one.
+            // here. A null list gives an empty one.
             mSatellites = new ArrayList<Satellite>(satellites);
+        } else {
+            mSatellites = new ArrayList<Satellite>();
         }
     }
 
@@ -122,6 +124,8 @@ public class GpsLocation {
             mFixTime = location.getFixTime();
 
             mIsFail = location.isFail();
+
+            mGPSDataComment = location.getGPSDataComment();
 
             mSatellites = location.getSatellites();
         }
