@@ -14,7 +14,7 @@ import com.drarero.android.geofence.util.GFLog;
  */
 public class SamplingMessagesSender implements ISamplingMessagesSender {
 
-	private static final String TAG = SamplingResultsSender.class.getSimpleName();
+	private static final String TAG = SamplingMessagesSender.class.getSimpleName();
 
 	private Context mContext;
 	private LocalBroadcastManager mLocalBroadcastManager;
