@@ -47,6 +47,7 @@ public class GPLSLocationRequester extends GoogleApiClientWrapper {
 		super.onConnected(connectionHint);
 		// A start issued before the client connected is run once the connection completes.
 		if (mIsWaitingTaskExist) {
+			mIsWaitingTaskExist = false;
 			scheduleTask();
 		}
 	}
@@ -124,7 +125,12 @@ public class GPLSLocationRequester extends GoogleApiClientWrapper {
 	 * finish.
 	 */
 	public void stop() {
+		boolean pending = (mFinishTask != null && mFinishTask.cancel()) || mIsWaitingTaskExist;
 		mFinishTimer.cancel();
+		if (pending) {
+			mIsWaitingTaskExist = false;
+			release();
+		}
 	}
 	
 	private void cancelRequests() {
