@@ -5,11 +5,13 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.ConditionVariable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.PowerManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -38,7 +40,7 @@ public class GPSLocationRequester {
 		mLocationManager = (LocationManager) mContext
 				.getSystemService(Context.LOCATION_SERVICE);
 		mLocationTasks = new ArrayList<GetGPSLocationTask>();
-		mResults = new ArrayList<Location>();
+		mResults = Collections.synchronizedList(new ArrayList<Location>());
 		// The Handler binds to the constructing thread's Looper, so this object must be built on a
 		// thread that has one.
 		mHandler = new Handler();
@@ -104,7 +106,10 @@ public class GPSLocationRequester {
 
 	public void stop() {
 		GFLog.d(TAG,"stop");
-		mHandler.removeCallbacks(null);
+		mHandler.removeCallbacksAndMessages(null);
+		release();
+		mResults.clear();
+		mIsJobExist = false;
 	}
 
 	private void cancelRequests() {
@@ -152,6 +157,7 @@ public class GPSLocationRequester {
 		private Thread mSamplingThread;
 		private Looper mSamplingCallbackLooper;
 		private Runnable mSamplingCallbackRunnable;
+		private final ConditionVariable mLooperReady = new ConditionVariable();
 		
 		public void execute(LocationManager locManager, IResultCallback cb) {
 			GFLog.d(TAG_TASK,"execute...");
@@ -166,6 +172,7 @@ public class GPSLocationRequester {
 					// the caller's thread.
 					Looper.prepare();
 					mSamplingCallbackLooper = Looper.myLooper();
+					mLooperReady.open();
 					Looper.loop();
 				}	
 			};
@@ -173,6 +180,7 @@ public class GPSLocationRequester {
 			mSamplingThread.setName("Sampling Callback Thread");
 			mSamplingThread.setPriority(Thread.MAX_PRIORITY);
 			mSamplingThread.start();
+			mLooperReady.block();
 			
 			GFLog.d(TAG_TASK,"run...");
 			mLocManager.requestSingleUpdate(LocationManager.GPS_PROVIDER, mListener,mSamplingCallbackLooper);
