@@ -195,8 +195,8 @@ public class LocationUtil {
 			jsonObject.getAsJsonPrimitive(PROVIDER_KEY).getAsString());
 
 		location.setAccuracy(jsonObject.getAsJsonPrimitive(ACCURACY_KEY).getAsFloat());
-		location.setLatitude(jsonObject.getAsJsonPrimitive(LATITUDE_KEY).getAsFloat());
-		location.setLongitude(jsonObject.getAsJsonPrimitive(LONGITUDE_KEY).getAsFloat());
+		location.setLatitude(jsonObject.getAsJsonPrimitive(LATITUDE_KEY).getAsDouble());
+		location.setLongitude(jsonObject.getAsJsonPrimitive(LONGITUDE_KEY).getAsDouble());
 		location.setTime(jsonObject.getAsJsonPrimitive(TIME_KEY).getAsLong());
 
 		return location;
