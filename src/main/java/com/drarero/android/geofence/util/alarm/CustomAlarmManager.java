@@ -132,8 +132,9 @@ public class CustomAlarmManager {
 			final PendingIntent intent = alarm.getIntent();
 
 			GFLog.d(TAG, "schedule:" + interval);
-			// From KitKat on, set() may be delivered inexactly, so setExact is used. Exceptions
-			// are only logged, which leaves the alarm registered with nothing scheduled.
+			// From KitKat on, set() may be delivered inexactly, so setExact is used. If exact
+			// alarms are not permitted, set() is used instead. Other exceptions are only logged,
+			// which leaves the alarm registered with nothing scheduled.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				try {
 					mAManager.setExact(AlarmManager.RTC_WAKEUP, interval,
@@ -141,6 +142,7 @@ public class CustomAlarmManager {
 				} catch (SecurityException ex) {
 					GFLog.d(TAG,
 							"setExact ex:" + ex);
+					mAManager.set(AlarmManager.RTC_WAKEUP, interval, intent);
 				} catch (RuntimeException ex) {
 					GFLog.d(TAG, "setExact ex:" + ex);
 				}
