@@ -66,8 +66,9 @@ public class ARRequester extends GoogleApiServicesOperation {
         mSamplingInterval = samplingInterval;
 
         // Registered before the request so that no ACTIVITY_GENERATED broadcast sent after a
-        // successful request is missed. Only stop unregisters it, so each start should be paired
-        // with a stop.
+        // successful request is missed. An earlier registration is removed first so the receiver
+        // is registered once; stop unregisters it.
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mBroadcastReceiver);
         LocalBroadcastManager
                 .getInstance(getContext())
                 .registerReceiver(
