@@ -153,8 +153,8 @@ public class ActivityRecognitionManager extends ARApiClientWrapper {
             throw new ARUnAvailableException(getContext().getString(R.string.gpls_not_available));
         }
 
-        // The flag is cleared before the removal completes. DETECTION_REMOVED or
-        // DETECTION_REMOVE_FAIL later sets it false again.
+        // The flag is cleared before the removal completes. DETECTION_REMOVED later confirms it,
+        // and DETECTION_REMOVE_FAIL sets it true again.
         if (isStarted()) {
             ARLog.d(TAG, "stop");
             setStarted(Boolean.FALSE);
@@ -214,10 +214,14 @@ public class ActivityRecognitionManager extends ARApiClientWrapper {
             return;
         }
 
-        // A failed removal also marks updates as not started.
-        if (ARAction.DETECTION_REMOVE_FAIL.equals(action)
-                || ARAction.DETECTION_REQUEST_FAIL.equals(action)) {
-            //any failure sets state to not started
+        // A failed removal leaves updates running, so they stay started.
+        if (ARAction.DETECTION_REMOVE_FAIL.equals(action)) {
+            setStarted(Boolean.TRUE);
+            return;
+        }
+
+        if (ARAction.DETECTION_REQUEST_FAIL.equals(action)) {
+            //a failed request sets state to not started
             setStarted(Boolean.FALSE);
             return;
         }
