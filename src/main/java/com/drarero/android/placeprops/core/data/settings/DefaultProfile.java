@@ -140,9 +140,11 @@ public class DefaultProfile{
 		calNextDay.add(Calendar.DAY_OF_MONTH, GPS_STATUS_REPORT_TIME_DAYS);
 		// HOUR_OF_DAY is the 24-hour field, so 12 means noon.
 		calNextDay.set(Calendar.HOUR_OF_DAY, GPS_STATUS_REPORT_TIME_HOURS);
-		// Seconds and milliseconds are not reset. A call at 14:15:42.123 gives 12:00:42.123 on the
+		// Seconds and milliseconds are reset. A call at 14:15:42.123 gives 12:00:00.000 on the
 		// next day.
 		calNextDay.set(Calendar.MINUTE, GPS_STATUS_REPORT_TIME_MINUTES);
+		calNextDay.set(Calendar.SECOND, 0);
+		calNextDay.set(Calendar.MILLISECOND, 0);
 		
 		// The result is always a day ahead, so it is always in the future, even when called before
 		// noon.
