@@ -49,7 +49,7 @@ public final class AppProcess {
                 setStatic(Class.forName(f[0]), f[1], null);
             }
             Class<?> battery = Class.forName("com.drarero.android.placeprops.core.receiver.BatteryStatusBroadcastReceiver");
-            setStatic(battery, "mBatteryLevel", 5);
+            setStatic(battery, "mBatteryLevel", 80);
             setStatic(battery, "mIsCharging", false);
             // The activity filter and AR settings are built once per class load.
             Class<?> arData = Class.forName("com.drarero.android.placeprops.ar.core.model.ARData");

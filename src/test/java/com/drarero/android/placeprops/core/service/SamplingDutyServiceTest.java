@@ -75,6 +75,15 @@ public class SamplingDutyServiceTest {
     }
 
     @Test
+    public void batteryAtThresholdLengthensSamplingInterval() {
+        fireDutyAlarm(SamplingDutyStartService.class);
+
+        battery(20);
+
+        assertEquals(600, new SamplingSettings().getInterval());
+    }
+
+    @Test
     public void wifiConnectionDelaysSampling() {
         fireDutyAlarm(SamplingDutyStartService.class);
 

@@ -152,16 +152,16 @@ public class AppStatus implements IApplicationStatus{
 
 	private void initAppStatus(DeviceStatus deviceStatus) {
 		int battery = deviceStatus.getBatteryLevel();
-		// A level exactly equal to the threshold or the bottom line matches no branch, so both
-		// battery flags keep their false defaults. An empty battery always also counts as past the
+		// A level exactly equal to the threshold counts as past it, and one exactly equal to the
+		// bottom line counts as empty. An empty battery always also counts as past the
 		// threshold.
 		if (battery > mProfile.getBatteryThresholdPct()) {
 			mIsBatteryThreshold = Boolean.FALSE;
 			mIsBatteryEmpty = Boolean.FALSE;
-		} else if(battery < mProfile.getBatteryThresholdPct() && battery > mProfile.getBatteryBottomLine()) {
+		} else if(battery <= mProfile.getBatteryThresholdPct() && battery > mProfile.getBatteryBottomLine()) {
 			mIsBatteryThreshold = Boolean.TRUE;
 			mIsBatteryEmpty = Boolean.FALSE;
-		} else if(battery < mProfile.getBatteryBottomLine()) {
+		} else if(battery <= mProfile.getBatteryBottomLine()) {
 			mIsBatteryThreshold = Boolean.TRUE;
 			mIsBatteryEmpty = Boolean.TRUE;
 		}
