@@ -9,12 +9,12 @@ import com.drarero.android.placeprops.util.store.IPreferencesEditor;
 import com.drarero.android.placeprops.util.store.IPreferencesWrapper;
 import com.drarero.android.placeprops.util.store.PreferencesWrapper;
 import com.drarero.android.placeprops.utils.DrareroLog;
-import com.drarero.android.placeprops.utils.CollectionUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -234,6 +234,7 @@ public class GeonoteManager {
         // Populate the sorted container when it is empty or geonotes changed
         if (mSortedGeonotes.isEmpty() || mAreGeonotesChanged ) {
             mAreGeonotesChanged = false;
+            mSortedGeonotes.get().clear();
 
             for (final Entry<Integer, Geonote> entry : orderedGeonotes.entrySet()) {
                 final Geonote geonote = entry.getValue();
@@ -255,12 +256,10 @@ public class GeonoteManager {
         // Nearest to the tapped geonote comes first.
         Collections.sort(sortedGeonotes, new GeonoteUtil.DistanceComparator(tappedGeonote));
 
-        // Restore sorted Hashmap
-        Map<Integer, Geonote> tempMap = new HashMap<Integer, Geonote>();
+        // Restore sorted Hashmap, keyed by position as OverlayManager reads it
+        Map<Integer, Geonote> tempMap = new LinkedHashMap<Integer, Geonote>();
         for (final Geonote geonote : sortedGeonotes) {
-            Integer key = CollectionUtil.getKey(mSortedGeonotes.get(), geonote);
-
-            tempMap.put(key, geonote);
+            tempMap.put(tempMap.size(), geonote);
         }
 
         mSortedGeonotes.set(tempMap);
@@ -283,6 +282,7 @@ public class GeonoteManager {
      */
     public void set(final Map<Integer, Geonote> geonotes) {
         mGeonotes.set(geonotes);
+        mAreGeonotesChanged = true;
         mDBController.insert(geonotes); // save them locally in mDBController
     }
 
@@ -294,15 +294,17 @@ public class GeonoteManager {
      * @param sharedGeonotesIds shared geonotes to delete from storage
      */
     public void merge(final Map<Integer, Geonote> geonotes, final int[] deletedGeonotesId, final int[] sharedGeonotesIds) {
-        if (mGeonotes == null) {
+        if (mGeonotes.isEmpty()) {
             getGeonotes();
         }
+
+        mAreGeonotesChanged = true;
 
         // Save locally
         if (geonotes != null) {
             // Saving runs before the deletions, so a note that is both returned and listed as
             // deleted ends up removed.
-            mGeonotes.set(geonotes);
+            mGeonotes.get().putAll(geonotes);
             mDBController.insert(geonotes.values());
         }
 
@@ -331,6 +333,7 @@ public class GeonoteManager {
         Map<Integer, Geonote> sentLocalySaved = getLocal().get();
 
         if (!sentLocalySaved.isEmpty()) {
+            mAreGeonotesChanged = true;
             for (Geonote geonote : sentLocalySaved.values()) {
                 getAll().add(geonote.getId(), geonote);
             }
