@@ -6,6 +6,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.location.LocationProvider;
 import android.os.Build;
+import android.os.SystemClock;
 
 import com.drarero.android.placeprops.utils.DrareroLog;
 import com.drarero.android.placeprops.utils.LocationUtil;
@@ -23,6 +24,7 @@ public class MockLocationProvider {
 	private Context mContext;
 	private LocationManager mLocationManager;
 	private volatile boolean mIsShutdownCalled;
+	private volatile boolean mIsTestProviderAdded;
 	/**
 	 * Create location provider.
 	 * @param name - name for provider
@@ -45,9 +47,10 @@ public class MockLocationProvider {
 		// Arguments after the name follow the platform's addTestProvider order: network,
 		// satellite, cell, monetary cost, altitude, speed, bearing, power requirement, accuracy.
 		mLocationManager.addTestProvider(mProviderName, false, false, true, false, true, true, true, Criteria.POWER_LOW, Criteria.ACCURACY_FINE);
+		mIsTestProviderAdded=true;
 		mLocationManager.setTestProviderEnabled(mProviderName, true);
-		// Status is set for the GPS provider name, not for mProviderName.
-		mLocationManager.setTestProviderStatus(LocationManager.GPS_PROVIDER,LocationProvider.AVAILABLE, null, System.currentTimeMillis());
+		// Status is set for mProviderName.
+		mLocationManager.setTestProviderStatus(mProviderName,LocationProvider.AVAILABLE, null, System.currentTimeMillis());
 	}
 	
 	/**
@@ -61,7 +64,7 @@ public class MockLocationProvider {
 	}
 	
 	/**
-	 * A nanoTimes of 0 means no elapsed-realtime stamp is given, and none is set on the location.
+	 * A nanoTimes of 0 means no elapsed-realtime stamp is given; on API 17 and newer the current one is used.
 	 */
 	public void setMockLocation(double latitude,double longitude,long time, long nanoTimes){
 		if(isMockProviderAvailable()){
@@ -71,11 +74,12 @@ public class MockLocationProvider {
 			location.setLongitude(longitude);
 			//TODO: Do altitude and elapsed time in nanoseconds values should be set from parameters?
 			location.setAltitude(10);
+			location.setAccuracy(1);
 			location.setTime(time);
 			// setElapsedRealtimeNanos exists only from API 17 (JELLY_BEAN_MR1), so older devices
 			// skip it.
-			if(nanoTimes!=0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
-				location.setElapsedRealtimeNanos(nanoTimes);
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
+				location.setElapsedRealtimeNanos(nanoTimes!=0 ? nanoTimes : SystemClock.elapsedRealtimeNanos());
 			}
 			mLocationManager.setTestProviderLocation( mProviderName, location);
 		}
@@ -101,7 +105,8 @@ public class MockLocationProvider {
 		// from other threads skip during removal.
 		mIsShutdownCalled=true;
 		DrareroLog.d(TAG,"shutDown");
-		if(isMockProviderAvailable()){
+		if(mIsTestProviderAdded){
+			mIsTestProviderAdded=false;
 			DrareroLog.d(TAG,"shutDown.mock provider found.Removed");
 			mLocationManager.removeTestProvider(mProviderName);
 			
