@@ -50,7 +50,7 @@ public class MockLocationService extends Service implements IApiClientUser,IRout
     private HandlerThread mWorkThread;
     private Looper mUpdateLooper;
     private UpdateHandler mUpdateHandler;
-    private boolean mHasTriggeredFakeRoute;
+    private volatile boolean mHasTriggeredFakeRoute;
 
 	@Override
 	public void onCreate() {
@@ -75,6 +75,22 @@ public class MockLocationService extends Service implements IApiClientUser,IRout
 	@Override
 	public IBinder onBind(Intent inputIntent) {
 		return null;
+	}
+
+	@Override
+	public void onDestroy() {
+		GFLog.d(TAG, "onDestroy()");
+		mHasTriggeredFakeRoute = false;
+		mGoogleApiClientHolder.removeUser(this);
+		// Runs once a playing route has released its mocks, then ends the thread.
+		mUpdateHandler.postAtFrontOfQueue(new Runnable() {
+			@Override
+			public void run() {
+				mGoogleApiClientHolder.requestDisconnect();
+				mUpdateLooper.quit();
+			}
+		});
+		super.onDestroy();
 	}
 
 	@Override
@@ -220,11 +236,11 @@ public class MockLocationService extends Service implements IApiClientUser,IRout
 			 */
             releaseMocks();
             mHasTriggeredFakeRoute = false;
-            notifyUI(TestRoute.RouteState.STOPPED);
             /*
               	Here we can confirm only if immediate route values null and ID are the same!
              */
             if (mTestRoute != null && testRoute.getId() == mTestRoute.getId()) {
+                notifyUI(TestRoute.RouteState.STOPPED);
                 stopSelf();
             }
         }else{
