@@ -358,6 +358,11 @@ public class BackgroundTaskManager extends Service implements IProfileListener, 
 			mRadioStateMonitor.removeRadioStateListener(mDeviceStatusListener);
 			mRadioStateMonitor.stopMonitoring();
 		}
+		
+		if (mProfile != null) {
+			mProfile.setListener(null);
+			mProfile.setGFListener(null);
+		}
 	}
 	
 	/**
