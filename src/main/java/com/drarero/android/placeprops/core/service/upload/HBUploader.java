@@ -161,17 +161,17 @@ public class HBUploader {
 			// HIGH queues nothing.
 			switch (priority) {
 				case NORMAL:
-					ensureNormalHBWorker();
 					addNormalHB(heartBeat);
+					ensureNormalHBWorker();
 					break;
 				case HIGH:
-					ensureImportantHBWorker();
 					addHighPriorityHB(heartBeat);
+					ensureImportantHBWorker();
 					break;
 			}
 	}
 	
-	private void ensureImportantHBWorker(){
+	private synchronized void ensureImportantHBWorker(){
 		DrareroLog.d(TAG, "ensureImportantHBWorker");
 		// One task instance is reused, and a new thread is started only while that task reports it
 		// is not executing.
@@ -180,6 +180,7 @@ public class HBUploader {
 		}
 		
 		if(!mHighUplodTask.isInExecution()){
+			mHighUplodTask.mIsTaskInExecution = true;
 			Thread importantUploaderThread = new Thread(mHighUplodTask);
 			importantUploaderThread.setName(UPLOAD_IMPORTANT_HB_THREAD_NAME);
 			importantUploaderThread.setPriority(Thread.MAX_PRIORITY);
@@ -188,13 +189,14 @@ public class HBUploader {
 		}
 	}
 	
-	private void ensureNormalHBWorker(){
+	private synchronized void ensureNormalHBWorker(){
 		DrareroLog.d(TAG, "ensureNormalHBWorker");
 		if(mUploadNormalHBsTask == null){
 			mUploadNormalHBsTask = new UploadRegularHBTask(mContext, mIsStopped);
 		}	
 
 		if(!mUploadNormalHBsTask.isInExecution()){
+			mUploadNormalHBsTask.mIsTaskInExecution = true;
 			Thread uploadThread = new Thread(mUploadNormalHBsTask);
 			uploadThread.setName(UPLOAD_REGULAR_HB_THREAD_NAME);
 			uploadThread.setPriority(Thread.MAX_PRIORITY);
@@ -271,7 +273,7 @@ public class HBUploader {
 		 */
 		private static final long LOCATIONS_UPLOAD_INTERVAL = 5000;
 		
-		private Boolean mIsStopped;
+		private volatile Boolean mIsStopped;
 		private OfflineAppNotifyManager mOfflineAppManager;	
 		/**
 		 * False only while a radio heartbeat is being retried, which keeps hasJob() true during
@@ -306,13 +308,21 @@ public class HBUploader {
 			}				
 			// Also runs after a wake-up caused by stop, so anything already queued is still
 			// drained.
-			uploadHB();
+			do {
+				uploadHB();
+			} while(!finishIfIdle());
 			DrareroLog.d(RH_TAG, "Finish");
-			mIsTaskInExecution = false;
 		}	
 		
 		public boolean isInExecution(){
 			return mIsTaskInExecution;
+		}
+		
+		private boolean finishIfIdle(){
+			synchronized(HBUploader.this){
+				mIsTaskInExecution = !mNormalHBUploadQueue.isEmpty();
+				return !mIsTaskInExecution;
+			}
 		}
 		
 		public void stop(){
@@ -544,14 +554,22 @@ public class HBUploader {
 					}
 				}
 			}
-			uploadHB();
-			mIsTaskInExecution = false;
+			do {
+				uploadHB();
+			} while(!finishIfIdle());
 			DrareroLog.d(TH_TAG, "Finish");
 		}
 		
 		public boolean isInExecution(){
 			return mIsTaskInExecution;
 		}		
+		
+		private boolean finishIfIdle(){
+			synchronized(HBUploader.this){
+				mIsTaskInExecution = !mHighPriortyHBUploadQueue.isEmpty();
+				return !mIsTaskInExecution;
+			}
+		}
 		
 		private void uploadHB(){
 			// Each heartbeat is retried to completion before the next one is polled.
