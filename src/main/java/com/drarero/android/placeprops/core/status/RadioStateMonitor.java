@@ -27,7 +27,7 @@ public class RadioStateMonitor {
     private Context mContext;
     private TelephonyManager mTelManager;
     /**
-     * Holds dBm derived from the GSM ASU value. It stays 0 until the first signal callback.
+     * Holds dBm derived from the GSM ASU value. It stays 0 until the first known GSM reading.
      */
     private int mGsmSignalStrength;
     /**
@@ -118,7 +118,9 @@ public class RadioStateMonitor {
                 // 99 or -1 – not known or not detectable
                 int asu = signalStrength.getGsmSignalStrength();
                 // ASU 31 gives 31 * 2 - 113 = -51 dBm, and ASU 0 gives -113 dBm.
-                mGsmSignalStrength = (asu * 2) - 113; // Now in dbm
+                if (asu != 99 && asu != -1) {
+                    mGsmSignalStrength = (asu * 2) - 113; // Now in dbm
+                }
                 mCdmaSignalStrength = signalStrength.getCdmaDbm();
 
                 DrareroLog.d("drarero.radiostatemonitor", "GSM Signal strength changed to: " + mGsmSignalStrength);
