@@ -84,6 +84,10 @@ public class ActivitiesDBAdapter extends BaseDBAdapter {
     public int delete(List<Integer> activityDataIds) {
         DrareroLog.d(TAG, "delete.IDs:" + activityDataIds);
 
+        if (activityDataIds.isEmpty()) {
+            return 0;
+        }
+
         StringBuilder idList = new StringBuilder();
         for (Integer id : activityDataIds) {
             idList.append(id.toString()).append(",");
