@@ -64,6 +64,14 @@ public class DBWrapper {
     // closeDB() set the helper to null, so a new helper must be built before it can be used.
     if (mIsDBClosed) {
       init();
+      // A counter released to zero cannot be acquired again, so a new one is created.
+      mDBCounter = new SQLiteClosable() {
+
+        @Override
+        protected void onAllReferencesReleased() {
+          closeDB();
+        }
+      };
     }
     // The reference is taken before opening, so the count already covers this caller when the
     // connection is handed out.
