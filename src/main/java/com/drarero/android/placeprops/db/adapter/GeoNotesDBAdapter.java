@@ -111,7 +111,7 @@ public class GeoNotesDBAdapter extends BaseDBAdapter {
 					Geonote geo=new Geonote();
 					geo.setName(cursor.getString(cursor.getColumnIndex("geonotes_name")));
 					geo.setId(cursor.getInt(cursor.getColumnIndex("geonotes_id")));
-					geo.setUserId(cursor.getInt(cursor.getColumnIndex("geonotes_user_id")));
+					geo.setUserId(cursor.getInt(cursor.getColumnIndex("geonotes_owner_user_id")));
 					geo.setLatitude(cursor.getDouble(cursor.getColumnIndex("geonotes_latitude")));
 					geo.setLongitude(cursor.getDouble(cursor.getColumnIndex("geonotes_longitude")));
 					geo.setOriginalImageURL(cursor.getString(cursor.getColumnIndex("geonotes_original_image_url")));
