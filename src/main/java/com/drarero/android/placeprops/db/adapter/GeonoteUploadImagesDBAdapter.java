@@ -25,7 +25,7 @@ public class GeonoteUploadImagesDBAdapter extends BaseDBAdapter {
 		if(images!=null && !images.isEmpty()){
 			for (IUploadImage image : images) {
 				long id= insertUploadGeonoteImage(image,geonoteID);
-				if (id>=0) {
+				if (id>0) {
 					insertCount++;
 				}
 			}
