@@ -46,7 +46,7 @@ public class LocationDBAdapter extends BaseDBAdapter {
 			closeDB();
 			List<Satellite> satellites = location.getSatellites();
 
-			if (!CollectionUtil.isEmpty(satellites)) {
+			if (idResult != -1L && !CollectionUtil.isEmpty(satellites)) {
 				mdbAdapter.insertSateliteRecord(satellites, idResult);
 			}
 
