@@ -52,14 +52,20 @@ public class SatelliteDBAdapter extends BaseDBAdapter {
     public long insertSateliteRecord(
             List<Satellite> satelites, long locationId) {
         long status = -1;
+        boolean failed = false;
         for (Satellite s : satelites) {
             ContentValues values = getSateliteContentValues(s);
             // getSateliteContentValues leaves out location_id, so it is added to each row here.
             values.put("location_id", locationId);
-            status += getDataBase().insert("satellite_table", null, values);
+            long rowId = getDataBase().insert("satellite_table", null, values);
             closeDB();
+            if (rowId == -1) {
+                failed = true;
+            } else {
+                status = rowId;
+            }
         }
-        return status;
+        return failed ? -1 : status;
     }
     
     /**
@@ -73,8 +79,9 @@ public class SatelliteDBAdapter extends BaseDBAdapter {
             ContentValues values = getSateliteContentValues(s);
             values.put("location_id", locationId);
             int rowsAffected = getDataBase().update("satellite_table", values, 
-                    "location_id =?", 
-                    new String[] {String.valueOf(locationId)});
+                    "location_id =? AND satelite_id =?", 
+                    new String[] {String.valueOf(locationId),
+                            String.valueOf(s.getPseudoRandomNumber())});
             closeDB();
             if (!status || !(rowsAffected > 0)) {
                 status = false;
