@@ -85,7 +85,7 @@ public class SentGeonotesCreationDBAdapter extends BaseDBAdapter {
      * Deletes the user's sent geonotes that are not among the given ids and have no owner user id.
      */
     public void deleteSentSharedGeonotes(int[] sharedGeonotes, long id) {
-        // At least one id is needed, because an empty array makes deleteCharAt throw. For example,
+        // An empty array keeps none of the user's notes whose owner user id is 0. For example,
         // [4, 9] keeps notes 4 and 9 and deletes the user's other notes whose owner user id is 0.
         // Person rows are not touched.
         StringBuilder ids = new StringBuilder();
@@ -93,7 +93,9 @@ public class SentGeonotesCreationDBAdapter extends BaseDBAdapter {
             ids.append(sharedGeonotes[i]);
             ids.append(",");
         }
-        ids.deleteCharAt(ids.length() - 1);
+        if (ids.length() > 0) {
+            ids.deleteCharAt(ids.length() - 1);
+        }
         String sql = "DELETE FROM creation_sent_geonotes_table"
                         + " WHERE key_sent_creation_geonotes_id" 
                         + " NOT IN (" + ids.toString() + ") AND key_sent_creation_geonotes_user_id = " + id 
