@@ -69,11 +69,12 @@ public class TestRoutesDBAdapter extends BaseDBAdapter {
 	public boolean insert(TestRoute testRoute) {
 		DrareroLog.d(TAG, "insertTestRoute:" + testRoute);
 		boolean isSuccess = false;
-		// getId returns -1 when no route has this name. If the name is taken, "(new)" is added
-		// once. The new name is not checked again, so "X(new)" can still match an existing row.
+		// getId returns -1 when no route has this name. While the name is taken, "(new)" is
+		// added, so the stored name never matches an existing row.
 		int testId = getId(testRoute.getName());
-		if (testId >= 0) {
+		while (testId >= 0) {
 			testRoute.setName(testRoute.getName() + "(new)");
+			testId = getId(testRoute.getName());
 		}
 		
 		ContentValues cVals = getTestRouteValues(testRoute);
