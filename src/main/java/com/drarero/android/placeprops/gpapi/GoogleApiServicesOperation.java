@@ -131,6 +131,7 @@ public abstract class GoogleApiServicesOperation implements IApiClientUser {
             GAPILog.e(getTag(), "onGFError.rebuild client.Trying again");
             // operation has failed. Trying again
             mCurrentOperationAttempts++;
+            mIsExecutionContinued = false;
             getHolder().rebuildClient();
         } else {
             GAPILog.e(getTag(), "onGFError.Max operation attempts reached");
