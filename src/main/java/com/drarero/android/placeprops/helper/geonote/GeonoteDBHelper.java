@@ -67,12 +67,12 @@ public class GeonoteDBHelper {
    * 
    */
   public void insertLocallyDeletedImages(String geonoteId, List<Integer> imagesIds) {
+    final String userId = SessionManager.getInstance().getRespondent().getRespondentId();
     Runnable task = new Runnable() {
       @Override
       public void run() {
-        // Runs on the executor thread. The respondent is read when the task runs, not when it is
-        // queued, and changes the caller makes to imagesIds before then are seen.
-        String userId = SessionManager.getInstance().getRespondent().getRespondentId();
+        // Runs on the executor thread. The respondent is read when the task is queued, and
+        // changes the caller makes to imagesIds before the task runs are seen.
         CreationDeleteDBAdapter adapter = new CreationDeleteDBAdapter();
         for (Integer imageId : imagesIds) {
           adapter.insertDeletedImage(imageId, geonoteId, userId);
