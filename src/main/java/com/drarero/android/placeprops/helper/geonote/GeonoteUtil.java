@@ -80,7 +80,7 @@ public class GeonoteUtil {
       DrareroLog.d(TAG, "isPropEditable isSent " + isSent + " prop.isOwner() " + prop.isOwner()
           + " prop.isCanEdit() " + prop.isCanEdit());
 
-      isEditable = !(isSent && (!isSent || !prop.isOwner()) && !isSent && !prop.isCanEdit());
+      isEditable = !(isSent && !prop.isOwner() && !prop.isCanEdit());
     }
 
     return isEditable;
@@ -126,9 +126,9 @@ public class GeonoteUtil {
       rightLocation.setLatitude(rhs.getLatitude());
       rightLocation.setLongitude(rhs.getLongitude());
 
-      // The float difference is truncated to int, so distances closer than 1 metre compare as
-      // equal, e.g. 10.7 and 10.2 give (int) 0.5 = 0.
-      return (int) (leftLocation.distanceTo(mCenteredGeonoteLocation) - rightLocation
+      // The float distances are compared directly, so differences under 1 metre keep their
+      // order, e.g. 10.7 sorts after 10.2.
+      return Float.compare(leftLocation.distanceTo(mCenteredGeonoteLocation), rightLocation
           .distanceTo(mCenteredGeonoteLocation));
     }
   }
