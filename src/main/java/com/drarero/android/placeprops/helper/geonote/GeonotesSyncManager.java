@@ -471,8 +471,8 @@ public class GeonotesSyncManager {
       }
 
       if (geonotes.size() == updatedGeonotes.size()) {
-        // the temporary map is cleared only when every geonote was sent
-        GeonoteManager.getInstance().getTemp().get().clear();
+        // the local map is cleared only when every geonote was updated
+        GeonoteManager.getInstance().getLocal().get().clear();
       }
       // Ids are converted to strings so they can go into SyncIdCounter alongside the other
       // categories.
@@ -487,13 +487,14 @@ public class GeonotesSyncManager {
    * 
    * @param geonote
    */
-  private void sendNewPeopleForExistGeonote(Geonote geonote) {
+  private boolean sendNewPeopleForExistGeonote(Geonote geonote) {
     DrareroLog.d(TAG, "Try to send new people attribute");
-    // People are sent before the geonote update request is built. Removing them from the geonote
-    // below keeps the update request from carrying them.
+    // People are sent before the geonote update request is built. Removing the sent ones from the
+    // geonote below keeps the update request from carrying them.
     List<IGeonotePersonAttribute> newPersonAttribute = geonote.getUnSendPersonAttributes();
     if (!newPersonAttribute.isEmpty()) {
       PersonGeoNotesCreationDBAdapter adapter = new PersonGeoNotesCreationDBAdapter();
+      List<IGeonotePersonAttribute> sentPersonAttribute = new ArrayList<IGeonotePersonAttribute>();
 
       for (IGeonotePersonAttribute person : newPersonAttribute) {
         boolean isCreated = createGeonotePerson(person);
@@ -501,13 +502,19 @@ public class GeonotesSyncManager {
           // stop sending the remaining people on the first failure
           break;
         }
+        sentPersonAttribute.add(person);
       }
 
-      // Runs whether or not the loop above stopped early.
-      adapter.deleteNewSentGeonotePerson(geonote.getId());
+      // Pending records are kept unless every new person was sent.
+      if (sentPersonAttribute.size() == newPersonAttribute.size()) {
+        adapter.deleteNewSentGeonotePerson(geonote.getId());
+      }
 
-      geonote.getPersonAttributes().removeAll(newPersonAttribute);
+      geonote.getPersonAttributes().removeAll(sentPersonAttribute);
+      // the update waits while a new person is unsent, as it would carry that person's local id
+      return sentPersonAttribute.size() == newPersonAttribute.size();
     }
+    return true;
   }
 
   /**
@@ -526,6 +533,7 @@ public class GeonotesSyncManager {
         // with a response only records whether credentials changed.
         super.onSuccess(data);
         deletedGeonotes.add(String.valueOf(id));
+        result.setStatus(true);
         onFinishedTask();
       };
 
@@ -749,7 +757,9 @@ public class GeonotesSyncManager {
     final int geonoteId = geonote.getId();
     List<IUploadImage> locallySavedUploadImages = GeonoteDBHelper.getInstance().getImagesForUploadByPropId(
         geonoteId);
-    sendNewPeopleForExistGeonote(geonote);
+    if (!sendNewPeopleForExistGeonote(geonote)) {
+      return false;
+    }
 
     // When no upload images are stored for this geonote, its existing image files are used
     // instead, each sized by sampling the file.
@@ -817,6 +827,7 @@ public class GeonotesSyncManager {
     UpdateGeonoteResponseHandler handler = new UpdateGeonoteResponseHandler(responseListener);
     UpdateGeonoteHttpRequest request = new UpdateGeonoteHttpRequest(handler, SessionManager.getInstance(),
         locallySavedUploadImages, geonote);
+    responseListener.setRequest(request);
     request.execute();
     return result.getResult();
   }
