@@ -57,7 +57,7 @@ public abstract class RequestObserver implements IRequestObserver {
 		return mSettings;
 	}
 	
-	private void saveRequestId(final String id) {
+	private synchronized void saveRequestId(final String id) {
 		if(!id.contains(MAX_REQUESTS_PREFIX)) { // Ids carrying the limit prefix are not tracked.
 			final long trackInterval = getTrackInterval();
 			boolean isItemFound = false;
