@@ -40,9 +40,12 @@ public class DownloadResponseHandler extends HttpResponseHandler {
 			int statusCode = response.getStatusLine().getStatusCode();
 			switch (statusCode) {
 				case 200:
-					// This is null if reading the entity failed, and onSuccess is still called
-					// with it.
+					// This is null if reading the entity failed; that case goes to handleError.
 					byte[] data = Parser.parseResponseAsByteArray(response);
+					if (data == null) {
+						handleError(ErrorMessage.IO_ERROR_MESSAGE);
+						break;
+					}
 					mListener.onSuccess(data);
 					break;
 				case 401:
