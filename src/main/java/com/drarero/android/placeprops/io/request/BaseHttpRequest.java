@@ -8,6 +8,7 @@ import com.drarero.android.placeprops.io.util.IOLog;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,7 +23,6 @@ import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.protocol.HTTP;
 
 /**
@@ -36,7 +36,7 @@ public abstract class BaseHttpRequest implements IServerRequest {
 	 */
 	private static DefaultHttpClient sHttpClient = HttpClientUtil.getHttpClient();
 	private List<NameValuePair> mParameters;
-	private HttpUriRequest mRequest;
+	private volatile HttpUriRequest mRequest;
 	private HttpResponseHandler mResponseHandler;
 
 	/**
@@ -67,20 +67,23 @@ public abstract class BaseHttpRequest implements IServerRequest {
 		IOLog.d(TAG, "URL: " + getRequestUrl());
 
 		// Take care of setting up the parameters
+		int baseParameterCount = mParameters.size();
 		setupParameters();
 
 		// Obtain the request object
-		mRequest = getRequest();
+		HttpUriRequest request = getRequest();
+		mParameters.subList(baseParameterCount, mParameters.size()).clear();
+		mRequest = request;
 
 		// This runs after getRequest and before sending, so headers or handler changes made here
 		// go out with the request.
-		onRequestCreated(mRequest);
+		onRequestCreated(request);
 
 		// I/O failures and IllegalStateException both report POSTING_DATA_ERROR_MESSAGE. Any
 		// status code, 500 included, still counts as a response.
 		try {
 			// Obtain a response from the server
-			HttpResponse response = getClient().execute(mRequest);
+			HttpResponse response = getClient().execute(request);
 			handleResponse(response);
 		} catch (IOException e) {
 			IOLog.e(TAG, e);
@@ -93,7 +96,7 @@ public abstract class BaseHttpRequest implements IServerRequest {
 
 	private void onRequestCreated(HttpRequest request) {
 		// Set the user-agent from the system
-		request.setHeader(CoreProtocolPNames.USER_AGENT, System.getProperty("http.agent"));
+		request.setHeader(HTTP.USER_AGENT, System.getProperty("http.agent"));
 
 		// Notify the listener
 		if (mResponseHandler != null) {
@@ -105,8 +108,9 @@ public abstract class BaseHttpRequest implements IServerRequest {
 	public void terminate() {
 		// mRequest holds the most recent request. After the abort, terminate does nothing until
 		// the next execute.
-		if (mRequest != null) {
-			mRequest.abort();
+		HttpUriRequest request = mRequest;
+		if (request != null) {
+			request.abort();
 			mRequest = null;
 		}
 	}
@@ -257,7 +261,7 @@ public abstract class BaseHttpRequest implements IServerRequest {
 						value = "";
 					}
 					IOLog.d(TAG, "Added param to MultipartEntity:name->" + name);
-					entity.addPart(name, new StringBody(value));
+					entity.addPart(name, new StringBody(value, Charset.forName(HTTP.ISO_8859_1)));
 				}
 			} catch (UnsupportedEncodingException e) {
 				IOLog.e(TAG, e);

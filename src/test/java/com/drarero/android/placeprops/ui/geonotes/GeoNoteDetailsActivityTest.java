@@ -48,6 +48,18 @@ public class GeoNoteDetailsActivityTest {
         assertEquals("Fountain square", name(id));
     }
 
+    /** Job 34 branch: a name with an accented letter reaches the server as typed. */
+    @Test
+    public void renameWithAccentIsSavedOnServer() throws Exception {
+        int id = GeoTestSupport.createOnServer("Fountain", 40.0, -75.0).get("id").getAsInt();
+        final GeoNoteDetailsActivity details = GeoTestSupport.openDetailsFromMap("Fountain");
+
+        save(details, "Caf\u00e9");
+
+        assertTrue(AppProcess.becomesTrue(() -> details.isFinishing()));
+        assertEquals("Caf\u00e9", name(id));
+    }
+
     /** Job 34 branch: a stale lock_version is refused, the prop is refetched, and then saving works. */
     @Test
     public void staleLockVersionIsRefusedThenRefetched() throws Exception {
