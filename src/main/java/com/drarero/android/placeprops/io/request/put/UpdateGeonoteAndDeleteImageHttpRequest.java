@@ -5,6 +5,8 @@ import com.drarero.android.placeprops.io.request.post.IUserDataHolder;
 import com.drarero.android.placeprops.io.response.model.i.IGeonote;
 import com.drarero.android.placeprops.io.util.RequestUrlConstants;
 
+import java.util.Locale;
+
 /**
  * Updates the name and position of a geonote and always sends delete_image=1.
  */
@@ -78,7 +80,7 @@ public class UpdateGeonoteAndDeleteImageHttpRequest extends
 	@Override
 	protected String getRequestUrl() {
 		// The id goes into the path, e.g. 42 gives GEONOTES_URL + "/42".
-		return String.format(SERVER_URL, mGeonoteId);
+		return String.format(Locale.US, SERVER_URL, mGeonoteId);
 	}
 
 }
