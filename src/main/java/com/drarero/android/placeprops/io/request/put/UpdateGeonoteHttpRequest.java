@@ -10,6 +10,7 @@ import com.drarero.android.placeprops.io.response.model.i.IUploadImage;
 import com.drarero.android.placeprops.io.util.RequestUrlConstants;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Full geonote update. The parent supplies session, user id and images, and this class adds name,
@@ -90,7 +91,7 @@ public class UpdateGeonoteHttpRequest extends UpdateGeonoteImagesHttpRequest {
 
 	@Override
 	protected String getRequestUrl() {
-		return String.format(SERVER_URL, mGeonote.getId());
+		return String.format(Locale.US, SERVER_URL, mGeonote.getId());
 	}
 
 }
