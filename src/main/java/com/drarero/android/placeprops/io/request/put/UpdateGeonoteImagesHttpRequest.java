@@ -13,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.List;
 import java.util.Locale;
 
@@ -117,7 +118,7 @@ public class UpdateGeonoteImagesHttpRequest extends BaseMultipartHttpPutRequest 
 
 			try {
 				String name = nameValuePair.getName();
-				entity.addPart(name, new StringBody(value));
+				entity.addPart(name, new StringBody(value, Charset.forName("ISO-8859-1")));
 			} catch (UnsupportedEncodingException e) {
 				IOLog.e(this, e);
 			}
@@ -177,11 +178,12 @@ public class UpdateGeonoteImagesHttpRequest extends BaseMultipartHttpPutRequest 
 			String path) {
 		final File sourceFile = new File(path);
 
-		// A path that is not a regular file is logged, and no image part is added.
+		// A path that is not a regular file is logged, and no image or position part is added.
 		if (!sourceFile.isFile()) {
 			IOLog.e("Image", "Source File Does not exist , exists: "
 					+ sourceFile.exists() + " path "
 					+ sourceFile.getAbsolutePath());
+			return;
 		} else {
 			putImage(entity, uploadImage, sourceFile);
 		}
