@@ -60,8 +60,9 @@ public class HeartBeatResponse extends DefaultResponse {
                     IOLog.e("HeartBeatDeserializer", e);
                 }
                 try {
-                    // Same toString quoting as reason.
-                    status = heartBeatObject.get("status").toString();
+                    // getAsString gives the bare text. A JSON null throws here, and a missing key
+                    // makes get return null; the caught exception keeps "".
+                    status = heartBeatObject.get("status").getAsString();
                 } catch (final Exception e) {
                     IOLog.e("HeartBeatDeserializer", e);
                 }
