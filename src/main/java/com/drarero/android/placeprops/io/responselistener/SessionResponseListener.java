@@ -22,6 +22,7 @@ public class SessionResponseListener<T> extends ResponseListener<T> {
 	private int mCurrentAttemptCount;
 	private boolean mIsSuccess;
 	private boolean mIsErrorOccured;
+	private boolean mIsInUnauthorizedLoop;
 
 	private IServerRequest mRequest;
 
@@ -38,6 +39,9 @@ public class SessionResponseListener<T> extends ResponseListener<T> {
 			SessionManager.getInstance().setCredentialsChanged(credentialsChanged);
 		}
 
+		// A call re-entered during execute() leaves the done handler to the outermost call.
+		boolean isOutermost = !mIsInUnauthorizedLoop;
+		mIsInUnauthorizedLoop = true;
 		// Re-authenticate and repeat the request until it succeeds, fails or the attempt limit is reached
 		while (mCurrentAttemptCount < SESSION_REQUEST_ATTEMPT_THRESHOLD && !mIsSuccess && !mIsErrorOccured) {
 			mCurrentAttemptCount++;
@@ -59,6 +63,10 @@ public class SessionResponseListener<T> extends ResponseListener<T> {
 			}
 		}
 
+		if (!isOutermost) {
+			return;
+		}
+		mIsInUnauthorizedLoop = false;
 		// This also fires when the loop stopped on an error or on the attempt limit.
 		if (!mIsSuccess) {
 			onUnAuthHandlerDone();
