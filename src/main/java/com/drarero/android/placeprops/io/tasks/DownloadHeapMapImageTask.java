@@ -111,8 +111,7 @@ public class DownloadHeapMapImageTask extends BaseAsyncTask<Void, Void, Bitmap>{
                     @Override
                     public void onSuccess(byte[] byteArray) {
                         // The state is marked successful before the write. If the write then
-                        // fails, the listener gets a null bitmap with a successful state and
-                        // reports success with no image.
+                        // fails, the state is set back to failed.
                         setExecuteState(true);
                         if (!mFileDir.exists()) {
                             mFileDir.mkdirs();
@@ -121,10 +120,14 @@ public class DownloadHeapMapImageTask extends BaseAsyncTask<Void, Void, Bitmap>{
                         File file = new File(mFileDir, mFileName);
                         try {
                             FileOutputStream fos = new FileOutputStream(file);
-                            fos.write(byteArray);
-                            fos.close();
+                            try {
+                                fos.write(byteArray);
+                            } finally {
+                                fos.close();
+                            }
                             stringResult.setStatus(file.getAbsolutePath());
                         } catch (Exception ex) {
+                            setExecuteState(false);
                             stringResult.setStatus(null);
                         }
                     }
