@@ -18,6 +18,7 @@ import com.drarero.android.placeprops.utils.image.ImageUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Downloads an image to disk unless it is already there, then decodes it at the width and height
@@ -89,20 +90,30 @@ public class DownloadImageTask extends BaseAsyncTask<Void, Void, Bitmap> {
 
                     @Override
                     public void onSuccess(byte[] byteArray) {
-                        // Success is marked once bytes arrive, even if writing them fails below.
+                        // Success is marked once bytes arrive and withdrawn if writing them fails below.
                         setExecuteState(true);
                         if (!mFileDir.exists()) {
                             mFileDir.mkdirs();
                         }
 
                         File file = new File(mFileDir, mFileName);
+                        FileOutputStream fos = null;
                         try {
-                            FileOutputStream fos = new FileOutputStream(file);
+                            fos = new FileOutputStream(file);
                             fos.write(byteArray);
                             fos.close();
                             stringResult.setStatus(file.getAbsolutePath());
                         } catch (Exception ex) {
+                            DrareroLog.i(TAG, "Image write failed: " + ex);
+                            setExecuteState(false);
                             stringResult.setStatus(null);
+                        } finally {
+                            if (fos != null) {
+                                try {
+                                    fos.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
                         }
                     }
 
