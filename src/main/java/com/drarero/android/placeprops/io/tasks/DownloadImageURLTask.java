@@ -91,12 +91,20 @@ public class DownloadImageURLTask implements Runnable {
                     File file = new File(mFileDir, mFileName);
                     // A write error, including one from a null byte array, is only logged. The
                     // notification below still fires, so it does not prove the file exists.
+                    FileOutputStream fos = null;
                     try {
-                        FileOutputStream fos = new FileOutputStream(file);
+                        fos = new FileOutputStream(file);
                         fos.write(byteArray);
-                        fos.close();
                     } catch (Exception ex) {
                         DrareroLog.e(TAG, ex);
+                    } finally {
+                        if (fos != null) {
+                            try {
+                                fos.close();
+                            } catch (Exception closeEx) {
+                                DrareroLog.e(TAG, closeEx);
+                            }
+                        }
                     }
                     onPostExecute(mImageUrl);
                 }
