@@ -42,7 +42,7 @@ public class DownloadImageURLThread extends Thread{
             Looper.loop();
             DrareroLog.i("GeoImage", "DownloadImageURLThread exited");
         } catch (Throwable t) {
-            // Any Throwable, including one from a task, ends the loop and is only logged.
+            // Any Throwable that escapes the loop ends it and is only logged.
             DrareroLog.i("GeoImage", "DownloadImageURLThread Throwable: " + t.toString());
         }
     }
@@ -68,6 +68,8 @@ public class DownloadImageURLThread extends Thread{
             public void run() {
                 try {
                     task.run();
+                } catch (RuntimeException e) {
+                    DrareroLog.i("GeoImage", "DownloadImageURLThread task failed: " + e.toString());
                 } finally {
                     // The listener is notified after every task, even one that throws, and once
                     // more when the task is enqueued.
