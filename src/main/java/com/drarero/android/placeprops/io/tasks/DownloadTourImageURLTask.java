@@ -103,7 +103,7 @@ public class DownloadTourImageURLTask implements Runnable {
 					mFileDir.mkdirs();
 				}
 				File file = new File(mFileDir, mFileName);
-				FileOutputStream fos;
+				FileOutputStream fos = null;
 				// Any exception while writing, including a null imageData, reports onFail and
 				// skips onImageDownloaded.
 				try {
@@ -112,6 +112,12 @@ public class DownloadTourImageURLTask implements Runnable {
 					fos.close();
 				} catch (Exception e) {
 					DrareroLog.e(TAG, e);
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (Exception ignored) {
+						}
+					}
 					onFail();
 					return;
 				}
