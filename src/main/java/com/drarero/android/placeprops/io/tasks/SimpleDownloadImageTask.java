@@ -84,20 +84,30 @@ public class SimpleDownloadImageTask implements Runnable {
   						if (!mFileDir.exists())
   							mFileDir.mkdirs();
   						File file = new File(mFileDir, mFileName);
+  						FileOutputStream writer = null;
   						try {
-  							FileOutputStream writer = new FileOutputStream(file);
+  							writer = new FileOutputStream(file);
   							writer.write(responseData);
   							writer.close();
   						} catch (Exception ex) {
 
   							result.setStatus(null);
+  							mImageDownloadListener.onDownloadImageFails();
+  							return;
+  						} finally {
+  							if (writer != null) {
+  								try {
+  									writer.close();
+  								} catch (Exception closeEx) {
+  								}
+  							}
   						}
   						String downloadedImagePath = file.getAbsolutePath();
   						mImageDownloadListener.onDownloadImageSuccess(downloadedImagePath);
   						result.setStatus(downloadedImagePath);
   					}
 
-  					// This is the only path that reaches onDownloadImageFails.
+  					// A failed request or a failed write reaches onDownloadImageFails.
   					@Override
   					public void onError(String errorMessage) {
   						result.setStatus(null);
