@@ -32,6 +32,7 @@ public class EncodeUtil {
 			bos.write(outputBuffer, 0, count);
 
 		}
+		deflater.end();
 		bos.close();
 
 		// Encode the compressed data as URL-safe Base64
