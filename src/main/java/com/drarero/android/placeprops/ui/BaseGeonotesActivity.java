@@ -117,12 +117,12 @@ public abstract class BaseGeonotesActivity extends TaskConsumeActivity {
                     }
                 }
                 // A deletion is honoured for any request code. The index defaults to 0, and an
-                // index outside the list throws. refreshGeonotes is skipped because
-                // invalidateViews already redraws.
+                // index outside the list throws. The adapter is notified right after the removal.
                 boolean isDeletedAttribute = data.getBooleanExtra("geonotes_deleted_attribute", false);
                 if (isDeletedAttribute) {
                     int index = data.getIntExtra("geonotes_edited_item_index", 0);
                     mGeoNotePersonAttributeItemsList.remove(index);
+                    refreshGeonotes();
                     mGeoNotesListView.invalidateViews();
                     persistGeoNotePersonAttributeItemsList();
                     return;
