@@ -24,6 +24,7 @@ import com.drarero.android.placeprops.utils.image.ImageUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 
@@ -351,6 +352,13 @@ public abstract class NavigationTakeImageByCameraActivity extends
 		options.inSampleSize = 8;
 
 		Bitmap thumb = BitmapFactory.decodeStream(in, null, options);
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				DrareroLog.i("Image", "Failed to close stream " + e.toString());
+			}
+		}
 
 		if (thumb == null) {
 			DrareroLog.i("Image", "thumb was null");
