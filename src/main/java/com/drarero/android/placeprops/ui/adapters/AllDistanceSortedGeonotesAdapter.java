@@ -85,14 +85,14 @@ public class AllDistanceSortedGeonotesAdapter extends BaseAdapter implements IDo
 		if (mItems == null) {
 			mItems = items;
 		} else {
-			mItems.clear();
+			mItems = new ArrayList<Geonote>();
 			if (items != null)
 				mItems.addAll(items);
 		}
 		mCurrentLocation = currentLocation;
 		// restrictGeonotes resets to this list, so later changes the caller makes to it show up
 		// after a search is cleared.
-		mOriginalItems = items;
+		mOriginalItems = (items != null) ? items : new ArrayList<Geonote>();
 
 		if (mDownloadImageThread == null) {
 			startThread();
@@ -155,6 +155,8 @@ public class AllDistanceSortedGeonotesAdapter extends BaseAdapter implements IDo
 				// 0.000621371 miles per metre, one decimal place. For example, 1609 m gives
 				// 0.9998, shown as "1.0", and 500 m gives 0.31, shown as "0.3".
 				mHolder.mDistance.setText(mDecimFormat.format(distance));
+			} else {
+				mHolder.mDistance.setText("");
 			}
 
 			showImage(item);

@@ -166,6 +166,14 @@ public class GeoNotesActivityTest {
 
         ((EditText) activity.findViewById(R.id.search_alphabetical_field)).setText("caf");
         assertEquals(Arrays.asList("Cafe far", "Cafe near"), names(list));
+
+        // Opening the list again shows every prop again.
+        t = SystemClock.uptimeMillis();
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 200, 0));
+        assertTrue(AppProcess.becomesTrue(() -> list.getAdapter().getCount() == 3));
+        assertEquals(Arrays.asList("Cafe near", "Shop mid", "Cafe far"), names(list));
     }
 
     private static List<String> names(ListView list) {
