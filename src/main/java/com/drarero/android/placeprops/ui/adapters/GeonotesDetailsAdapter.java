@@ -34,8 +34,8 @@ public class GeonotesDetailsAdapter extends BaseAdapter {
 	private int mTextViewResourceId;
 	private Context mContext;
 	/**
-	 * One flag per position, starting true. The first onItemSelected for each row is swallowed,
-	 * because setting the adapter and selection triggers it without user action.
+	 * One flag per position, set true on each spinner setup. The first onItemSelected after each
+	 * setup is swallowed, because setting the adapter and selection triggers it without user action.
 	 */
 	private List<Boolean> mSpinnerInitialSelection;
 	
@@ -80,48 +80,49 @@ public class GeonotesDetailsAdapter extends BaseAdapter {
 			mHolder = new ViewHolder();
 			mHolder.mNameTextView = (TextView) convertView.findViewById(R.id.category_title);
 			mHolder.mShareSpinner = (Spinner) convertView.findViewById(R.id.share_spinner);
-			// Centering, the hidden arrow and spinner setup are applied only when a row is
-			// inflated. A recycled view keeps the setup of the item it was inflated for.
+			// Centering and the hidden arrow are applied only when a row is inflated. A recycled
+			// view keeps that setup of the item it was inflated for.
 			if(item.isCenterText()) {
 				mHolder.mNameTextView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 				mHolder.mCarrot = (ImageView) convertView.findViewById(R.id.geonote_arrow);
 				mHolder.mCarrot.setVisibility(View.GONE);
 			}
-			if(item.isShowSpinner()) {
-				ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
-						mContext, R.array.share_options_array, android.R.layout.simple_spinner_item);
-				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-				mHolder.mShareSpinner.setAdapter(adapter);
-				DrareroLog.i("Share", "canOthersEditPosition " + item.canOthersEditPosition());
-				// Index 0 means others can edit; index 1 means they cannot.
-				mHolder.mShareSpinner.setSelection(item.canOthersEditPosition() ? 0 : 1);
-				// The listener keeps the position and item of the bind that inflated the row.
-				mHolder.mShareSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-					
-					/** This listener needs to set off when the configuration data is loaded
-					 * instead of when the listener is initially set.
-					 */
-					@Override
-					public void onItemSelected(AdapterView<?> parent, View view, int positionSpinner, long id) {
-						DrareroLog.i("Share", "onItemSelected position " + position + " mSpinnerInitialSelection " + mSpinnerInitialSelection.toString());
-						if(mSpinnerInitialSelection.get(position).booleanValue()) {
-							mSpinnerInitialSelection.set(position, false);
-						} else {
-							if(item != null) {
-								// Passes the chosen spinner index to the item's action.
-								item.execute(positionSpinner);
-							}
-						}
-					}
-
-					@Override
-					public void onNothingSelected(AdapterView<?> parent) {
-					}
-				});
-			}
 			convertView.setTag(mHolder);
 		} else {
 			mHolder = (ViewHolder) convertView.getTag();
+		}
+		if(item.isShowSpinner()) {
+			mSpinnerInitialSelection.set(position, true);
+			ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
+					mContext, R.array.share_options_array, android.R.layout.simple_spinner_item);
+			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			mHolder.mShareSpinner.setAdapter(adapter);
+			DrareroLog.i("Share", "canOthersEditPosition " + item.canOthersEditPosition());
+			// Index 0 means others can edit; index 1 means they cannot.
+			mHolder.mShareSpinner.setSelection(item.canOthersEditPosition() ? 0 : 1);
+			// The listener keeps the position and item of the current bind.
+			mHolder.mShareSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+				
+				/** This listener needs to set off when the configuration data is loaded
+				 * instead of when the listener is initially set.
+				 */
+				@Override
+				public void onItemSelected(AdapterView<?> parent, View view, int positionSpinner, long id) {
+					DrareroLog.i("Share", "onItemSelected position " + position + " mSpinnerInitialSelection " + mSpinnerInitialSelection.toString());
+					if(mSpinnerInitialSelection.get(position).booleanValue()) {
+						mSpinnerInitialSelection.set(position, false);
+					} else {
+						if(item != null) {
+							// Passes the chosen spinner index to the item's action.
+							item.execute(positionSpinner);
+						}
+					}
+				}
+
+				@Override
+				public void onNothingSelected(AdapterView<?> parent) {
+				}
+			});
 		}
 		if(item != null) {
 			mHolder.mNameTextView.setText(item.getLabel());
