@@ -164,24 +164,24 @@ public class PaymentsAdapter extends BaseAdapter
 				DrareroLog.i("Payment", "temp = " + mTemp + " position: " + position + " method id: " + mItems.get(position).getServerDatabaseId() + " isChecked: " + isChecked);
 				if (isChecked)
 				{
-					// The first check only records mTemp. A choice is saved and sent only when an
-					// earlier checked button is still found on screen.
-					if (mTemp != -1)
+					// The first check only records mTemp. A choice is saved and sent whenever a
+					// different button than the earlier checked one is checked.
+					if (mTemp != -1 && mTemp != position)
 					{
 						RadioButton tempButton = (RadioButton) mActivity.findViewById(mTemp);
 
 						if (tempButton != null)
 						{
 							tempButton.setChecked(false);
-
-							SessionManager.getInstance().getRespondent().setPaymentMethod(payment.getName());
-							SessionManager.getInstance().getRespondent().setPaymentMethodId(mItems.get(position).getServerDatabaseId());
-							DrareroLog.i("payment", "saved: " + position);
-							mProgressDialogBuilder.showPleaseWaitDialog();
-							userSettingsUpdateHelper();
-							
-							AnalyticsManager.getInstance().triggerPaymentsMethodChangedEvent();
 						}
+
+						SessionManager.getInstance().getRespondent().setPaymentMethod(payment.getName());
+						SessionManager.getInstance().getRespondent().setPaymentMethodId(mItems.get(position).getServerDatabaseId());
+						DrareroLog.i("payment", "saved: " + position);
+						mProgressDialogBuilder.showPleaseWaitDialog();
+						userSettingsUpdateHelper();
+						
+						AnalyticsManager.getInstance().triggerPaymentsMethodChangedEvent();
 
 					}
 					mPreviouslyCheckedRadioButtonId  = mTemp;
@@ -379,6 +379,12 @@ public class PaymentsAdapter extends BaseAdapter
 				DrareroLog.i("Payment", "failed updating settings");
 				// return previous choice
 				mTemp = mPreviouslyCheckedRadioButtonId;
+				if (mTemp != -1)
+				{
+					Payment previous = mItems.get(mTemp);
+					SessionManager.getInstance().getRespondent().setPaymentMethod(previous.getName());
+					SessionManager.getInstance().getRespondent().setPaymentMethodId(previous.getServerDatabaseId());
+				}
 				notifyDataSetChanged();
 				mProgressDialogBuilder.dismissProgressDialog();
 				mDialogBuilder.dismissDialog();
