@@ -70,6 +70,7 @@ public class TestRoutesAdapter extends BaseAdapter {
         }
 
         final TestRoute testRoute = mItems.get(position);
+        final ViewHolder holder = mHolder;
 
         if (testRoute != null) {
 
@@ -95,7 +96,7 @@ public class TestRoutesAdapter extends BaseAdapter {
                     // The row's buttons are updated right away, before the listener sees the new
                     // state.
                     testRoute.setState(TestRoute.RouteState.PENDING);
-                    setupVisibility(mHolder, testRoute.getState());
+                    setupVisibility(holder, testRoute.getState());
                     mListener.onRouteStateChanged(testRoute);
                 }
             });
@@ -104,7 +105,7 @@ public class TestRoutesAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     testRoute.setState(TestRoute.RouteState.STOPPED);
-                    setupVisibility(mHolder, testRoute.getState());
+                    setupVisibility(holder, testRoute.getState());
                     mListener.onRouteStateChanged(testRoute);
                 }
             });
