@@ -90,7 +90,7 @@ public class CategoryAdapter extends BaseAdapterWrapper<IOptionCategory> {
 	@Override
 	public boolean areAllItemsEnabled() {
 
-		return true;
+		return false;
 	}
 
 	private void setupSelectedValue(TextView textField, IOptionCategory optionCategory) {
