@@ -177,6 +177,7 @@ public class TourAdapter extends PagerAdapter
      */
     public void addItem(TourPage object) {
         mTourPages.add(object);
+        createTourPage(object);
         // ViewPager requires this call after the item count changes.
         notifyDataSetChanged();
     }
