@@ -45,6 +45,7 @@ public class CustomScaleMarginsAnimation extends ScaleAnimation {
         mOriginalMagrinLeft = mLayoutParams.leftMargin;;
         mOriginalMagrinRight = mLayoutParams.rightMargin;;
         mOriginalMarginTop = mLayoutParams.topMargin;;
+        mMarginTopFromY = mLayoutParams.topMargin;
         int height = mView.getHeight();
         // Example: height 100, fromY 1, toY 0, bottomMargin 10 gives a start of 10 and an end of
         // -110. With height 0, they are bottomMargin and -bottomMargin.
