@@ -149,7 +149,7 @@ public abstract class BaseDialogBuilder {
             @Override
             public void onClick(View v) {
                 if (mPositiveListener != null) {
-                    mPositiveListener.onClick(mDialog, 0);
+                    mPositiveListener.onClick(mDialog, DialogInterface.BUTTON_POSITIVE);
                 }
                 mDialog.dismiss();
             }
@@ -158,7 +158,7 @@ public abstract class BaseDialogBuilder {
             @Override
             public void onClick(View v) {
                 if (mNegativeListener != null) {
-                    mNegativeListener.onClick(mDialog, 0);
+                    mNegativeListener.onClick(mDialog, DialogInterface.BUTTON_NEGATIVE);
                 }
                 mDialog.dismiss();
             }
@@ -167,7 +167,7 @@ public abstract class BaseDialogBuilder {
             @Override
             public void onClick(View v) {
                 if (mNeutralListener != null) {
-                    mNeutralListener.onClick(mDialog, 0);
+                    mNeutralListener.onClick(mDialog, DialogInterface.BUTTON_NEUTRAL);
                 }
                 mDialog.dismiss();
             }
