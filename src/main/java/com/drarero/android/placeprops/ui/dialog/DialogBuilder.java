@@ -49,8 +49,8 @@ public class DialogBuilder {
     }
 
     public static void showMessageDialog(Context context, String message, DialogInterface.OnClickListener onClickLIstener, String title, boolean cancelable, DialogButtonMode type) {
-        // createBuilder always styles the buttons as BUTTON, whatever value type holds.
-        InfoDialogBuilder builder = createBuilder(context);
+        // The buttons are styled as the value of type requests.
+        InfoDialogBuilder builder = new InfoDialogBuilder(context, type);
         builder.setMessage(message);
         builder.setPositiveBtnClickListener(onClickLIstener);
         builder.setCancelable(cancelable);
