@@ -321,7 +321,13 @@ public class GeofenceSettingsFragment extends BaseFragment {
                         });
                 }
 
-                public void onGFAlreadyExist() {}
+                public void onGFAlreadyExist() {
+                    mHandler.post(new Runnable() {
+                            public void run() {
+                            	dialog.dismiss();
+                            }
+                        });
+                }
             };
 
             mGFManager.processGeofenceRegister(result);
