@@ -48,6 +48,9 @@ public class SamplingSettingsFragment extends BaseFragment {
 	
 	private ProgressDialog mDialog;
 	
+	/** True from the user turning recording on until the recorder reports that it started. */
+	private boolean mIsStarting;
+	
 	/**
 	 * False until setupControls has run. setup() does nothing before then, so recorder wiring
 	 * never touches views that are not yet looked up.
@@ -109,6 +112,11 @@ public class SamplingSettingsFragment extends BaseFragment {
 		super.onDetach();
 		
 		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mBRReceiver);
+		
+		if (mDialog != null) {
+			mDialog.dismiss();
+			mDialog = null;
+		}
 	}
 	
 	@Override
@@ -221,7 +229,7 @@ public class SamplingSettingsFragment extends BaseFragment {
 	private void setupRecorder() {
 		if ((mGFManager != null) 
 				&& (AppConfig.getInstance().getMemberConfig().isGPSAndARRecordingEnabled())) {
-			LocationRecorder recorder = mGFManager.getRecorder();
+			final LocationRecorder recorder = mGFManager.getRecorder();
 			
 			if (recorder != null) {
 				recorder.setListener(new IDataSaverListener() {
@@ -231,12 +239,28 @@ public class SamplingSettingsFragment extends BaseFragment {
 						if (isAdded() && !isDetached()) {
 							removeDialog();
 							
+							mHandler.post(new Runnable() {
+								
+								@Override
+								public void run() {
+									// A failed start leaves the recorder flagged as started, so the flag is cleared.
+									if (mIsStarting && recorder.isEnabled()) {
+										recorder.stopRecording();
+									}
+									mIsStarting = false;
+									if (isAdded() && !isDetached()) {
+										setupFileRecSwitch();
+									}
+								}
+							});
+							
 							displayMessage(msg);
 						}
 					}
 					
 					@Override
 					public void onDataRecordingStarted() {
+						mIsStarting = false;
 						if (isAdded() && !isDetached()) {
 							removeDialog();
 							
@@ -300,6 +324,7 @@ public class SamplingSettingsFragment extends BaseFragment {
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 						// The dialog stays up until a recorder callback dismisses it.
 						showDialog();
+						mIsStarting = isChecked;
 						
 						if (isChecked) {
 							recorder.startRecording(getActivity());
