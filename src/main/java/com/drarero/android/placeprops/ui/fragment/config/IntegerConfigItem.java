@@ -27,7 +27,7 @@ public class IntegerConfigItem extends ConfigItem<Integer> {
 
     @Override
     public String increase(String value) {
-        int intVal = Integer.valueOf(value);
+        int intVal = parseLenient(value);
         return String.valueOf(++intVal);
     }
 
@@ -36,11 +36,23 @@ public class IntegerConfigItem extends ConfigItem<Integer> {
      */
     @Override
     public String decrease(String value) {
-        int intVal = Integer.valueOf(value);
+        int intVal = parseLenient(value);
         if(intVal > 0) {
             value = String.valueOf(--intVal);
         }
         return value;
+    }
+
+    private static int parseLenient(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            try {
+                return (int) Float.parseFloat(value);
+            } catch (NumberFormatException e1) {
+                return 0;
+            }
+        }
     }
 
     @Override
