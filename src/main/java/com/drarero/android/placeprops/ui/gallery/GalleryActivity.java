@@ -80,6 +80,13 @@ AdapterView.OnItemClickListener, SimpleDownloadImageTask.IDownloadImageListener 
 	
 	private boolean mIsImageMoved;
 	
+	private static final String STATE_GALLERY_ITEMS = "state_gallery_items";
+	private static final String STATE_FULL_SIZE_ITEMS = "state_full_size_items";
+	private static final String STATE_IMAGES_FOR_DELETION = "state_images_for_deletion";
+	private static final String STATE_IMAGE_MOVED = "state_image_moved";
+	
+	private Bundle mSavedState;
+	
 	@Override
 	protected int getTitleRightButtonLabel() {
 		return R.string.add_photo;
@@ -101,6 +108,7 @@ AdapterView.OnItemClickListener, SimpleDownloadImageTask.IDownloadImageListener 
 		// mCameraUtil and must find it already set up.
 		mCameraUtil = new CameraUtil(this);
 		mCameraUtil.init(savedInstanceState);
+		mSavedState = savedInstanceState;
 		
 		super.onCreate(savedInstanceState);
 	}
@@ -184,6 +192,24 @@ AdapterView.OnItemClickListener, SimpleDownloadImageTask.IDownloadImageListener 
 		});	
 		
 		setupUploadImages();
+		restoreGalleryState();
+	}
+	
+	private void restoreGalleryState(){
+		if(mSavedState == null || !mSavedState.containsKey(STATE_GALLERY_ITEMS))
+			return;
+		ArrayList<String> items = mSavedState.getStringArrayList(STATE_GALLERY_ITEMS);
+		mAdapter.getAllItems().clear();
+		mAdapter.getAllItems().addAll(items);
+		mAdapter.getFullDimensionImagePaths().clear();
+		mAdapter.getFullDimensionImagePaths().addAll(mSavedState.getStringArrayList(STATE_FULL_SIZE_ITEMS));
+		mAdapter.notifyDataSetChanged();
+		ArrayList<Integer> deleted = mSavedState.getIntegerArrayList(STATE_IMAGES_FOR_DELETION);
+		if(deleted != null)
+			mImagesForDeletion.addAll(deleted);
+		mIsImageMoved = mSavedState.getBoolean(STATE_IMAGE_MOVED, false);
+		if(!mAdapter.isEmpty())
+			mList.setVisibility(View.VISIBLE);
 	}
 	
 	@Override
@@ -567,6 +593,12 @@ AdapterView.OnItemClickListener, SimpleDownloadImageTask.IDownloadImageListener 
 		// Camera state is saved so that init in onCreate can restore it after the activity is
 		// recreated.
 		mCameraUtil.save(outState);
+		if(mAdapter != null){
+			outState.putStringArrayList(STATE_GALLERY_ITEMS, new ArrayList<String>(mAdapter.getAllItems()));
+			outState.putStringArrayList(STATE_FULL_SIZE_ITEMS, new ArrayList<String>(mAdapter.getFullDimensionImagePaths()));
+			outState.putIntegerArrayList(STATE_IMAGES_FOR_DELETION, new ArrayList<Integer>(mImagesForDeletion));
+			outState.putBoolean(STATE_IMAGE_MOVED, mIsImageMoved);
+		}
 		super.onSaveInstanceState(outState);
 	}
 
