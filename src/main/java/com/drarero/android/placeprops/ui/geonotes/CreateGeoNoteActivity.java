@@ -277,8 +277,9 @@ public class CreateGeoNoteActivity extends DetailsMenuActivity {
     @Override
     protected void deleteImage() {
         getAnalytics().triggerCreateGeonoteDeleteImageAttributeUsed();
-        // Only the preview and button change here. mImagesUris and mSelectedImagePath are left as
-        // they are.
+        // The preview and button are reset, and mImagesUris and mSelectedImagePath are cleared.
+        mImagesUris.clear();
+        mSelectedImagePath = null;
         mImage.setImageResource(R.drawable.photo_icon);
         setImageButtonVisibility(true);
         removeDeleteAction();
