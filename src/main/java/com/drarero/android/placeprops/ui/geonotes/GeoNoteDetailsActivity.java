@@ -129,8 +129,8 @@ public class GeoNoteDetailsActivity extends DetailsMenuActivity {
 		mGeoNotesListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-				DrareroLog.d(TAG, "SHORT clicked mGeonote " + (mGeonote == null) + " owner "
-						+ mGeonote.isOwner() + " canedit" + mGeonote.isCanEdit() + " mShouldShowDeleteAction "
+				DrareroLog.d(TAG, "SHORT clicked mGeonote " + (mGeonote == null) + (mGeonote == null ? "" : " owner "
+						+ mGeonote.isOwner() + " canedit" + mGeonote.isCanEdit()) + " mShouldShowDeleteAction "
 						+ mShouldShowDeleteAction);
 
 				// Taps are ignored when the prop can't be edited.
@@ -498,6 +498,8 @@ public class GeoNoteDetailsActivity extends DetailsMenuActivity {
 			if (mIsImageFromServer) {
 				if (mGeonote.getImageFilePath() == null) {
 					downloadOriginalSizeImage(mGeonote.getOriginalImageURL());
+				} else {
+					openImageInGallery(mGeonote.getImageFilePath());
 				}
 			} else {
 				openImageInGallery(mGeonote.getImageFilePath());
@@ -727,6 +729,12 @@ public class GeoNoteDetailsActivity extends DetailsMenuActivity {
 		if (isSent()) {
 			updateGeonoteRequest(isFinishAfter, isDeleteImage);
 		} else {
+			if (isDeleteImage) {
+				mGeonote.removeImage(-1);
+				mImage.setImageResource(R.drawable.photo_icon);
+				setImageButtonVisibility(true);
+				removeDeleteAction();
+			}
 			updateNotSentGeonote(isFinishAfter);
 		}
 	}
