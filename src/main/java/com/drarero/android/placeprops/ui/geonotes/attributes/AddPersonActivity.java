@@ -608,6 +608,7 @@ public class AddPersonActivity extends TaskConsumeActivity {
             mJobEditText.setText(mItem.getJob());
             mHometownEditText.setText(mItem.getHometown());
             initBirthdayData(mItem.getBirthday());
+            mBirthdayDataFormatedForServer = mItem.getBirthday();
             mSomethingElseEditText.setText(mItem.getAdditionalNote());
         }
     }
