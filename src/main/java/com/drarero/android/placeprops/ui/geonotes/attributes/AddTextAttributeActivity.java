@@ -276,6 +276,11 @@ public class AddTextAttributeActivity extends TaskConsumeActivity {
 			geonote.setTextAttribute(mText);
 			DrareroLog.i("Geo", "updateTextAttribute " + (mText == null));
 			geoNoteRequest.updateGeonoteTextAttribute(geonote);
+		} else {
+			mProgressDialogBuilder.dismissProgressDialog();
+			DialogBuilder.showMessageDialog(AddTextAttributeActivity.this,
+					R.string.data_was_not_saved, null,
+					DialogBuilder.DialogButtonMode.BUTTON);
 		}
 	}
 	
