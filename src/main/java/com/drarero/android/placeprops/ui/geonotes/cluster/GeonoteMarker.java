@@ -71,9 +71,9 @@ public class GeonoteMarker implements ClusterItem {
      */
     public int getMarkerIcon() {
         int markerIconId;
-        // TextUtils.isEmpty is true for null too. Notes with no not-sent id, and notes the user
+        // TextUtils.isEmpty is true for null too. Notes with a not-sent id, and notes the user
         // owns, get the green pin.
-        if (TextUtils.isEmpty(getNotSentId()) || mGeonote.isOwner()) {
+        if (!TextUtils.isEmpty(getNotSentId()) || mGeonote.isOwner()) {
             markerIconId = R.drawable.green_pin;
         } else {
             // Otherwise the balloon shows whether the user may edit the note.
