@@ -531,11 +531,10 @@ public class OverlayManager implements LocationFindTask.ILocationFindReceiver,
 
             if (isGeonotesChanged) {
 
-                // Any synced id clears the whole not-sent map and then removes every rendered
-                // not-sent marker.
-                GeonoteManager.getInstance().getTemp().get().clear();
-
+                // Every rendered not-sent marker is removed, then the ones still unsynced are
+                // shown again.
                 removeTempMarkers();
+                showOverlaysNotSaved();
             }
         }
     }
@@ -565,7 +564,9 @@ public class OverlayManager implements LocationFindTask.ILocationFindReceiver,
                     // A not-sent geonote gets a new cluster item only if no tracked marker already
                     // carries its not-sent id.
                     if (!isMarkerAdded(geonote.getNotSentId())) {
-                        mClusterManager.addItem(new GeonoteMarker(geonote));
+                        GeonoteMarker gMarker = new GeonoteMarker(geonote);
+                        mGeonoteMarkers.add(gMarker);
+                        mClusterManager.addItem(gMarker);
                     }
                 }
 
@@ -709,10 +710,18 @@ public class OverlayManager implements LocationFindTask.ILocationFindReceiver,
 
                 removeMarker(marker);
 
-                mGeonoteMarkers.remove(marker);
+                Iterator<GeonoteMarker> gMarkerItr = mGeonoteMarkers.iterator();
+                while (gMarkerItr.hasNext()) {
+                    GeonoteMarker gMarker = gMarkerItr.next();
+                    if (marker.equals(gMarker.getMarker())) {
+                        mClusterManager.removeItem(gMarker);
+                        gMarkerItr.remove();
+                    }
+                }
 
                 marker.setVisible(false);
             }
+            mClusterManager.cluster();
         }
 
         if (!all.isEmpty()) {
@@ -835,7 +844,7 @@ public class OverlayManager implements LocationFindTask.ILocationFindReceiver,
         if (!mGeonoteMarkers.isEmpty()) {
             for (GeonoteMarker gMarker : mGeonoteMarkers) {
                 if (gMarker.isAdded()) {
-                    boolean isSavedGeonoteMarker = gMarker.getGeonoteId() == geonoteId;
+                    boolean isSavedGeonoteMarker = geonoteId != 0 && gMarker.getGeonoteId() == geonoteId;
                     // A marker matches on either id. The first rendered entry in list order that
                     // matches is returned.
                     boolean isSentGeonoteMarker = gMarker.getNotSentId() != null
