@@ -101,7 +101,7 @@ public class GeonoteMarkerWindowAdapter implements
             return;
         String thumbnailImageURL = geonote.getThumbnailImageURL();
         if ((thumbnailImageURL == null || ImageUtil.getImageFilename(thumbnailImageURL).equals("missing.png"))
-                && geonote.isImageFilePathExist()) {
+                && !geonote.isImageFilePathExist()) {
             // show default photo image icon
             mImageView.setImageResource(R.drawable.camera); // default image
             mImageView.setVisibility(View.VISIBLE);
