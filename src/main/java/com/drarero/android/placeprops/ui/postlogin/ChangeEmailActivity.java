@@ -73,6 +73,7 @@ public class ChangeEmailActivity extends BaseInfoActivity {
                 boolean result = false;
                 if (event != null && event.getAction() == KeyEvent.ACTION_DOWN
                         && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                    mIsUsed = true;
                     tryChangeMail();
                     result = true;
                 }
