@@ -240,6 +240,14 @@ public class ConfigurationActivity extends BackgroundInteractionActivity {
     }
 
     private void addConfigs() {
+        mGFSettingsFragment = (GeofenceSettingsFragment) getSupportFragmentManager().findFragmentById(R.id.gf_container);
+        if (mGFSettingsFragment != null) {
+            // Restored after recreation: reuse the fragments already in their containers.
+            mSamplingSettingsFragment = (SamplingSettingsFragment) getSupportFragmentManager().findFragmentById(R.id.s_container);
+            mARSettingsFragment = (ARSettingsFragment) getSupportFragmentManager().findFragmentById(R.id.ar_container);
+            mOtherSettingsFragment = (OtherSettingsFragment) getSupportFragmentManager().findFragmentById(R.id.mc_container);
+            return;
+        }
         mGFSettingsFragment = new GeofenceSettingsFragment();
         mSamplingSettingsFragment = new SamplingSettingsFragment();
         mARSettingsFragment = new ARSettingsFragment();
