@@ -317,8 +317,9 @@ public class GeofencingActivity extends BackgroundInteractionActivity {
         return new IBackgroundStateListener() {
             @Override
             public void onServiceDisconnected() {
-                // The refresh is posted to the UI thread, and mGFManager is cleared on the calling
-                // thread after the post.
+                // mGFManager is cleared on the calling thread before the refresh is posted to the
+                // UI thread.
+                mGFManager = null;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -326,7 +327,6 @@ public class GeofencingActivity extends BackgroundInteractionActivity {
                         displayMessage(getString(R.string.the_background_service_is_disconnected));
                     }
                 });
-                mGFManager = null;
             }
 
             @Override
@@ -367,7 +367,13 @@ public class GeofencingActivity extends BackgroundInteractionActivity {
                 // Empty text is rejected before parsing. Zero and negative values are rejected
                 // after parsing, and the save button is hidden only on success.
                 if (!TextUtils.isEmpty(period)) {
-                    final int intPeriodValue = Integer.valueOf(period);
+                    final int intPeriodValue;
+                    try {
+                        intPeriodValue = Integer.valueOf(period);
+                    } catch (NumberFormatException e) {
+                        displayMessage(getString(R.string.invalid_period));
+                        return;
+                    }
                     if (intPeriodValue > 0) {
                         handleSamplingIntervalChange(intPeriodValue);
                         v.setVisibility(View.INVISIBLE);
@@ -680,7 +686,13 @@ public class GeofencingActivity extends BackgroundInteractionActivity {
             public void onClick(View v) {
                 String radius = mGFRadiusField.getText().toString();
                 if (!TextUtils.isEmpty(radius)) {
-                    final int gfRadiusInMeters = Integer.valueOf(radius);
+                    final int gfRadiusInMeters;
+                    try {
+                        gfRadiusInMeters = Integer.valueOf(radius);
+                    } catch (NumberFormatException e) {
+                        displayMessage(getString(R.string.invalid_radius));
+                        return;
+                    }
                     if (gfRadiusInMeters > 0) {
                         handleGFRadiusChange(gfRadiusInMeters);
                         v.setVisibility(View.INVISIBLE);
@@ -1089,6 +1101,10 @@ public class GeofencingActivity extends BackgroundInteractionActivity {
         setupEditSecondNotificationIntervalField();
         setupEditRadiusField();
         setupEditSamplingIntervalField();
+        mSaveFirstNotificationBtn.setVisibility(View.INVISIBLE);
+        mSaveSecondNotificationBtn.setVisibility(View.INVISIBLE);
+        mSaveRadiusBtn.setVisibility(View.INVISIBLE);
+        mSaveSamplingIntervalBtn.setVisibility(View.INVISIBLE);
         setUpDurationField();
         setUpRadiusField();
         setGeofenceDrawState();
