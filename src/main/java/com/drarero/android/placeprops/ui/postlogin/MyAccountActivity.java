@@ -121,8 +121,8 @@ public class MyAccountActivity extends TaskConsumeActivity {
 		
 		TextView nextPaymentTextView = (TextView) findViewById(R.id.next_payment);
 		try {
-			// date is reused here. If this parse fails, the next payment date shows the join date,
-			// or now if that parse also failed.
+			// date is reused here. If this parse fails, the next payment date falls back to now.
+			date = new Date();
 			date = new SimpleDateFormat("yyyy-MM-dd").parse(nextPaymentDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
