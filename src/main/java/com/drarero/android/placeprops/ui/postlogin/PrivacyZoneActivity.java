@@ -488,11 +488,11 @@ public class PrivacyZoneActivity extends TaskConsumeActivity implements Location
 		DrareroLog.d(TAG, "reset cirlces().User:" + mUser);
 
 		if (mGreenOverlay != null) {
-			mGreenOverlay.setDimensions((float) mUser.getPrivateZoneRadius());
+			mGreenOverlay.setDimensions((float) mUser.getPrivateZoneRadius() * 2);
 		}
 
 		if (mGrayOverlay != null) {
-			mGrayOverlay.setDimensions((float) mUser.getPrivateZoneRadius());
+			mGrayOverlay.setDimensions((float) mUser.getPrivateZoneRadius() * 2);
 		}
 	}
 
@@ -618,9 +618,9 @@ public class PrivacyZoneActivity extends TaskConsumeActivity implements Location
 		// This position holds only until the next camera change, when it is replaced by the camera
 		// target.
 		mCurrentPosition = result;
-		setCorectZoom();
-		moveToCurrent();
 		drawCircle();
+		moveToCurrent();
+		setCorectZoom();
 	}
 
 	@Override
@@ -684,7 +684,7 @@ public class PrivacyZoneActivity extends TaskConsumeActivity implements Location
 
 			@Override
 			public void onSettingsUpdatedFailed() {
-				mIsPrivateZoneSaved = false;
+				mIsPrivateZoneSaved = oldSavedLat != 0.0d && oldSavedLong != 0.0d;
 				mSavedLatitude = oldSavedLat;
 				mSavedLongitute = oldSavedLong;
 				mUser = SessionManager.getInstance().getRespondent();
@@ -747,12 +747,12 @@ public class PrivacyZoneActivity extends TaskConsumeActivity implements Location
 				mGrayDescriptor = BitmapDescriptorFactory.fromBitmap(getBitmap(Color.GRAY));
 			}
 
-			// The radius argument is used as the overlay width in meters. The disc therefore spans
-			// that many meters edge to edge, and the height follows the square bitmap.
+			// The overlay width in meters is twice the radius argument. The disc therefore spans
+			// the full diameter edge to edge, and the height follows the square bitmap.
 			mGreenOverlay = mMapWrapper.getMap().addGroundOverlay(
-				new GroundOverlayOptions().position(position, radiusInMeters).image(mGreenBitmapDescriptor));
+				new GroundOverlayOptions().position(position, radiusInMeters * 2).image(mGreenBitmapDescriptor));
 			mGrayOverlay = mMapWrapper.getMap().addGroundOverlay(
-				new GroundOverlayOptions().position(position, radiusInMeters).image(mGrayDescriptor));
+				new GroundOverlayOptions().position(position, radiusInMeters * 2).image(mGrayDescriptor));
 		}
 	}
 
