@@ -200,6 +200,11 @@ public class HeatmapImageCacheService extends Service {
                                 fos.write(data);
                                 fos.close();
                             } catch (Exception e) {
+                            	try {
+                            		fos.close();
+                            	} catch (Exception closeException) {
+                            		// Ignored; the write already failed.
+                            	}
                             	isSuccess.setStatus(false);
                             	path.setStatus(null);
                             	return;
