@@ -315,10 +315,10 @@ public class TourPagerActivity extends TaskConsumeActivity {
             secondPage.setTexts(getTexts(newPTwoContent));
             secondPage.setLayoutId(5);
             ImageDimensionData p21image = new ImageDimensionData();
-            p21image.setXdpiImageUrl(PP_TOUR_URL + "pp2a" + ASSETS_LAST_ATTR);
-            p21image.setHdpiImageUrl(PP_TOUR_URL+ "pp2a" + ASSETS_LAST_ATTR);
-            p21image.setMdpiImageUrl(PP_TOUR_URL + "pp2a" + ASSETS_LAST_ATTR);
-            p21image.setLdpiImageUrl(PP_TOUR_URL + "pp2a"  + ASSETS_LAST_ATTR);
+            p21image.setXdpiImageUrl(PP_TOUR_URL + "pt2a" + ASSETS_LAST_ATTR);
+            p21image.setHdpiImageUrl(PP_TOUR_URL+ "pt2a" + ASSETS_LAST_ATTR);
+            p21image.setMdpiImageUrl(PP_TOUR_URL + "pt2a" + ASSETS_LAST_ATTR);
+            p21image.setLdpiImageUrl(PP_TOUR_URL + "pt2a"  + ASSETS_LAST_ATTR);
             ImageDimensionData p22image = new ImageDimensionData();
             p22image.setXdpiImageUrl(PP_TOUR_URL + "pt2b" + ASSETS_LAST_ATTR);
             p22image.setHdpiImageUrl(PP_TOUR_URL + "pt2b"  + ASSETS_LAST_ATTR);
