@@ -181,10 +181,9 @@ public abstract class BaseRegisterActivity extends TaskConsumeActivity
     private void setupProgressBar()
     {    	
     	mProgressBar.setMax(MAX_PROGRESS_VALUE);
-        // Integer division truncates. With 3 pages each step is 33, so the last page shows 99 of
-        // 100. More than 100 pages gives 0 per page. Zero pages throws ArithmeticException.
-        int progressForPage = 100 / getPagesCount();
-        int currentProgress = progressForPage * getCurrrentPageNumber();
+        // Multiplying before dividing lets the last page reach the full value for any pages
+        // count. Zero pages throws ArithmeticException.
+        int currentProgress = MAX_PROGRESS_VALUE * getCurrrentPageNumber() / getPagesCount();
         mProgressBar.setProgress(currentProgress);
     }
 
