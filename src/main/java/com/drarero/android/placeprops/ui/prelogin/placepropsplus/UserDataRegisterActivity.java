@@ -101,6 +101,10 @@ public class UserDataRegisterActivity extends BasePlacePropsPlusRegisterActivity
     protected void onResume() {
         super.onResume();
         mIsInPauseState = false;
+        if (mIsInWaitForLocationState && mIsCurrentNetworkLocationSet) {
+            mIsInWaitForLocationState = false;
+            checkLocationDistance();
+        }
     }
 
     @Override
@@ -261,8 +265,8 @@ public class UserDataRegisterActivity extends BasePlacePropsPlusRegisterActivity
                     final InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     // toggleSoftInput hides the keyboard if it is showing.
                     imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
-                    // This always runs the email and password check, whatever the register mode.
-                    startFullDataValidation();
+                    // This runs the same validation as the title button, depending on the register mode.
+                    startValidation();
                     processedAction = true;
                 }
                 return processedAction;
@@ -398,7 +402,7 @@ public class UserDataRegisterActivity extends BasePlacePropsPlusRegisterActivity
         logCurrentInfo();
         mHandler.removeCallbacks(mSingleUpdateDelayTask);
         // Resume the distance check only if a zip validation was waiting for this fix and the
-        // screen is in front. The wait flag is cleared only on this path.
+        // screen is in front. Otherwise onResume continues the check and clears the wait flag.
         if ((mIsInWaitForLocationState) && (!mIsInPauseState)) {
             checkLocationDistance();
             mIsInWaitForLocationState = false;
@@ -700,7 +704,7 @@ public class UserDataRegisterActivity extends BasePlacePropsPlusRegisterActivity
 
             getDialogHolder().dismissProgressDialog();
             // The message is read before the success flag is checked.
-            final String message = result.getMessage();
+            final String message = (result != null) ? result.getMessage() : null;
             if (isTaskSuccessfullyExecuted()) {
                 // A real promo code message is shown first. Moving on to the pay details screen
                 // then waits until that dialog is confirmed or cancelled.
