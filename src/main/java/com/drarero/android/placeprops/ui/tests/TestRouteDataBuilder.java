@@ -161,7 +161,11 @@ public class TestRouteDataBuilder {
 			TestRoutesData testRoutesData = gson.fromJson(content, TestRoutesData.class);
 			
 			if(mImportListener!=null){
-				mImportListener.onImportSuccess(testRoutesData);
+				if(testRoutesData!=null){
+					mImportListener.onImportSuccess(testRoutesData);
+				}else{
+					mImportListener.onImportFail(mContext.getString(R.string.the_file_cannot_be_parsed));
+				}
 			}
 		} catch (JsonSyntaxException e) {
 			DrareroLog.e(TAG, e);
