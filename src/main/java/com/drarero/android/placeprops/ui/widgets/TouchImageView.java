@@ -55,7 +55,10 @@ public class TouchImageView extends ImageView {
 		// own fitting.
 		setScaleType( ScaleType.MATRIX );
 
-		setOnTouchListener( new OnTouchListener() {
+		setOnTouchListener( mTouchListener );
+	}
+
+	private final OnTouchListener mTouchListener = new OnTouchListener() {
 
 			@Override
 			public boolean onTouch( View v, MotionEvent rawEvent )
@@ -121,7 +124,7 @@ public class TouchImageView extends ImageView {
 					 if ( newDist > 10f )
 					 {
 						 mMatrix.set( mSavedMatrix );
-						 // Ratio of the current finger spacing to the spacing at pinch start.
+						 // Ratio of the current finger spacing to the spacing at the last accepted step.
 						 // Fingers going from 100 px to 150 px apart give 1.5.
 						 float scale = newDist / mOldDist;
 						 DrareroLog.i( "Image", "scale " + scale );
@@ -144,6 +147,7 @@ public class TouchImageView extends ImageView {
 
 							 mMatrix.postScale( scale, scale, mMid.x, mMid.y );
 							 mSavedMatrix.set( mMatrix );
+							 mOldDist = newDist;
 						 }
 					 }
 				 }
@@ -157,8 +161,7 @@ public class TouchImageView extends ImageView {
 				setImageMatrix( mMatrix );
 				return true;
 			}
-		} );
-	}
+		};
 
 	/**
 	 * Reads one of the nine matrix entries, e.g. Matrix.MSCALE_X, through a shared buffer.
@@ -172,6 +175,12 @@ public class TouchImageView extends ImageView {
 	public TouchImageView( Context context, AttributeSet attrs ) {
 		super( context, attrs );
 
+		super.setClickable( true );
+		this.mContext = context;
+		mMatrix.setTranslate( 1f, 1f );
+		setImageMatrix( mMatrix );
+		setScaleType( ScaleType.MATRIX );
+		setOnTouchListener( mTouchListener );
 	}
 
 	/**
@@ -223,8 +232,8 @@ public class TouchImageView extends ImageView {
 		mMatrix.postTranslate( spaceX, spaceY );
 		setImageMatrix( mMatrix );
 
-		// This is an absolute matrix scale, not relative to the fitted scale.
-		mMinZoom = 0.5f;
+		// This is an absolute matrix scale, lowered to the fitted scale when that is smaller.
+		mMinZoom = Math.min( 0.5f, scale );
 
 		// Max of 4x of what remains
 		mMaxZoom = maxZoom( bm, displayWidth, displayHeight );
@@ -288,7 +297,7 @@ public class TouchImageView extends ImageView {
 	PointF mStart = new PointF();
 	PointF mMid = new PointF();
 	/**
-	 * Finger spacing at pinch start. It is the divisor of the zoom scale.
+	 * Finger spacing at pinch start, then at each accepted zoom step. It is the divisor of the zoom scale.
 	 */
 	float mOldDist = 1f;
 }
