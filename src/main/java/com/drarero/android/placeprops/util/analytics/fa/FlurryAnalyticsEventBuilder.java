@@ -485,9 +485,8 @@ public class FlurryAnalyticsEventBuilder extends AnalitycsWrapper {
                         if(mCurrentEventSentAttempt < MAX_SENT_EVENT_ATTEMPTS) {
                             if(mCurrentEventSentAttempt == (MAX_SENT_EVENT_ATTEMPTS - 1))  {
                                 UtilsLog.d(TAG, "run after 6000 ms" );
-                                mHandler.postDelayed(this, 6000);
                             }
-                            run();
+                            mHandler.postDelayed(this, 6000);
                         }
                     }
                 }
