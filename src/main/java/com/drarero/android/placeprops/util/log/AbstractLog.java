@@ -146,7 +146,7 @@ public abstract class AbstractLog {
 		        String filePathAndName = dir.getPath() + "/" + getFileLogName() + ".txt";
 		        File logFile = new File(filePathAndName);
 	
-				BufferedOutputStream bufferedOutputStream;
+				BufferedOutputStream bufferedOutputStream = null;
 				try {
 					// Append mode, so entries build up across calls and runs; each entry is one
 					// line of timestamp, tag and message, encoded in the platform charset.
@@ -162,6 +162,14 @@ public abstract class AbstractLog {
 				} catch (IOException e) {
 					// Write failures are only printed, and the console log still follows.
 					e.printStackTrace();
+				} finally {
+					if (bufferedOutputStream != null) {
+						try {
+							bufferedOutputStream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 		}
