@@ -18,6 +18,7 @@ import com.drarero.android.placeprops.utils.image.ImageUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 
@@ -109,10 +110,10 @@ public class CameraUtil {
     
     public void showImageFromCamera(IImageContentRequester requester, String sourceURL) {
 
-        // The same string is parsed twice. The Uri is used to open the content, and the
+        // The same string is parsed twice. The Uri, a file Uri for a plain path, opens the content, and the
         // java.net.URI path is what gets reported. URI.create throws IllegalArgumentException on
         // malformed input, such as an unescaped space.
-        Uri contentURI = Uri.parse(sourceURL);
+        Uri contentURI = sourceURL.startsWith("/") ? Uri.fromFile(new File(sourceURL)) : Uri.parse(sourceURL);
         String selectedImagePath = URI.create(sourceURL).getPath();
         ContentResolver cr = mActivity.getContentResolver();
         InputStream in = null;
@@ -129,6 +130,13 @@ public class CameraUtil {
         // 8 ~ 1/64 size of the original image
         options.inSampleSize = 8;
         Bitmap thumb =  BitmapFactory.decodeStream(in, null, options);
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                DrareroLog.i("Image", "Could not close " + contentURI + " " + e.toString());
+            }
+        }
         if (thumb == null) {
             requester.onImageLoadingFail();
         } else {
@@ -185,7 +193,7 @@ public class CameraUtil {
                             DrareroLog.i("Image", "data.getData and mFileUri\tis null");
                             return;
                         } else {
-                            selectedImagePath = mFileUri.toString().replace(FILE_SCHEME, "/");
+                            selectedImagePath = mFileUri.toString().replace(FILE_SCHEME, "");
                             DrareroLog.i("Image", "using fileUri data is: " + selectedImagePath);
                         }
                     } else {
