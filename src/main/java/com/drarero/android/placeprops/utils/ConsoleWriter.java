@@ -82,8 +82,9 @@ public class ConsoleWriter {
         File outputFile = createFileIfNotExist();
 
         if (AppConfig.getInstance().getMemberConfig().isConsoleLoggingEnabled() && outputFile != null) {
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(outputFile, true);
+                fos = new FileOutputStream(outputFile, true);
                 OutputStreamWriter outStreamWriter = new OutputStreamWriter(fos);
                 outStreamWriter.append(log);
                 outStreamWriter.flush();
@@ -94,6 +95,13 @@ public class ConsoleWriter {
                 DrareroLog.e("FileNotFoundException", e);
             } catch (IOException e) {
                 DrareroLog.e("IOException", e);
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
     }
@@ -198,8 +206,9 @@ public class ConsoleWriter {
 
             if (file.exists()) {
                 logs = "";  // initialise logs to empty string
+                FileInputStream fIn = null;
                 try {
-                    FileInputStream fIn = new FileInputStream(file);
+                    fIn = new FileInputStream(file);
                     InputStreamReader isr = new InputStreamReader(fIn);
                     BufferedReader buffreader = new BufferedReader(isr);
 
@@ -212,6 +221,13 @@ public class ConsoleWriter {
                     isr.close();
                 } catch (IOException ioe) {
                     ioe.printStackTrace();
+                } finally {
+                    if (fIn != null) {
+                        try {
+                            fIn.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
             } else {
                 logs = "The log file doesn't exist";
