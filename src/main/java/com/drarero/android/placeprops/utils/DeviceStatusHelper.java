@@ -5,8 +5,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
 import android.telephony.CellLocation;
-import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
 import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
@@ -30,8 +30,8 @@ public class DeviceStatusHelper {
 	}
 
 	public static boolean isRadioEnabled() {
-		ServiceState state = new ServiceState();
-		return state.getState() != ServiceState.STATE_POWER_OFF ? true : false;
+		Context ctx = PlacePropsApplication.getContext();
+		return Settings.System.getInt(ctx.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) == 0 ? true : false;
 	}
 	
 	public static boolean isInternetConnectionAvailable(){
