@@ -35,9 +35,16 @@ public class ImageFilePath {
 					return Environment.getExternalStorageDirectory() + "/" + split[1];
 				}
 			} else if (DOWNLOADS_AUTHORITY.equals(authority)) {
-				Uri contentUri = ContentUris.withAppendedId(Uri.parse(PUBLIC_DOWNLOADS_URI),
-						Long.valueOf(documentId));
-				return getDataColumn(context, contentUri, null, null);
+				if (documentId.startsWith("raw:")) {
+					return documentId.substring(4);
+				}
+				try {
+					Uri contentUri = ContentUris.withAppendedId(Uri.parse(PUBLIC_DOWNLOADS_URI),
+							Long.valueOf(documentId));
+					return getDataColumn(context, contentUri, null, null);
+				} catch (NumberFormatException e) {
+					return null;
+				}
 			} else if (MEDIA_AUTHORITY.equals(authority)) {
 				// e.g. "image:42"; only images are picked here
 				String[] split = documentId.split(":");
