@@ -139,14 +139,15 @@ public class ARMovementTestCase extends AndroidTestCase {
             }
         };
 
-        // Passing only means verifyMovementStarted did not throw. The listener's assertion cannot
-        // fail, and nothing checks that the listener runs.
+        // Passing means verifyMovementStarted did not throw and called onStartedMovement.
+        final boolean[] started = {false};
         MovementTypeVerifier.verifyMovementStarted(selectedActivity, new MovementTypeVerifier.IOnStartedMovementListener() {
             @Override
             public void onStartedMovement() {
-                Assert.assertTrue(true);
+                started[0] = true;
             }
         });
+        Assert.assertTrue(started[0]);
     }
 
     @SmallTest
@@ -256,13 +257,14 @@ public class ARMovementTestCase extends AndroidTestCase {
             }
         };
 
-        // As above, passing only means verifyMovementEnded did not throw. Nothing checks that
-        // onEndedMovement is called.
+        // As above, passing means verifyMovementEnded did not throw and called onEndedMovement.
+        final boolean[] ended = {false};
         MovementTypeVerifier.verifyMovementEnded(selectedActivity, new MovementTypeVerifier.IOnEndedMovementListener() {
             @Override
             public void onEndedMovement() {
-                Assert.assertTrue(true);
+                ended[0] = true;
             }
         });
+        Assert.assertTrue(ended[0]);
     }
 }
