@@ -4,6 +4,8 @@ import com.drarero.android.placeprops.io.handler.base.HttpResponseHandler;
 import com.drarero.android.placeprops.io.request.post.IUserDataHolder;
 import com.drarero.android.placeprops.io.util.RequestUrlConstants;
 
+import java.util.Locale;
+
 public class DeleteGeonoteHttpRequest extends BaseUserSessionHttpDeleteRequest {
 
 	/**
@@ -29,7 +31,7 @@ public class DeleteGeonoteHttpRequest extends BaseUserSessionHttpDeleteRequest {
 
 	@Override
 	protected String getRequestUrl() {
-		return String.format(SERVER_URL, mGeoNoteId);
+		return String.format(Locale.US, SERVER_URL, mGeoNoteId);
 	}
 
 }

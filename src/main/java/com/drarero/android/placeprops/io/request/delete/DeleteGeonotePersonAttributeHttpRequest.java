@@ -4,6 +4,8 @@ import com.drarero.android.placeprops.io.handler.base.HttpResponseHandler;
 import com.drarero.android.placeprops.io.request.post.IUserDataHolder;
 import com.drarero.android.placeprops.io.util.RequestUrlConstants;
 
+import java.util.Locale;
+
 public class DeleteGeonotePersonAttributeHttpRequest extends
 		BaseUserSessionHttpDeleteRequest {
 
@@ -31,7 +33,7 @@ public class DeleteGeonotePersonAttributeHttpRequest extends
 
 	@Override
 	protected String getRequestUrl() {
-		return String.format(SERVER_URL, mGeonotePersonAttributeId);
+		return String.format(Locale.US, SERVER_URL, mGeonotePersonAttributeId);
 	}
 
 }

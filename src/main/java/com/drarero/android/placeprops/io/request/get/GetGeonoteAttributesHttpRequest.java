@@ -4,6 +4,8 @@ import com.drarero.android.placeprops.io.handler.base.HttpResponseHandler;
 import com.drarero.android.placeprops.io.request.post.IUserDataHolder;
 import com.drarero.android.placeprops.io.util.RequestUrlConstants;
 
+import java.util.Locale;
+
 public class GetGeonoteAttributesHttpRequest extends BaseHttpGetRequest {
 
 	/**
@@ -47,7 +49,7 @@ public class GetGeonoteAttributesHttpRequest extends BaseHttpGetRequest {
 	@Override
 	protected String getRequestUrl() {
 		// Holder values are read each time the URL is built.
-		return String.format(SERVER_URL, mGeonoteId, mUserDataHolder.getSessionId(), mUserDataHolder.getUserId());
+		return String.format(Locale.US, SERVER_URL, mGeonoteId, mUserDataHolder.getSessionId(), mUserDataHolder.getUserId());
 	}
 
 }

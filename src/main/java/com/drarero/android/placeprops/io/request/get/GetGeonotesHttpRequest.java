@@ -4,6 +4,8 @@ import com.drarero.android.placeprops.io.handler.base.HttpResponseHandler;
 import com.drarero.android.placeprops.io.request.post.IUserDataHolder;
 import com.drarero.android.placeprops.io.util.RequestUrlConstants;
 
+import java.util.Locale;
+
 public class GetGeonotesHttpRequest extends BaseHttpGetRequest {
 
 	private static final String SERVER_URL = RequestUrlConstants.GEONOTES_URL + "?session_id=%s&id=%d";
@@ -34,7 +36,7 @@ public class GetGeonotesHttpRequest extends BaseHttpGetRequest {
 			// e.g. "...?session_id=s1&id=3&timestamp=1000".
 			url += ("&timestamp=" + mGeonoteTimeStamp);
 		}
-		String geonotesUrl = String.format(url, mUserDataHolder.getSessionId(), mUserDataHolder.getUserId());
+		String geonotesUrl = String.format(Locale.US, url, mUserDataHolder.getSessionId(), mUserDataHolder.getUserId());
 		
 		return geonotesUrl;
 	}

@@ -4,6 +4,8 @@ import com.drarero.android.placeprops.io.handler.base.HttpResponseHandler;
 import com.drarero.android.placeprops.io.request.post.IUserDataHolder;
 import com.drarero.android.placeprops.io.util.RequestUrlConstants;
 
+import java.util.Locale;
+
 public class GetHeatmapImageUrlsHttpRequest extends
 		BaseUserSessionHttpGetRequest {
 
@@ -24,7 +26,7 @@ public class GetHeatmapImageUrlsHttpRequest extends
 	protected String getRequestUrl() {
 		// With the IUserDataHolder constructor both getters return the same holder; with the
 		// string constructor both return the same captured session id.
-		return String.format(SERVER_URL, getSessionData().getSessionId(), getUserData().getUserId());
+		return String.format(Locale.US, SERVER_URL, getSessionData().getSessionId(), getUserData().getUserId());
 	}
 
 }

@@ -5,6 +5,7 @@ import com.drarero.android.placeprops.io.request.post.IUserDataHolder;
 import com.drarero.android.placeprops.io.util.RequestUrlConstants;
 
 import java.util.List;
+import java.util.Locale;
 
 public class DeleteGeonoteImagesHttpRequest extends
 		BaseUserSessionHttpPutRequest {
@@ -28,7 +29,7 @@ public class DeleteGeonoteImagesHttpRequest extends
 
 	@Override
 	protected String getRequestUrl() {
-		return String.format(SERVER_URL, mGeoNoteId);
+		return String.format(Locale.US, SERVER_URL, mGeoNoteId);
 	}
 
 	@Override

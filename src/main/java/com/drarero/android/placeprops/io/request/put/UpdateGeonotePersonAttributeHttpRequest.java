@@ -5,6 +5,8 @@ import com.drarero.android.placeprops.io.request.post.IUserDataHolder;
 import com.drarero.android.placeprops.io.response.model.i.IGeonotePersonAttribute;
 import com.drarero.android.placeprops.io.util.RequestUrlConstants;
 
+import java.util.Locale;
+
 /**
  * Request URL and body both depend on mPersonAttribute being non-null.
  */
@@ -48,6 +50,6 @@ public class UpdateGeonotePersonAttributeHttpRequest extends BaseUserSessionHttp
 
 	@Override
 	protected String getRequestUrl() {
-		return String.format(SERVER_URL, mPersonAttribute.getId());
+		return String.format(Locale.US, SERVER_URL, mPersonAttribute.getId());
 	}
 }

@@ -5,6 +5,8 @@ import com.drarero.android.placeprops.io.request.post.IUserDataHolder;
 import com.drarero.android.placeprops.io.response.model.i.IGeonote;
 import com.drarero.android.placeprops.io.util.RequestUrlConstants;
 
+import java.util.Locale;
+
 public class UpdateGeonoteTextAttributeHttpRequest extends BaseUserSessionHttpPutRequest {
 
 	/**
@@ -39,6 +41,6 @@ public class UpdateGeonoteTextAttributeHttpRequest extends BaseUserSessionHttpPu
 
 	@Override
 	protected String getRequestUrl() {
-		return String.format(SERVER_URL, mGeonote.getId());
+		return String.format(Locale.US, SERVER_URL, mGeonote.getId());
 	}
 }
