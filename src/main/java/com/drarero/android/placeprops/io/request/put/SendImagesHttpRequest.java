@@ -9,6 +9,7 @@ import com.drarero.android.placeprops.utils.image.ImageUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -74,7 +75,7 @@ public abstract class SendImagesHttpRequest extends BaseMultipartHttpPutRequest 
 
 	private void addStringPart(MultipartEntity entity, NameValuePair nvp) {
 		try {
-			entity.addPart(nvp.getName(), new StringBody(nvp.getValue()));
+			entity.addPart(nvp.getName(), new StringBody(nvp.getValue(), Charset.forName("ISO-8859-1")));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
