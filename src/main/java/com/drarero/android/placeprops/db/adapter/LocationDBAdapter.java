@@ -120,8 +120,8 @@ public class LocationDBAdapter extends BaseDBAdapter {
 							
 							SLocation location=new SLocation();
 							location.setAltitude(cursor.getFloat(cursor.getColumnIndex("locations_altitude")));
-							location.setLatitude(cursor.getFloat(cursor.getColumnIndex("locations_latitude")));
-							location.setLongitude(cursor.getFloat(cursor.getColumnIndex("locations_longitude")));
+							location.setLatitude(cursor.getDouble(cursor.getColumnIndex("locations_latitude")));
+							location.setLongitude(cursor.getDouble(cursor.getColumnIndex("locations_longitude")));
 							location.setSpeed(cursor.getFloat(cursor.getColumnIndex("locations_speed")));
 							location.setDirection(cursor.getFloat(cursor.getColumnIndex("locations_track")));
 							location.setAppTimestamp(cursor.getLong(cursor.getColumnIndex("locations_timestamp")));
