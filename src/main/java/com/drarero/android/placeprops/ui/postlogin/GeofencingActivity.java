@@ -393,7 +393,13 @@ public class GeofencingActivity extends BackgroundInteractionActivity {
             public void onClick(View v) {
                 String period = mGpsAttemptsCount.getText().toString();
                 if (!TextUtils.isEmpty(period)) {
-                    final int attemptsCount = Integer.valueOf(period);
+                    final int attemptsCount;
+                    try {
+                        attemptsCount = Integer.valueOf(period);
+                    } catch (NumberFormatException e) {
+                        displayMessage(getString(R.string.invalid_count));
+                        return;
+                    }
                     if (attemptsCount > 0) {
                         handleSamplingAttemptsCountChange(attemptsCount);
                         v.setVisibility(View.INVISIBLE);
@@ -758,7 +764,13 @@ public class GeofencingActivity extends BackgroundInteractionActivity {
                 if (!TextUtils.isEmpty(threshold)) {
                     // Both failure paths, empty text and a value that is not positive, fall
                     // through to the same message. Success returns early.
-                    final int thresholdInS = Integer.valueOf(threshold);
+                    final int thresholdInS;
+                    try {
+                        thresholdInS = Integer.valueOf(threshold);
+                    } catch (NumberFormatException e) {
+                        displayMessage(getString(R.string.invalid_threshold));
+                        return;
+                    }
                     if (thresholdInS > 0) {
                         handleARThresholdChange(thresholdInS);
                         v.setVisibility(View.INVISIBLE);
@@ -776,7 +788,13 @@ public class GeofencingActivity extends BackgroundInteractionActivity {
             public void onClick(View v) {
                 final String sampling = mARSamplingInput.getText().toString();
                 if (!TextUtils.isEmpty(sampling)) {
-                    final int samplingInS = Integer.valueOf(sampling);
+                    final int samplingInS;
+                    try {
+                        samplingInS = Integer.valueOf(sampling);
+                    } catch (NumberFormatException e) {
+                        displayMessage(getString(R.string.invalid_sampling));
+                        return;
+                    }
                     if (samplingInS > 0) {
                         handleARSamplingChange(samplingInS);
                         v.setVisibility(View.INVISIBLE);
