@@ -193,9 +193,9 @@ public class AllDistanceSortedGeonotesAdapter extends BaseAdapter implements IDo
 			String imagePath = geonote.getThumbnailImageURL();
 
 			// && binds tighter than ||. The camera icon is shown only when the URL is null or
-			// names missing.png and a local image file exists.
+			// names missing.png and no local image file exists.
 			if (imagePath != null && !ImageUtil.getImageFilename(imagePath).equals("missing.png")
-					|| !geonote.isImageFilePathExist()) {
+					|| geonote.isImageFilePathExist()) {
 
 				if (mBitmapHashMap.containsKey(imagePath)) {
 					mHolder.mGeonoteImageView.setImageBitmap(mBitmapHashMap.get(imagePath));

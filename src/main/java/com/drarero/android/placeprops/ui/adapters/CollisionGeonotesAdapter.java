@@ -145,7 +145,7 @@ public class CollisionGeonotesAdapter extends BaseAdapter implements IDownloadTh
 			String imagePath = geonote.getThumbnailImageURL();
 
 			if (imagePath != null && !ImageUtil.getImageFilename(imagePath).equals("missing.png")
-					|| !geonote.isImageFilePathExist()) {
+					|| geonote.isImageFilePathExist()) {
 
 				Bitmap image = null;
 				if (imagePath != null) {
