@@ -21,7 +21,7 @@ public class FloatConfigItem extends ConfigItem<Float> {
      */
     @Override
     public String increase(String currentInput) {
-        float increased = Float.valueOf(currentInput) + 0.1f;
+        float increased = parseLenient(currentInput) + 0.1f;
         return String.valueOf(increased);
     }
 
@@ -30,12 +30,20 @@ public class FloatConfigItem extends ConfigItem<Float> {
      */
     @Override
     public String decrease(String currentInput) {
-        float value = Float.valueOf(currentInput);
+        float value = parseLenient(currentInput);
         if(value > 0.0f) {
             value -= 0.1f;
             currentInput = String.valueOf(value);
         }
         return currentInput;
+    }
+
+    private static float parseLenient(String value) {
+        try {
+            return Float.parseFloat(value);
+        } catch (NumberFormatException e) {
+            return 0f;
+        }
     }
 
     @Override
