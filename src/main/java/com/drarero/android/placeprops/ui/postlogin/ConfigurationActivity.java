@@ -192,6 +192,8 @@ public class ConfigurationActivity extends BackgroundInteractionActivity {
 
             @Override
             public void onServiceDisconnected() {
+                // Until the service is available again, the fragments receive null.
+                mGFManager = null;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -199,8 +201,6 @@ public class ConfigurationActivity extends BackgroundInteractionActivity {
                         displayMessage(getString(R.string.the_background_service_is_disconnected));
                     }
                 });
-                // Until the service is available again, the fragments receive null.
-                mGFManager = null;
             }
 
             @Override
