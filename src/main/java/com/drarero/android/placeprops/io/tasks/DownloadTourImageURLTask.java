@@ -20,7 +20,7 @@ import java.io.FileOutputStream;
  */
 public class DownloadTourImageURLTask implements Runnable {
 
-	private static final String TAG = DownloadImageURLTask.class
+	private static final String TAG = DownloadTourImageURLTask.class
 			.getSimpleName();
 
 	private Context mContext;
