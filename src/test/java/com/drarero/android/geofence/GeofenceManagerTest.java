@@ -29,9 +29,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Jobs 49, 50 and 63: fixes that stay within the geofence range for the geofence delay register
+ * Fixes that stay within the geofence range for the geofence delay register
  * one stationary geofence; leaving it, or bringing a screen to the foreground, removes it again.
- * Job 73: a stop on movement takes a GPS fix that comes within the GPS attempt.
+ * A stop on movement takes a GPS fix that comes within the GPS attempt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GeofenceManagerTest {

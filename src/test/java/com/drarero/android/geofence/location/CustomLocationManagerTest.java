@@ -16,7 +16,7 @@ import java.lang.ref.Reference;
 import java.util.concurrent.Callable;
 
 /**
- * Job 75: the location helpers built from a context alone (as the geonote, privacy zone and
+ * The location helpers built from a context alone (as the geonote, privacy zone and
  * registration screens build them) get their fix from the fused provider once connected, well
  * before the 30 s last-known-location fallback.
  */

@@ -19,7 +19,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 /**
- * Jobs 48 and 76: the sampling alarm runs GpsSamplingService, whose GPS fix (or the lack of one)
+ * The sampling alarm runs GpsSamplingService, whose GPS fix (or the lack of one)
  * ends up as a locations_table row through SamplingResultsHandler and DataCache.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +35,7 @@ public class GpsSamplingServiceTest {
         long firstTrigger = Background.alarmFor(GpsSamplingService.class).triggerAtTime;
         Background.fireAlarm(GpsSamplingService.class);
         Background.runStartedServices();
-        // The pass re-arms the sampling alarm one interval later (job 76).
+        // The pass re-arms the sampling alarm one interval later.
         assertEquals(firstTrigger + new SamplingSettings().getInterval() * 1000L,
                 Background.alarmFor(GpsSamplingService.class).triggerAtTime);
         Background.locations().simulateGnssStatus(new GnssStatus.Builder()

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Job 51: activity results go through DetectedActivitiesIntentService and ActivityFilter; a
+ * Activity results go through DetectedActivitiesIntentService and ActivityFilter; a
  * stationary-to-movement change that outlasts the hysteresis makes the background controller ask
  * for the "Movement transition detected" heartbeat.
  */

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 59, 60 and 53: after a reboot the opted-in user's background controller is started again
+ * After a reboot the opted-in user's background controller is started again
  * and a GPS-off notice shown; turning the GPS provider off reports it in a heartbeat.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
- * Job 62: power save mode on posts a notice that leads to the battery saver settings; dismissing it
+ * Power save mode on posts a notice that leads to the battery saver settings; dismissing it
  * asks for the "Popup Shown" heartbeat (not the scheduled one); power save mode off removes it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +59,7 @@ public class PowerSaveModeReceiverTest {
         assertNull(notifications.getNotification(PowerSaveModeNotifyManager.POWER_SAVE_MODE_NOTIFICATION_ID));
     }
 
-    /** Job 47: the running background controller doubles the sampling interval in power save, and resets it after. */
+    /** The running background controller doubles the sampling interval in power save, and resets it after. */
     @Test
     public void powerSaveLengthensTheSamplingInterval() {
         IProfile profile = SessionManager.getInstance().getRespondent().getProfile();

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.util.concurrent.Callable;
 
 /**
- * Job 61: a sent heartbeat arms the 72-hour inactivity reminder; its alarm posts the
+ * A sent heartbeat arms the 72-hour inactivity reminder; its alarm posts the
  * notification, and tapping it opens the app and asks for the "App Opened" heartbeat, while the
  * scheduled heartbeat keeps repeating.
  */

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Job 45 (+70): the background controller started as sign-in/opt-in starts it.
+ * The background controller started as sign-in/opt-in starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTaskManagerTest {
@@ -47,7 +47,7 @@ public class BackgroundTaskManagerTest {
         assertEquals("Initial status", started.get(0).getStringExtra("heartbeat_reason"));
     }
 
-    /** Job 55: the daily GPS-status alarm reports the GPS radio state in a heartbeat. */
+    /** The daily GPS-status alarm reports the GPS radio state in a heartbeat. */
     @Test
     public void dailyGpsStatusAlarmReportsTheGpsRadioState() {
         Background.start(BackgroundTaskManager.class, new Intent(Background.app(), BackgroundTaskManager.class));

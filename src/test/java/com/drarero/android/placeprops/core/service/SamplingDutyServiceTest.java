@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 46, 47 and 52: the daily duty alarms switch sampling on and off duty; the device status
+ * The daily duty alarms switch sampling on and off duty; the device status
  * (battery, Wi-Fi) changes the sampling plan while on duty.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.Callable;
 
 /**
- * Jobs 54-56: the heartbeat alarm runs UploadService, HBUploader posts the heartbeat and applies
+ * The heartbeat alarm runs UploadService, HBUploader posts the heartbeat and applies
  * the answer's session and profile, then CollectedDataUploader sends the sampled GPS rows.
  */
 @RunWith(RobolectricTestRunner.class)

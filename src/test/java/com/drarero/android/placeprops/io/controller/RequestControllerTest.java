@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.Callable;
 
 /**
- * Job 57: with the server's limit of 10 requests a minute, the 10th heartbeat of one type blocks
+ * With the server's limit of 10 requests a minute, the 10th heartbeat of one type blocks
  * that type and asks for a HIGH priority heartbeat that tells the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ public class AddPersonActivityTest {
         mPerson = Robolectric.buildActivity(AddPersonActivity.class, intent).setup().get();
     }
 
-    /** Job 37: a person added to a sent prop is stored on the server. */
+    /** A person added to a sent prop is stored on the server. */
     @Test
     public void personIsStoredOnServer() throws Exception {
         ((EditText) mPerson.findViewById(R.id.name)).setText("Ann Lee");
@@ -60,7 +60,7 @@ public class AddPersonActivityTest {
         assertEquals("Dover", ann.get("hometown").getAsString());
     }
 
-    /** Job 37 branch: an empty name is refused on the form and nothing is sent. */
+    /** An empty name is refused on the form and nothing is sent. */
     @Test
     public void emptyNameIsRefused() throws Exception {
         ((EditText) mPerson.findViewById(R.id.job)).setText("Baker");

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AddTextAttributeActivityTest {
 
-    /** Job 38: the text of a sent prop, edited from its details, is saved on the server. */
+    /** The text of a sent prop, edited from its details, is saved on the server. */
     @Test
     public void textIsSavedOnServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

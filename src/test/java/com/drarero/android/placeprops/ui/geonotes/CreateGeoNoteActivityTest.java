@@ -45,7 +45,7 @@ public class CreateGeoNoteActivityTest {
         return activity;
     }
 
-    /** Job 32: name and position go to the server as a new prop, and the screen closes. */
+    /** Name and position go to the server as a new prop, and the screen closes. */
     @Test
     public void createSendsPropToServer() throws Exception {
         final CreateGeoNoteActivity activity = create("Blue bench");
@@ -59,7 +59,7 @@ public class CreateGeoNoteActivityTest {
         assertEquals(-75.5, note.get("lon").getAsDouble(), 1e-9);
     }
 
-    /** Job 32 with a person: the person entered on its form is sent with the new prop. */
+    /** With a person: the person entered on its form is sent with the new prop. */
     @Test
     public void createSendsPersonWithProp() throws Exception {
         Intent intent = new Intent(mApp, CreateGeoNoteActivity.class)
@@ -87,7 +87,7 @@ public class CreateGeoNoteActivityTest {
         assertEquals("Painter", bo.get("job").getAsString());
     }
 
-    /** Job 32 offline, then job 28: the prop is kept locally, and the next sync pushes it first. */
+    /** Offline, then synced: the prop is kept locally, and the next sync pushes it first. */
     @Test
     public void offlineCreationIsPushedByTheNextSync() throws Exception {
         GeoTestSupport.setOnline(mApp, false);

@@ -23,7 +23,7 @@ public class EnterPropIdActivityTest {
 
     private static final int[] BOXES = {R.id.id1, R.id.id2, R.id.id3, R.id.id4, R.id.id5, R.id.id6};
 
-    /** Job 33: another user's prop is added by its 6-character ID and returned to the map. */
+    /** Another user's prop is added by its 6-character ID and returned to the map. */
     @Test
     public void sharedPropIsAddedById() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -43,14 +43,14 @@ public class GalleryActivityTest {
         mId = GeoTestSupport.createOnServer("Park", 40.0, -75.0).get("id").getAsInt();
     }
 
-    /** Job 39: a picked photo is uploaded to the prop when the gallery is left. */
+    /** A picked photo is uploaded to the prop when the gallery is left. */
     @Test
     public void pickedPhotoIsUploaded() throws Exception {
         upload();
         assertEquals(1, images());
     }
 
-    /** Job 39: a photo flung away and confirmed is deleted on the server when the gallery is left. */
+    /** A photo flung away and confirmed is deleted on the server when the gallery is left. */
     @Test
     public void flungPhotoIsDeleted() throws Exception {
         upload();

@@ -35,7 +35,7 @@ public class GeoNoteDetailsActivityTest {
         mEmail = GeoTestSupport.signIn(mApp);
     }
 
-    /** Job 34: a prop opened from its marker is renamed and saved on the server. */
+    /** A prop opened from its marker is renamed and saved on the server. */
     @Test
     public void renameFromMarkerIsSavedOnServer() throws Exception {
         int id = GeoTestSupport.createOnServer("Fountain", 40.0, -75.0).get("id").getAsInt();
@@ -48,7 +48,7 @@ public class GeoNoteDetailsActivityTest {
         assertEquals("Fountain square", name(id));
     }
 
-    /** Job 34 branch: a name with an accented letter reaches the server as typed. */
+    /** A name with an accented letter reaches the server as typed. */
     @Test
     public void renameWithAccentIsSavedOnServer() throws Exception {
         int id = GeoTestSupport.createOnServer("Fountain", 40.0, -75.0).get("id").getAsInt();
@@ -60,7 +60,7 @@ public class GeoNoteDetailsActivityTest {
         assertEquals("Caf\u00e9", name(id));
     }
 
-    /** Job 34 branch: a stale lock_version is refused, the prop is refetched, and then saving works. */
+    /** A stale lock_version is refused, the prop is refetched, and then saving works. */
     @Test
     public void staleLockVersionIsRefusedThenRefetched() throws Exception {
         int id = GeoTestSupport.createOnServer("Gate", 40.0, -75.0).get("id").getAsInt();
@@ -81,7 +81,7 @@ public class GeoNoteDetailsActivityTest {
         assertEquals("Gate (mine)", name(id));
     }
 
-    /** Job 34 branch: removing a shared prop only drops it from my list; deleting my own deletes it. */
+    /** Removing a shared prop only drops it from my list; deleting my own deletes it. */
     @Test
     public void removingSharedKeepsItForOwnerDeletingOwnDeletesIt() throws Exception {
         JsonObject shared = GeoTestSupport.createOnServer("Shared tree", 40.0, -75.0);
@@ -98,7 +98,7 @@ public class GeoNoteDetailsActivityTest {
         assertEquals("Shared tree", name(shared.get("id").getAsInt()));
     }
 
-    /** Job 35: the share menu mails the prop's link, and unsharing takes it from the users it was shared with. */
+    /** The share menu mails the prop's link, and unsharing takes it from the users it was shared with. */
     @Test
     public void shareByMailThenUnshare() throws Exception {
         JsonObject note = GeoTestSupport.createOnServer("Pier", 40.0, -75.0);
@@ -121,7 +121,7 @@ public class GeoNoteDetailsActivityTest {
         assertTrue(AppProcess.becomesTrue(() -> GeoTestSupport.serverList().size() == 0));
     }
 
-    /** Job 36: navigation opens maps.google.com with the prop's position as destination. */
+    /** Navigation opens maps.google.com with the prop's position as destination. */
     @Test
     public void navigateOpensMapsWithDestination() throws Exception {
         GeoTestSupport.createOnServer("Harbour", 40.5, -75.25);

@@ -49,7 +49,7 @@ public class GeoNotesActivityTest {
         mApp = RuntimeEnvironment.getApplication();
     }
 
-    /** Job 27: the map screen starts the background service of an opted-in user and shows a marker per prop. */
+    /** The map screen starts the background service of an opted-in user and shows a marker per prop. */
     @Test
     public void mapScreenShowsMarkersForServerProps() throws Exception {
         GeoTestSupport.signIn(mApp, "12345");
@@ -67,7 +67,7 @@ public class GeoNotesActivityTest {
         assertTrue(services.contains(BackgroundTaskManager.class.getName()));
     }
 
-    /** Job 27: the map type picked on the map screen is applied and restored on the next start. */
+    /** The map type picked on the map screen is applied and restored on the next start. */
     @Test
     public void pickedMapTypeIsRestored() throws Exception {
         GeoTestSupport.signIn(mApp);
@@ -80,7 +80,7 @@ public class GeoNotesActivityTest {
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map(second).getMapType());
     }
 
-    /** Job 29: Enter in the address field geocodes the address and moves the map there. */
+    /** Enter in the address field geocodes the address and moves the map there. */
     @Test
     public void addressSearchMovesMap() throws Exception {
         GeoTestSupport.signIn(mApp);
@@ -95,7 +95,7 @@ public class GeoNotesActivityTest {
                 && Math.abs(map.getCameraPosition().target.longitude + 71.0684) < 1e-4));
     }
 
-    /** Job 40: 14 days after the first start the map offers rating; "rate" opens the store page and opts out. */
+    /** 14 days after the first start the map offers rating; "rate" opens the store page and opts out. */
     @Test
     public void rateDialogAfterFourteenDaysOpensStore() throws Exception {
         GeoTestSupport.signIn(mApp);
@@ -114,7 +114,7 @@ public class GeoNotesActivityTest {
         assertTrue(mApp.getSharedPreferences("RateThisApp", 0).getBoolean("rta_opt_out", false));
     }
 
-    /** Job 30: the my-location button moves the map to the device's new fix. */
+    /** The my-location button moves the map to the device's new fix. */
     @Test
     public void myLocationButtonMovesMapToFix() throws Exception {
         GeoTestSupport.signIn(mApp);
@@ -143,7 +143,7 @@ public class GeoNotesActivityTest {
         return l;
     }
 
-    /** Job 31: swiping the list down shows the props nearest first, and typing keeps those whose name starts with the text, by name. */
+    /** Swiping the list down shows the props nearest first, and typing keeps those whose name starts with the text, by name. */
     @Test
     public void listSortedByDistanceAndFiltered() throws Exception {
         GeoTestSupport.signIn(mApp);

@@ -29,7 +29,7 @@ import java.util.List;
 public class GeonotesSynchronizerTest {
 
     /**
-     * Job 28: the map's sync stores the server's props in geonotes_table; after a prop is deleted
+     * The map's sync stores the server's props in geonotes_table; after a prop is deleted
      * on the server, the refresh button removes its row.
      */
     @Test
@@ -51,7 +51,7 @@ public class GeonotesSynchronizerTest {
     }
 
     /**
-     * Job 4: after the password changed on the server, the map's first sync gets a 401 whose body
+     * After the password changed on the server, the map's first sync gets a 401 whose body
      * says credentials_changed and opens exactly one welcome-back screen with that message.
      */
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class MapTipsTest {
 
     /**
-     * Job 44: after sign-up the map's welcome dialog gives way to the map tips; each tip toggle
+     * After sign-up the map's welcome dialog gives way to the map tips; each tip toggle
      * explains its control, and "done" closes the tips.
      */
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Change e-mail (job 17): the new address on the server, in memory, in the stored login and in
+ * Change e-mail: the new address on the server, in memory, in the stored login and in
  * users_table.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Change password (job 18): the new password on the server and in the stored login; a wrong
+ * Change password: the new password on the server and in the stored login; a wrong
  * current password changes nothing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class ConfigurationActivityTest {
 
     /**
-     * Job 64: for an opted-in user the screen binds the background service; the drawer's
+     * For an opted-in user the screen binds the background service; the drawer's
      * "Sampling settings" shows that section, and applying a new GPS interval stores it and asks
      * the background to apply it.
      */
@@ -67,7 +67,7 @@ public class ConfigurationActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.gf_container).getVisibility());
 
         SamplingSettingsFragment sampling = (SamplingSettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.s_container);
-        // Job 68: the RELEASE flavour records no GPS/AR CSV file, so its switch is off.
+        // The RELEASE flavour records no GPS/AR CSV file, so its switch is off.
         assertFalse(sampling.getView().findViewById(R.id.file_rec_switch).isEnabled());
         View interval = sampling.getChildFragmentManager().findFragmentById(R.id.fragment_gps_interval).getView();
         ((EditText) interval.findViewById(R.id.et_current)).setText("120");

@@ -23,7 +23,7 @@ import java.io.IOException;
 @RunWith(RobolectricTestRunner.class)
 public class ConsoleActivityTest {
 
-    /** Job 66: the console shows the ConsoleWriter log file; "clear" deletes it. */
+    /** The console shows the ConsoleWriter log file; "clear" deletes it. */
     @Test
     public void showsTheLogFileAndClearsIt() throws IOException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

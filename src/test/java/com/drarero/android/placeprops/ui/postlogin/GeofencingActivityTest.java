@@ -20,8 +20,8 @@ import org.robolectric.shadows.ShadowToast;
 public class GeofencingActivityTest {
 
     /**
-     * Job 65: the sampling interval entered in minutes is stored in seconds (without the
-     * background service, which only non-opted-in users lack, it says so). Job 80: the app runs as
+     * The sampling interval entered in minutes is stored in seconds (without the
+     * background service, which only non-opted-in users lack, it says so). The app runs as
      * the RELEASE flavour, whose test generator is off, so "Tests" opens no test routes.
      */
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Legal (job 20): the terms and privacy links open their pages.
+ * Legal: the terms and privacy links open their pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LegalActivityTest {

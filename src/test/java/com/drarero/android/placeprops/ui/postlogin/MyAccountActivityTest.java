@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * My account (job 23): refresh fetches the account and the payout options into prefs and
+ * My account: refresh fetches the account and the payout options into prefs and
  * payments_table; an active payout option gone from the server is reported (branch).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,9 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Payout options (job 24): refresh lists the server's options, choosing one stores it on the
+ * Payout options: refresh lists the server's options, choosing one stores it on the
  * server, the info icon opens PaymentsDetailsActivity with the option's texts and image; the list
- * also fills when the background refresh (job 25) announces PAYMENTS_LOADED_ACTION.
+ * also fills when the background refresh announces PAYMENTS_LOADED_ACTION.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentsActivityTest {

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Background payout refresh (job 25): PaymentsLoaderService, as SettingsActivity starts it, loads
+ * Background payout refresh: PaymentsLoaderService, as SettingsActivity starts it, loads
  * the account and payout options and announces PAYMENTS_LOADED_ACTION, at most once a day.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Privacy zone (job 26): Save sends the map centre as the zone to the server; Delete (branch)
+ * Privacy zone: Save sends the map centre as the zone to the server; Delete (branch)
  * sends 0,0, then the "Outside private zone" heartbeat and the duty-state broadcast.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +59,7 @@ public class PrivacyZoneActivityTest {
     }
 
     /**
-     * Job 4 from the zone's save (UserSettingsUpdater): after the password changed on the server,
+     * From the zone's save (UserSettingsUpdater): after the password changed on the server,
      * the 401 whose credentials changed reports the save as failed and opens one welcome-back screen.
      */
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Settings hub (job 15) and log out (job 16) for a signed-in, opted-in user; a child screen's
+ * Settings hub and log out for a signed-in, opted-in user; a child screen's
  * log-out result closes the hub too (branch).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Support (job 19): the support address opens an e-mail to it; the app version is shown.
+ * Support: the support address opens an e-mail to it; the app version is shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SupportActivityTest {

@@ -26,8 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Panel settings (job 21): the switches store their settings and each row opens its screen; opt
- * out (job 22) ends the panel membership on the server and stops the background work.
+ * Panel settings: the switches store their settings and each row opens its screen; opt
+ * out ends the panel membership on the server and stops the background work.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WSUSettingsActivityTest {

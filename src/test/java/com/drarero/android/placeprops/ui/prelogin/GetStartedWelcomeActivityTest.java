@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 7 and 8: the get-started intro, its 24-hour block and the research page. */
+/** The get-started intro, its 24-hour block and the research page. */
 @RunWith(RobolectricTestRunner.class)
 public class GetStartedWelcomeActivityTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: reset password. */
+/** Reset password. */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 14: joining the panel from Settings. */
+/** Joining the panel from Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsOptInTest {
 

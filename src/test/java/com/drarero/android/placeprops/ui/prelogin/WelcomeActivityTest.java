@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 3 and 4: sign in on the welcome screens. */
+/** Sign in on the welcome screens. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
 

@@ -52,7 +52,7 @@ public class TestRoutesActivityTest {
     private static final String ROW = "tester@example.com,%s,%s,12.0,1400000000000,1400000000001,0.0,0,1400000000000,7,%s,gps\n";
 
     /**
-     * Job 67: a CSV file chosen from the menu's import becomes a stored route (its malformed row
+     * A CSV file chosen from the menu's import becomes a stored route (its malformed row
      * refused by GPSDataParser); play on the route's row hands it to MockLocationService, which
      * reports it started; pause stops it.
      */
@@ -93,7 +93,7 @@ public class TestRoutesActivityTest {
         AppProcess.waitFor(() -> !new MockStateStore(activity).isMockEnabled());
     }
 
-    /** Job 67: "create" opens the route builder; a point tapped on its map is added and the route saved. */
+    /** "Create" opens the route builder; a point tapped on its map is added and the route saved. */
     @Test
     public void routeBuiltOnTheMapIsStored() {
         TestRoutesActivity routes = Robolectric.buildActivity(TestRoutesActivity.class).setup().get();

@@ -76,8 +76,8 @@ public class AnalyticsReportingTest {
     }
 
     /**
-     * Job 78: a tracked screen opens an analytics session and reports "<screen>_viewed" with the
-     * same User_Action. Job 80: the session uses the RELEASE flavour's key.
+     * A tracked screen opens an analytics session and reports "<screen>_viewed" with the
+     * same User_Action. The session uses the RELEASE flavour's key.
      */
     @Test
     public void trackedScreenReportsItsViewUnderTheReleaseKey() {
@@ -89,7 +89,7 @@ public class AnalyticsReportingTest {
                 ShadowFlurryAgent.SESSION_KEYS.get(ShadowFlurryAgent.SESSION_KEYS.size() - 1));
     }
 
-    /** Job 79: signing in names the crash-report user after the e-mail, cut to 31 characters when longer than 32. */
+    /** Signing in names the crash-report user after the e-mail, cut to 31 characters when longer than 32. */
     @Test
     public void signInNamesTheCrashReportUser() throws IOException {
         // This class runs in a Robolectric sandbox of its own (its shadows), where Backend.server()

@@ -25,7 +25,7 @@ public class HeatMapActivityTest {
         AppAccount.signUpAndSignIn();
     }
 
-    /** Job 41: the screen asks map_images/heatmap for the URL, downloads the image and shows it. */
+    /** The screen asks map_images/heatmap for the URL, downloads the image and shows it. */
     @Test
     public void showsTheServersHeatmapImage() {
         HeatMapActivity activity = Robolectric.buildActivity(HeatMapActivity.class).setup().get();

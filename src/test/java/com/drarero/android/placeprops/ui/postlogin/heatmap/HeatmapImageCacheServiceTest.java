@@ -37,7 +37,7 @@ public class HeatmapImageCacheServiceTest {
     }
 
     /**
-     * Job 42: enabling the cache schedules a daily 00:30 alarm for HeatmapImageCacheService; the
+     * Enabling the cache schedules a daily 00:30 alarm for HeatmapImageCacheService; the
      * service fetches the URL and the image, saves it and sends the downloaded broadcast that the
      * heatmap screen listens for.
      */

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class ToursActivityTest {
 
     /**
-     * Job 43: after registration the tour screen opens the pager, whose five pages show images
+     * After registration the tour screen opens the pager, whose five pages show images
      * fetched from the tour image host; closing the pager closes the tours and opens the map with
      * the registration extras.
      */

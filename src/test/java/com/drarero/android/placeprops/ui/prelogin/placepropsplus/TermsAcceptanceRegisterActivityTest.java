@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 12: registration step 4, the terms and the new account; job 13: the thanks on the map. */
+/** Registration step 4, the terms and the new account, then the thanks on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class TermsAcceptanceRegisterActivityTest {
 
@@ -92,7 +92,7 @@ public class TermsAcceptanceRegisterActivityTest {
 
     @Test
     public void signedInUserOptsInWithTheTerms() throws Exception {
-        // an account without invite code, signed in: the Settings opt-in path (job 14)
+        // an account without invite code, signed in: the Settings opt-in path
         BackendForm.post("signup", "email_address", mEmail, "password", "secret1");
         LoginManager.login(mApp);
         LoginHelper login = new LoginHelper(mApp);

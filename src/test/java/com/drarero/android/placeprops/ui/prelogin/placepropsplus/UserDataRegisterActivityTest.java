@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: registration step 1 (account data) and its refusals. */
+/** Registration step 1 (account data) and its refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class UserDataRegisterActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Calendar;
 
-/** Job 11: registration step 3, the demographics. */
+/** Registration step 3, the demographics. */
 @RunWith(RobolectricTestRunner.class)
 public class UserRegistrationDemographicsActivityTest {
 

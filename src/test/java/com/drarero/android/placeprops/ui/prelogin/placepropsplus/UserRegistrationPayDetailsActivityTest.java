@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 10: registration step 2, the payout method from the server's list. */
+/** Registration step 2, the payout method from the server's list. */
 @RunWith(RobolectricTestRunner.class)
 public class UserRegistrationPayDetailsActivityTest {
 
