@@ -50,7 +50,7 @@ public class Geocode {
 	              Math.cos(Math.toRadians(longA - longB)));	     
 	      // Degrees of arc times 69.09 miles per degree; for example, 1 degree of separation gives
 	      // 69.09 miles.
-	      return (Double) (Math.toDegrees(Math.acos(Math.max(-1.0, Math.min(1.0, theDistance)))) * 69.09);
+	      return (Math.toDegrees(Math.acos(Math.max(-1.0, Math.min(1.0, theDistance)))) * 69.09);
 	  }
 	  
 	  /**

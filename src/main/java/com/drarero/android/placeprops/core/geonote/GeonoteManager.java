@@ -239,7 +239,7 @@ public class GeonoteManager {
             for (final Entry<Integer, Geonote> entry : orderedGeonotes.entrySet()) {
                 final Geonote geonote = entry.getValue();
 
-                mSortedGeonotes.add(geonote.getId(), (Geonote) geonote);
+                mSortedGeonotes.add(geonote.getId(), geonote);
             }
 
             for (final Entry<String, Geonote> entry : orderedTempGeonotes.entrySet()) {
@@ -247,7 +247,7 @@ public class GeonoteManager {
 
                 // Temp notes go in under their int id, so one sharing an id with a sent note
                 // replaces it in this container.
-                mSortedGeonotes.add(geonote.getId(), (Geonote) geonote);
+                mSortedGeonotes.add(geonote.getId(), geonote);
             }
         }
 

@@ -519,7 +519,7 @@ AdapterView.OnItemClickListener, SimpleDownloadImageTask.IDownloadImageListener 
     			// images with their new positions.
     			mIsImageMoved = true;	
     			
-    			String item = (String) mAdapter.getItem(from);
+    			String item = mAdapter.getItem(from);
     			mAdapter.remove(item);
     			mAdapter.insert(item, to);
     			mAdapter.notifyDataSetChanged();
@@ -631,7 +631,7 @@ AdapterView.OnItemClickListener, SimpleDownloadImageTask.IDownloadImageListener 
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				
-				String imageUrl = (String)mAdapter.getItem(itemIndex);
+				String imageUrl = mAdapter.getItem(itemIndex);
 				
 				boolean isWebResource = DataTrafficUtil.isWebResource(imageUrl);
 				// Only web images have a server id to delete. Local files are simply dropped from

@@ -271,7 +271,7 @@ public class AddPersonActivity extends TaskConsumeActivity {
         int day = mCalendar.get(Calendar.DAY_OF_MONTH);
 
         // 36400 days
-        long maxTimeInThePast = (long) 3144960000000L;
+        long maxTimeInThePast = 3144960000000L;
 
         long curMills = System.currentTimeMillis();
 
@@ -461,14 +461,14 @@ public class AddPersonActivity extends TaskConsumeActivity {
                             @Override
                             public void run () {
                                 DrareroLog.i("person", "saveLocallySentProp ");
-                                Geonote geonoteItem = (Geonote) GeonoteManager.getInstance().getAll().get()
+                                Geonote geonoteItem = GeonoteManager.getInstance().getAll().get()
                                         .get(mGeonoteId);
                                 if (geonoteItem != null && geonoteItem.getPersonAttributes() != null) {
                                     IGeonotePersonAttribute attribute = null;
                                     // mIndex stays -1 unless an edited item index was passed in,
                                     // so a new attribute has no existing slot to look up.
                                     if (mIndex >= 0) {
-                                        attribute = (IGeonotePersonAttribute) geonoteItem.
+                                        attribute = geonoteItem.
                                                 getPersonAttributes().get(mIndex);
                                     }
 

@@ -199,7 +199,7 @@ public class AddTextAttributeActivity extends TaskConsumeActivity {
 			public void run() {
 				// Runs on a worker thread so the database write stays off the UI thread; the
 				// outcome is posted back through mHandler, which was created in initFields.
-				Geonote geonote = (Geonote) GeonoteManager.getInstance().getTemp().get().get(mNotSavedGeonoteId);
+				Geonote geonote = GeonoteManager.getInstance().getTemp().get().get(mNotSavedGeonoteId);
 				if (geonote != null) {
 					geonote.setTextAttribute(mText);
 					GeoNotesCreationDBAdapter geoNotesCreationDBAdapter = new GeoNotesCreationDBAdapter();
@@ -271,7 +271,7 @@ public class AddTextAttributeActivity extends TaskConsumeActivity {
 		
 		// A sent geonote is looked up by its int id in getAll, and an unsent one by its String id
 		// in getTemp.
-		Geonote geonote = (Geonote) GeonoteManager.getInstance().getAll().get().get(mGeonoteId);
+		Geonote geonote = GeonoteManager.getInstance().getAll().get().get(mGeonoteId);
 		if (geonote != null) {
 			geonote.setTextAttribute(mText);
 			DrareroLog.i("Geo", "updateTextAttribute " + (mText == null));
@@ -297,7 +297,7 @@ public class AddTextAttributeActivity extends TaskConsumeActivity {
 			public void run() {
 				// The geonote is stored locally only if it has person attributes. Otherwise
 				// nothing is written and the caller gets GeonoteAction.UPDATED with the text.
-				Geonote geonote = (Geonote) GeonoteManager.getInstance().getAll().get().get(mGeonoteId);
+				Geonote geonote = GeonoteManager.getInstance().getAll().get().get(mGeonoteId);
 				if (geonote != null && geonote.getPersonAttributes() != null) {
 					PersonGeoNotesCreationDBAdapter personGeoNotesCreationDBAdapter = new PersonGeoNotesCreationDBAdapter();
 					personGeoNotesCreationDBAdapter.insertOrUpdateSentGeonote(geonote, SessionManager.getInstance().getRespondent().getServerDatabaseRespondentId());
