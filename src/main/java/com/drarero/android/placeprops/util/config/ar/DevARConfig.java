@@ -18,20 +18,17 @@ public class DevARConfig implements IBaseAppConfig {
     @Override
     public boolean isMockModeEnabled() {
         // Boolean.FALSE is unboxed here, so this always returns the primitive false.
-        boolean enabled = Boolean.FALSE;
-        return enabled;
+        return Boolean.FALSE;
     }
 
     @Override
     public boolean isLoggingEnabled() {
-        boolean loggingEnabled = Boolean.TRUE;
-        return loggingEnabled;
+        return Boolean.TRUE;
     }
 
     @Override
     public boolean isFileLoggingEnabled() {
-        boolean fileloggingEnabled = Boolean.TRUE;
-        return fileloggingEnabled;
+        return Boolean.TRUE;
     }
 
     @Override

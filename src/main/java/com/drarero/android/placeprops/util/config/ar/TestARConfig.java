@@ -18,20 +18,17 @@ public class TestARConfig implements IBaseAppConfig {
     public boolean isMockModeEnabled() {
         // Boolean.FALSE is unboxed here, so this always returns false and mock mode never turns
         // on.
-        boolean enabled = Boolean.FALSE;
-        return enabled;
+        return Boolean.FALSE;
     }
 
     @Override
     public boolean isLoggingEnabled() {
-        boolean loggingEnabled = Boolean.TRUE;
-        return loggingEnabled;
+        return Boolean.TRUE;
     }
 
     @Override
     public boolean isFileLoggingEnabled() {
-        boolean fileloggingEnabled = Boolean.TRUE;
-        return fileloggingEnabled;
+        return Boolean.TRUE;
     }
 
     @Override

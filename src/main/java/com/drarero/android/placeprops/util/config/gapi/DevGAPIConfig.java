@@ -18,20 +18,17 @@ public class DevGAPIConfig implements IBaseAppConfig {
     public boolean isMockModeEnabled() {
         // Boolean.FALSE unboxes to the primitive false, so mock mode is always off for this
         // config.
-        boolean enabled = Boolean.FALSE;
-        return enabled;
+        return Boolean.FALSE;
     }
 
     @Override
     public boolean isLoggingEnabled() {
-        boolean loggingEnabled = Boolean.TRUE;
-        return loggingEnabled;
+        return Boolean.TRUE;
     }
 
     @Override
     public boolean isFileLoggingEnabled() {
-        boolean fileloggingEnabled = Boolean.TRUE;
-        return fileloggingEnabled;
+        return Boolean.TRUE;
     }
 
     @Override

@@ -17,20 +17,17 @@ public class LiveGAPIConfig implements IBaseAppConfig {
     @Override
     public boolean isMockModeEnabled() {
         // Boolean.FALSE is unboxed to the primitive false on return, so this always reports false.
-        boolean enabled = Boolean.FALSE;
-        return enabled;
+        return Boolean.FALSE;
     }
 
     @Override
     public boolean isLoggingEnabled() {
-        boolean loggingEnabled = Boolean.TRUE;
-        return loggingEnabled;
+        return Boolean.TRUE;
     }
 
     @Override
     public boolean isFileLoggingEnabled() {
-        boolean fileloggingEnabled = Boolean.TRUE;
-        return fileloggingEnabled;
+        return Boolean.TRUE;
     }
 
     @Override

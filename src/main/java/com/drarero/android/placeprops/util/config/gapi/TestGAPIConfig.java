@@ -17,20 +17,17 @@ public class TestGAPIConfig implements IBaseAppConfig {
     @Override
     public boolean isMockModeEnabled() {
         // Boolean.FALSE unboxes to the primitive false, so mock mode stays off here at all times.
-        boolean enabled = Boolean.FALSE;
-        return enabled;
+        return Boolean.FALSE;
     }
 
     @Override
     public boolean isLoggingEnabled() {
-        boolean loggingEnabled = Boolean.TRUE;
-        return loggingEnabled;
+        return Boolean.TRUE;
     }
 
     @Override
     public boolean isFileLoggingEnabled() {
-        boolean fileloggingEnabled = Boolean.TRUE;
-        return fileloggingEnabled;
+        return Boolean.TRUE;
     }
 
     @Override

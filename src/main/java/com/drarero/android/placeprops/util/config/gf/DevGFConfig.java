@@ -19,20 +19,17 @@ public class DevGFConfig implements IBaseAppConfig {
     public boolean isMockModeEnabled() {
         // Boolean.FALSE is unboxed to the primitive false, so this method always reports mock mode
         // off.
-        boolean enabled = Boolean.FALSE;
-        return enabled;
+        return Boolean.FALSE;
     }
 
     @Override
     public boolean isLoggingEnabled() {
-        boolean loggingEnabled = Boolean.TRUE;
-        return loggingEnabled;
+        return Boolean.TRUE;
     }
 
     @Override
     public boolean isFileLoggingEnabled() {
-        boolean fileloggingEnabled = Boolean.TRUE;
-        return fileloggingEnabled;
+        return Boolean.TRUE;
     }
 
     @Override

@@ -17,20 +17,17 @@ public class ReleaseGFConfig implements IBaseAppConfig {
 
     @Override
     public boolean isMockModeEnabled() {
-        boolean enabled = Boolean.FALSE;
-        return enabled;
+        return Boolean.FALSE;
     }
 
     @Override
     public boolean isLoggingEnabled() {
-        boolean loggingEnabled = Boolean.FALSE;
-        return loggingEnabled;
+        return Boolean.FALSE;
     }
 
     @Override
     public boolean isFileLoggingEnabled() {
-        boolean fileloggingEnabled = Boolean.FALSE;
-        return fileloggingEnabled;
+        return Boolean.FALSE;
     }
 
     @Override
