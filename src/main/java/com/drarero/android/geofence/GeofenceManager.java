@@ -375,8 +375,7 @@ public class GeofenceManager extends GoogleApiClientWrapper implements
     public boolean hasRegisteredGeofence() {
         // A geofence counts as registered while it is in the local store under "geofence_id",
         // whatever the state of the platform geofence.
-        SimpleGeofence geofence = mGeofenceStore.getGeofence("geofence_id");
-        return geofence != null;
+        return mGeofenceStore.getGeofence("geofence_id") != null;
     }
 
     @Override

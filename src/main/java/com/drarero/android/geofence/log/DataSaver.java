@@ -154,8 +154,7 @@ public class DataSaver {
     }
 
     public static File getExternalDir() {
-        File file = GeofenceApplication.getContext().getExternalCacheDir();
-        return file;
+        return GeofenceApplication.getContext().getExternalCacheDir();
     }
 
     public void addRow(final ILogFileRow data) {

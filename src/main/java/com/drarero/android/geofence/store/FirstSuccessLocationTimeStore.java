@@ -27,8 +27,7 @@ public class FirstSuccessLocationTimeStore extends SettingsStore {
      * Returns 0 until a time is stored or after removal, so 0 means no first success is recorded.
      */
     public long getFirstSuccessLocationTime() {
-        long fixTime = mPrefs.getLong(FIRST_SUCCESS_LOCATION_TIME, FIRST_SUCCESS_LOCATION_TIME_DEFAULT_VALUE);
-        return fixTime;
+        return mPrefs.getLong(FIRST_SUCCESS_LOCATION_TIME, FIRST_SUCCESS_LOCATION_TIME_DEFAULT_VALUE);
     }
 
 

@@ -12,7 +12,6 @@ public class EnviromentUtil {
 		Intent intent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		// This is the raw level, not scaled by EXTRA_SCALE, and it defaults to 0 when the extra is
 		// absent.
-		int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-		return level;
+		return intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 	}
 }

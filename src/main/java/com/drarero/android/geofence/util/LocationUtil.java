@@ -177,9 +177,7 @@ public class LocationUtil {
 	    gsonBuilder.registerTypeAdapter(Location.class, new LocationDeserializer());
 	    gsonBuilder.registerTypeAdapter(Location.class, new LocationSerializer());
 
-	    final Gson gson = gsonBuilder.create();
-
-	    return gson;
+	    return gsonBuilder.create();
 	}
 
 	private static class LocationDeserializer implements JsonDeserializer<Location> {

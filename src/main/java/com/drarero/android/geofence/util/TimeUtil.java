@@ -20,9 +20,7 @@ public class TimeUtil {
 	    Calendar calendar = Calendar.getInstance();
 	    calendar.add(Calendar.DAY_OF_MONTH, -1);
 	    Date yesterdayDate = calendar.getTime();
-	    String datetime = formatter.format(yesterdayDate);
-	    
-	    return datetime;
+	    return formatter.format(yesterdayDate);
 	}
 	
 	/**
@@ -62,9 +60,7 @@ public class TimeUtil {
 	 */
 	public static String getTimeFormatted(long milliSeconds) {
 		DateFormat formatter = new SimpleDateFormat(TIME_FORMAT, Locale.US);
-        String timeString = formatter.format(new Date(milliSeconds));
-		
-		return timeString;
+		return formatter.format(new Date(milliSeconds));
 	}
 	
 	/**
