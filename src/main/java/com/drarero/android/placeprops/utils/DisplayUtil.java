@@ -37,8 +37,7 @@ public class DisplayUtil {
 		DisplayMetrics metrics = resources.getDisplayMetrics();
 		// 160 dpi is the baseline density. For example, 10 dp at 320 dpi gives 10 * 2 = 20 px. The
 		// 160f keeps the division in floating point; with an int, 240 / 160 would truncate to 1.
-		float px = dp * (metrics.densityDpi / 160f);
-		return px;
+		return dp * (metrics.densityDpi / 160f);
 	}
 	
 	public static final void setupScreenDensity() {

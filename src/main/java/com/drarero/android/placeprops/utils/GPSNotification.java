@@ -21,9 +21,7 @@ public class GPSNotification {
 	public static boolean showNotificationGPS(Context context) {
 		// Passes "GPS is off" as the enabled flag, so the notice appears and true is returned only
 		// while GPS is disabled.
-		boolean result = setupNotification(context, R.string.turn_on_GPS_error_prompt, !Geocode.checkGPS(context), GPS_NOT_TURNED_IN_ID);
-		
-		return result;
+		return setupNotification(context, R.string.turn_on_GPS_error_prompt, !Geocode.checkGPS(context), GPS_NOT_TURNED_IN_ID);
 
 	}
 	
@@ -39,9 +37,7 @@ public class GPSNotification {
 	}
 	
 	public static boolean showNotificationNetwork(Context context) {
-		boolean result = setupNotification(context, R.string.turn_on_network_error_prompt, !Geocode.checkNetwork(context), NETWORK_NOT_TURNED_IN_ID);
-		
-		return result;
+		return setupNotification(context, R.string.turn_on_network_error_prompt, !Geocode.checkNetwork(context), NETWORK_NOT_TURNED_IN_ID);
 
 	}
 	

@@ -16,8 +16,7 @@ public class Geocode {
 	 */
 	public static boolean checkGPS(Context context) {
 		LocationManager locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
-		boolean enabled = locationManager.isProviderEnabled(Constants.GPS_PROVIDER);
-		return enabled;
+		return locationManager.isProviderEnabled(Constants.GPS_PROVIDER);
 	}
 	
 	/**
@@ -28,8 +27,7 @@ public class Geocode {
 	 */
 	public static boolean checkNetwork(Context context) {
 		LocationManager locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
-		boolean enabled = locationManager.isProviderEnabled(Constants.NETWORK_PROVIDER);
-		return enabled;
+		return locationManager.isProviderEnabled(Constants.NETWORK_PROVIDER);
 	}
 
 	/**

@@ -26,8 +26,7 @@ public class TimeUtil {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_MONTH, -1);
         Date yesterdayDate = calendar.getTime();
-        String datetime = formatter.format(yesterdayDate);
-        return datetime;
+        return formatter.format(yesterdayDate);
     }
 
     /**
@@ -69,8 +68,7 @@ public class TimeUtil {
     public static String getTimeFormatted(long time) {
         String pattern = TIME_FORMAT;
         DateFormat dateFormat = new SimpleDateFormat(pattern, Locale.US);
-        String timeFormatted = dateFormat.format(new Date(time));
-        return timeFormatted;
+        return dateFormat.format(new Date(time));
     }
 
     /* Takes in end time as the number of seconds from midnight*/

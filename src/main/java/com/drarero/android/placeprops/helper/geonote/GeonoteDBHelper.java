@@ -35,8 +35,7 @@ public class GeonoteDBHelper {
    */
   public final List<IUploadImage> getImagesForUploadByPropId(long geonoteId) {
     GeonoteUploadImagesDBAdapter adapter = new GeonoteUploadImagesDBAdapter();
-    List<IUploadImage> geonoteUploadImages = adapter.queryUploadGeonoteImages(geonoteId);
-    return geonoteUploadImages;
+    return adapter.queryUploadGeonoteImages(geonoteId);
   }
 
   /**

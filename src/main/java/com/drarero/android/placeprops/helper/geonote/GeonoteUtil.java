@@ -193,8 +193,7 @@ public class GeonoteUtil {
     // Unsent geonotes are stored per server respondent id, so only the current user's rows are
     // returned.
     long userId = SessionManager.getInstance().getRespondent().getServerDatabaseRespondentId();
-    Map<String, Geonote> geonotes = geonotesCreationAdapter.queryCreationGeonotes(userId);
-    return geonotes;
+    return geonotesCreationAdapter.queryCreationGeonotes(userId);
   }
 
   public static void clearNotSentGeonotes(List<String> ids) {

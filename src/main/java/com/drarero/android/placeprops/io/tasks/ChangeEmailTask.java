@@ -145,8 +145,7 @@ public class ChangeEmailTask extends BaseAsyncTask<Void, Void, String> {
 	private boolean updateDatabase() {
 		UserDBAdapter dbAdapter = new UserDBAdapter();
 		User user = SessionManager.getInstance().getRespondent();
-		boolean updated = dbAdapter.updateUserRecordByID(user.getDatabaseRespondentID(), user);
-		return updated;
+		return dbAdapter.updateUserRecordByID(user.getDatabaseRespondentID(), user);
 	}
 
 	private void updateSharedPrefs(String newMail) {

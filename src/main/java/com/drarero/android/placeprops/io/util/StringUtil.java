@@ -18,8 +18,7 @@ public class StringUtil {
 
         // Only NaN becomes empty; infinities give "Infinity" or "-Infinity", and small values use
         // exponent form, e.g. 0.0001f gives "1.0E-4".
-        String result = Float.isNaN(number) ? "" : Float.toString(number);
-        return result;
+        return Float.isNaN(number) ? "" : Float.toString(number);
     }
 
     /**
@@ -33,7 +32,6 @@ public class StringUtil {
     public static String formatDouble(double number) {
 
         // Same rules for double, e.g. 0.0001 gives "1.0E-4".
-        String result = Double.isNaN(number) ? "" : Double.toString(number);
-        return result;
+        return Double.isNaN(number) ? "" : Double.toString(number);
     }
 }

@@ -137,8 +137,7 @@ public class TestRoutesAdapter extends BaseAdapter {
 
     @Override
     public TestRoute getItem(int position) {
-        final TestRoute item = mItems.get(position);
-        return item;
+        return mItems.get(position);
     }
 
     /**

@@ -278,8 +278,7 @@ public class TestRouteDataBuilder {
 	private String getTestRoutesDataAsJson() {
 		TestRoutesData testRoutesData = new TestRoutesData(mRoutes);
 		Gson gson = new Gson();
-		String content = gson.toJson(testRoutesData);
-		return content;
+		return gson.toJson(testRoutesData);
 	}
 
 	private void onSaveToExternalStorageSelected() {

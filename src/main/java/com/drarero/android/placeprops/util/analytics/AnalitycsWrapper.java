@@ -30,9 +30,7 @@ public abstract class AnalitycsWrapper implements IAnalyticsWrapper {
     @Override
     public boolean areAnalitycsEnabled() {
         // this calls should be only invoked after appConfig has been instantiated
-        boolean enabled = AppConfig.getInstance().getMemberConfig().isFlurryTrackingEnabled();
-
-        return enabled;
+        return AppConfig.getInstance().getMemberConfig().isFlurryTrackingEnabled();
     }
 
     protected String getRespondentId() {

@@ -36,9 +36,7 @@ public class GetGeonotesHttpRequest extends BaseHttpGetRequest {
 			// e.g. "...?session_id=s1&id=3&timestamp=1000".
 			url += ("&timestamp=" + mGeonoteTimeStamp);
 		}
-		String geonotesUrl = String.format(Locale.US, url, mUserDataHolder.getSessionId(), mUserDataHolder.getUserId());
-		
-		return geonotesUrl;
+		return String.format(Locale.US, url, mUserDataHolder.getSessionId(), mUserDataHolder.getUserId());
 	}
 
 }

@@ -80,8 +80,7 @@ public class PersonGeonoteAttribute implements IGeonotePersonAttribute, Parcelab
 	@Override
 	public int hashCode() {
 		final int prime = 31;
-		int result = prime + mId;
-		return result;
+		return prime + mId;
 	}
 
 	@Override

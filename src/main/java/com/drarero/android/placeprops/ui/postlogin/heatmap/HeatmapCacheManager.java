@@ -44,9 +44,7 @@ public class HeatmapCacheManager {
         Intent service = new Intent(context, HeatmapImageCacheService.class);
         // Request code 0 and the same intent give a matching PendingIntent, so cancel removes the
         // one that was scheduled.
-        PendingIntent intent = PendingIntent.getService(context, 0, service, AlarmUtil.getPendingFlag());
-
-        return intent;
+        return PendingIntent.getService(context, 0, service, AlarmUtil.getPendingFlag());
     }
 
     public void setState(boolean isEnabled) {

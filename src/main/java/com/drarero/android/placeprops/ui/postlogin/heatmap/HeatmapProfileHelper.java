@@ -107,8 +107,7 @@ public class HeatmapProfileHelper {
 	 */
 	private long getDayMarker() {
 	    Date date = new Date();
-	    long timestamp = date.getTime();
-	    return timestamp;
+	    return date.getTime();
 	}
 	
 	public boolean isAlreadyOpenedToday() {

@@ -45,7 +45,6 @@ public class GPSDataParser {
 		if (split.length != 12) {
 			throw new NotGPSRowException();
 		}
-		GPSDataRow gpsDataRow = GPSDataRow.build(split);
-		return gpsDataRow;
+		return GPSDataRow.build(split);
 	}
 }

@@ -58,8 +58,7 @@ public class GPSDataRow {
 	 * fields are dropped.
 	 */
 	public TestLocation toLocation() {
-		TestLocation testLocation = new TestLocation(mProviderName, mLatitude, mLongitude, mAltitude, mAccuracy);
-		return testLocation;
+		return new TestLocation(mProviderName, mLatitude, mLongitude, mAltitude, mAccuracy);
 	}
 
 	/**

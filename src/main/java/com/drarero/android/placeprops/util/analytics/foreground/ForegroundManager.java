@@ -79,8 +79,7 @@ public class ForegroundManager
 	
 	private long getElapsedTime(){
 		// This is 0 until anything has been stored.
-		long retVal = mPrefs.getLong(ELAPSED_FOREGROUND_TIME, 0);
-		return retVal;
+		return mPrefs.getLong(ELAPSED_FOREGROUND_TIME, 0);
 	}
 	private void increaseForegroundTime(long elapsedtime){
 		final long time = getElapsedTime();

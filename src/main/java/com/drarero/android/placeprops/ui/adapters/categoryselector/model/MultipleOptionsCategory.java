@@ -54,8 +54,7 @@ public class MultipleOptionsCategory extends BaseOptionsCategory<MultiplyOption>
     @Override
     public String getCategoryValue() {
         // Joined with a line break for display, while the stored selected value uses commas.
-        String categorySelectedValue = getAddedOptionTitles(" \n");
-        return categorySelectedValue;
+        return getAddedOptionTitles(" \n");
     }
 
     private void refreshCategoryTitle() {

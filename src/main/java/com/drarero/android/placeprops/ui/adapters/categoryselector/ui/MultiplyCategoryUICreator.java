@@ -76,9 +76,7 @@ public class MultiplyCategoryUICreator extends BaseCategoryUI {
 	@SuppressLint("InflateParams")
 	private LinearLayout getCheckBoxLayout() {
 
-		LinearLayout checkboxLayout = (LinearLayout) getInflater().inflate(R.layout.checkbox_item, null, false);
-
-		return checkboxLayout;
+		return (LinearLayout) getInflater().inflate(R.layout.checkbox_item, null, false);
 	}
 
 	private void setupSingleCheckBoxes() {

@@ -70,9 +70,7 @@ public class SingleCategoryUICreator extends BaseCategoryUI {
 	@SuppressLint("InflateParams")
 	private LinearLayout getRadioButtonLayout() {
 
-		LinearLayout radioLayout = (LinearLayout) getInflater().inflate(R.layout.radio_item, null, false);
-
-		return radioLayout;
+		return (LinearLayout) getInflater().inflate(R.layout.radio_item, null, false);
 	}
 
 	private void setSelection(int tag) {
