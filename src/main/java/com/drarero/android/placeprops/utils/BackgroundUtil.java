@@ -50,7 +50,7 @@ public class BackgroundUtil {
      * The argument is multiplied by 1000 before being set as milliseconds, so it is treated as
      * seconds. For example, 300 becomes 300000 ms. The 1000L keeps the product in long arithmetic.
      */
-    public void scheduleBackgroundReset(int timeInMs) {
+    public void scheduleBackgroundReset(int intervalInSeconds) {
         DrareroLog.d(TAG, "scheduleBackgroundReset");
 
         //background reset only works for 4.4+ API Level and registered user.
@@ -60,8 +60,8 @@ public class BackgroundUtil {
         // Schedules only on KitKat or later, for a logged-in user who opted in. Otherwise nothing
         // happens, and an alarm that is already scheduled is left as it is.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && isRegisteredUser && isWSUOptin) {
-            DrareroLog.d(TAG, "scheduleBackgroundReset.interval ms:" + timeInMs);
-            mAlarm.setNextTriggerMs(timeInMs * 1000L);
+            DrareroLog.d(TAG, "scheduleBackgroundReset.interval seconds:" + intervalInSeconds);
+            mAlarm.setNextTriggerMs(intervalInSeconds * 1000L);
             CustomAlarmManager.getInstance().scheduleRepeat(mAlarm);
         }
     }

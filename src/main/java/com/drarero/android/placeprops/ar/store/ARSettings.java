@@ -179,10 +179,10 @@ public class ARSettings extends SettingsStore {
     }
     
     /**
-     * Stored exactly as passed, with no unit conversion.
+     * Stored exactly as passed, in milliseconds, with no unit conversion.
      */
-    public void setARSampling(final long arSamplingIntervalInS) {
-        getEditor().putLong(AR_SAMPLING_INTERVAL, arSamplingIntervalInS).apply();
+    public void setARSampling(final long arSamplingIntervalInMs) {
+        getEditor().putLong(AR_SAMPLING_INTERVAL, arSamplingIntervalInMs).apply();
     }
 
     public long getARSamplingInterval() {
