@@ -58,15 +58,15 @@ public class LocationDBAdapter extends BaseDBAdapter {
 		   * Returns {successful, failed} for the respondent. Failed is derived as all minus
 		   * successful. For example, 10 rows with 7 at locations_fail = 0 give {7, 3}.
 		   */
-		  public long[] queryLocationsCount(int respondentBDNo){
+		  public long[] queryLocationsCount(int respondentId){
 	           long[] counters= new long[2];
 	           long all,success;
-	        String countAll="SELECT COUNT(*) FROM locations_table WHERE respondent_id = "+respondentBDNo;
+	        String countAll="SELECT COUNT(*) FROM locations_table WHERE respondent_id = "+respondentId;
 	          SQLiteStatement countAllStatement = getDataBase().compileStatement(countAll);
 	                 all = countAllStatement.simpleQueryForLong();
 	              closeDB();
 	              String countSuccess="SELECT COUNT(*) FROM locations_table WHERE "+
-	                     "locations_fail = 0 AND respondent_id = "+respondentBDNo;	
+	                     "locations_fail = 0 AND respondent_id = "+respondentId;	
 	                 SQLiteStatement countSuccessStatement = getDataBase().compileStatement(countSuccess);
 	       success = countSuccessStatement.simpleQueryForLong();
 	closeDB();

@@ -42,7 +42,7 @@ public class GeonotesDetailsAdapter extends BaseAdapter {
 	private class ViewHolder{
 		TextView mNameTextView;
 		Spinner mShareSpinner;
-		ImageView mCarrot;
+		ImageView mArrow;
 	}
 	
 	public GeonotesDetailsAdapter(Context context, int textViewResourceId, List<DetailsListviewRowActionObject> items) {
@@ -84,8 +84,8 @@ public class GeonotesDetailsAdapter extends BaseAdapter {
 			// view keeps that setup of the item it was inflated for.
 			if(item.isCenterText()) {
 				mHolder.mNameTextView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-				mHolder.mCarrot = (ImageView) convertView.findViewById(R.id.geonote_arrow);
-				mHolder.mCarrot.setVisibility(View.GONE);
+				mHolder.mArrow = (ImageView) convertView.findViewById(R.id.geonote_arrow);
+				mHolder.mArrow.setVisibility(View.GONE);
 			}
 			convertView.setTag(mHolder);
 		} else {

@@ -65,16 +65,16 @@ public class MessageDialogBuilder {
 	}
 	
 	public void showMessageDialog( String message , boolean isCancellAble, DialogInterface.OnClickListener onClickLIstener ,
-			int btnTitle1 , DialogInterface.OnClickListener onClickLIstener2 , int btnTitle2) {
+			int positiveBtnTitle , DialogInterface.OnClickListener negativeClickListener , int negativeBtnTitle) {
 		// If the previous dialog is still visible, this message and its listeners are discarded.
 		if(mDialog == null ||  !mDialog.isShowing()) { 
 			InfoDialogBuilder builder = DialogBuilder.createBuilder(mContext);
 			builder.setTitle(R.string.app_name);
 			builder.setMessage(message);
-			builder.setPositiveButtonTitle(btnTitle1);
+			builder.setPositiveButtonTitle(positiveBtnTitle);
 			builder.setPositiveBtnClickListener( onClickLIstener );
-			builder.setNegativeBtnClickListener(onClickLIstener2);
-			builder.setNegativeButtonTitle(btnTitle2);
+			builder.setNegativeBtnClickListener(negativeClickListener);
+			builder.setNegativeButtonTitle(negativeBtnTitle);
 			builder.setCancelable(isCancellAble);
 			mDialog = builder.getDialog();
 			mDialog.show();

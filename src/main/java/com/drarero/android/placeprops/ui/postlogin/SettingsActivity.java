@@ -345,14 +345,14 @@ public class SettingsActivity extends TaskConsumeActivity {
 		
 		// optedInBefore is reassigned above, so a final copy is needed for the anonymous listener
 		// to capture it.
-		final boolean optedInBefore2 = optedInBefore;
+		final boolean wasOptedInBefore = optedInBefore;
 		
 		DialogBuilder.showMessageDialog(this, message, 
 				 R.string.opt_in_question, R.string.continue_word, R.string.cancel, new DialogInterface.OnClickListener() {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						if (optedInBefore2) {
+						if (wasOptedInBefore) {
 							optInAgain();
 						} else {
 							openOptInScreen();

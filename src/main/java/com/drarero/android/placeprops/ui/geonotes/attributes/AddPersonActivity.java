@@ -627,8 +627,8 @@ public class AddPersonActivity extends TaskConsumeActivity {
 
             try {
                 date = mSimpleDateFormat.parse(birthday);
-                String su=sdf.format(date);
-                mBirthdayTextView.setText(su);
+                String formattedBirthday=sdf.format(date);
+                mBirthdayTextView.setText(formattedBirthday);
             } catch (ParseException e) {
 
             }

@@ -20,14 +20,14 @@ public class GPSDataRow {
 	private int mAccuracy;
 	private String mProviderName;
 
-	public GPSDataRow(String email, double latitude, double longitude, double altitude, long deviceZtTimeStamp, long serverTimestamp
+	public GPSDataRow(String email, double latitude, double longitude, double altitude, long deviceTimestamp, long serverTimestamp
 			, float speed, int track, long pointTime, int satelliteCount, int roundedAccuracy
 			, String bestProvider) {
 		mEmail = email;
 		mLatitude = latitude;
 		mLongitude = longitude;
 		mAltitude = altitude;
-		mDeviceTimestamp = deviceZtTimeStamp;
+		mDeviceTimestamp = deviceTimestamp;
 		mServerTimestamp = serverTimestamp;
 		mSpeed = speed;
 		mTrack = track;
@@ -109,8 +109,8 @@ public class GPSDataRow {
 		return mDeviceTimestamp;
 	}
 
-	public void setDeviceTimestamp(long deviceZtTimeStamp) {
-		this.mDeviceTimestamp = deviceZtTimeStamp;
+	public void setDeviceTimestamp(long deviceTimestamp) {
+		this.mDeviceTimestamp = deviceTimestamp;
 	}
 
 	public long getServerTimestamp() {
