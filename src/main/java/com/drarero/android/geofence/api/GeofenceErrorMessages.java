@@ -18,20 +18,20 @@ public class GeofenceErrorMessages {
      * success codes, gets the generic unknown-error string.
      */
     public static String getErrorString(Context context, int errorCode) {
-        Resources mResources = context.getResources();
+        Resources resources = context.getResources();
         String message;
         switch (errorCode) {
             case GeofenceStatusCodes.GEOFENCE_NOT_AVAILABLE:
-                message = mResources.getString(R.string.geofence_not_available);
+                message = resources.getString(R.string.geofence_not_available);
                 break;
             case GeofenceStatusCodes.GEOFENCE_TOO_MANY_GEOFENCES:
-                message = mResources.getString(R.string.geofence_too_many_geofences);
+                message = resources.getString(R.string.geofence_too_many_geofences);
                 break;
             case GeofenceStatusCodes.GEOFENCE_TOO_MANY_PENDING_INTENTS:
-                message = mResources.getString(R.string.geofence_too_many_pending_intents);
+                message = resources.getString(R.string.geofence_too_many_pending_intents);
                 break;
             default:
-                message = mResources.getString(R.string.unknown_geofence_error);
+                message = resources.getString(R.string.unknown_geofence_error);
         }
         return message;
     }

@@ -23,74 +23,74 @@ public class LocationServiceErrorMessages {
 	public static String getErrorString(Context context, int errorCode) {
 
         String errorString;
-        Resources mResources = context.getResources();
+        Resources resources = context.getResources();
 		// Get the error code
 		switch (errorCode) {
 
             // no services
             case ConnectionResult.SERVICE_MISSING:
-                errorString = mResources.getString(
+                errorString = resources.getString(
                         R.string.connection_error_missing);
                 break;
 
             // update problem with google play services
             case ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED:
 
-                errorString = mResources.getString(
+                errorString = resources.getString(
                         R.string.connection_error_outdated);
                 break;
 
             // gpls disabled
             case ConnectionResult.SERVICE_DISABLED:
-                errorString = mResources.getString(
+                errorString = resources.getString(
                         R.string.connection_error_disabled);
                 break;
 
             // google account required
             case ConnectionResult.SIGN_IN_REQUIRED:
-                errorString = mResources.getString(
+                errorString = resources.getString(
                         R.string.connection_error_sign_in_required);
                 break;
 
             // invalid google account
             case ConnectionResult.INVALID_ACCOUNT:
-                errorString = mResources.getString(
+                errorString = resources.getString(
                         R.string.connection_error_invalid_account);
                 break;
 
             // resolution required
             case ConnectionResult.RESOLUTION_REQUIRED:
-                errorString = mResources.getString(
+                errorString = resources.getString(
                         R.string.connection_error_needs_resolution);
                 break;
 
             // network error
             case ConnectionResult.NETWORK_ERROR:
-                errorString = mResources.getString(
+                errorString = resources.getString(
                         R.string.connection_error_network);
                 break;
 
             // internal error
             case ConnectionResult.INTERNAL_ERROR:
-                errorString = mResources.getString(
+                errorString = resources.getString(
                         R.string.connection_error_internal);
                 break;
 
             // google play services (app) is not available or corrupted
             case ConnectionResult.SERVICE_INVALID:
-                errorString = mResources.getString(
+                errorString = resources.getString(
                         R.string.connection_error_invalid);
                 break;
 
             // developer error - wrong version of API
             case ConnectionResult.DEVELOPER_ERROR:
-                errorString = mResources.getString(
+                errorString = resources.getString(
                         R.string.connection_error_misconfigured);
                 break;
 
             // License check failure gets its own message instead of falling to unknown.
             case ConnectionResult.LICENSE_CHECK_FAILED:
-                errorString = mResources.getString(
+                errorString = resources.getString(
                         R.string.connection_error_license_check_failed);
                 break;
 
@@ -98,7 +98,7 @@ public class LocationServiceErrorMessages {
             // Codes added to ConnectionResult later also land here until a case is written for
             // them.
             default:
-                errorString = mResources.getString(
+                errorString = resources.getString(
                         R.string.connection_error_unknown);
                 break;
 		}

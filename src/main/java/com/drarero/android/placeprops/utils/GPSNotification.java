@@ -30,8 +30,8 @@ public class GPSNotification {
 		boolean isEnabled = Geocode.checkGPS(context);
 		
 		if(isEnabled) {
-			NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-			mNotificationManager.cancel(GPS_NOT_TURNED_IN_ID);
+			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+			notificationManager.cancel(GPS_NOT_TURNED_IN_ID);
 		}
 
 	}
@@ -44,7 +44,7 @@ public class GPSNotification {
 	private static final boolean setupNotification(Context context, int text, boolean enabled, int id) {
 		// Get a reference to the NotificationManager
 		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager mNotificationManager = (NotificationManager) context
+		NotificationManager notificationManager = (NotificationManager) context
 			.getSystemService(ns);
 
 		if (enabled) {
@@ -77,11 +77,11 @@ public class GPSNotification {
 			notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 	
 			// Reusing the same id replaces an earlier notice instead of stacking a new one.
-			mNotificationManager.notify(id, notification);
+			notificationManager.notify(id, notification);
 		} else {
 			// Cancelling also runs when nothing is shown, clearing any notice left from an earlier
 			// call.
-			mNotificationManager.cancel(id);
+			notificationManager.cancel(id);
 		}
 
 		return enabled;

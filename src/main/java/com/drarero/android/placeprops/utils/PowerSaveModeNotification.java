@@ -24,7 +24,7 @@ public class PowerSaveModeNotification {
      * notificationId is cancelled.
      */
     public static void setupNotification(Context context, int notificationId, boolean notAdded) {
-        NotificationManager mNotificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (notAdded) {
             long when = System.currentTimeMillis();
@@ -39,17 +39,17 @@ public class PowerSaveModeNotification {
             intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$BatterySaverSettingsActivity"));
             PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, 0);
 
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.launcher_place_props)
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.launcher_place_props)
                     .setContentTitle(context.getString(R.string.app_name))
                     .setContentText(context.getString(R.string.power_save_mode_notification_msg)).setContentIntent(pIntent).setDeleteIntent(
                             pDeleteIntent).setWhen(when).setAutoCancel(true);
 
             // Auto-cancel removes it after one tap, and reposting with the same id replaces an
             // existing one.
-            mNotificationManager.notify(notificationId, mBuilder.build());
+            notificationManager.notify(notificationId, builder.build());
         }
         else {
-            mNotificationManager.cancel(notificationId);
+            notificationManager.cancel(notificationId);
         }
     }
 

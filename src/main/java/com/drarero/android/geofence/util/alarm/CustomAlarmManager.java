@@ -56,9 +56,9 @@ public class CustomAlarmManager {
 	public synchronized void cancel(int Id) {
 		GFLog.d(TAG, "cancel:" + Id);
 		
-		final Alarm mAlarm = getById(Id);
-		if (mAlarm != null) {
-			cancel(mAlarm);
+		final Alarm alarm = getById(Id);
+		if (alarm != null) {
+			cancel(alarm);
 		}
 	}
 	

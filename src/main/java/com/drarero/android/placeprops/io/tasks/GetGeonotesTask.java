@@ -213,8 +213,8 @@ public class GetGeonotesTask extends BaseAsyncTask<Void, Void, String> {
      */
     private void removeLocalSavedData() {
         GeonoteManager.getInstance().getLocal().get().clear();
-        SentGeonotesCreationDBAdapter mSentGeonotesCreationDBAdapter = new SentGeonotesCreationDBAdapter();
-        mSentGeonotesCreationDBAdapter.deleteSentGeonotes(SessionManager
+        SentGeonotesCreationDBAdapter sentGeonotesCreationDBAdapter = new SentGeonotesCreationDBAdapter();
+        sentGeonotesCreationDBAdapter.deleteSentGeonotes(SessionManager
                 .getInstance().getRespondent()
                 .getServerDatabaseRespondentId());
     }

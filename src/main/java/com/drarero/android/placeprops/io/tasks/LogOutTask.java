@@ -41,10 +41,10 @@ public class LogOutTask extends BaseAsyncTask<Void, Void, Void>{
         final String osVersion     = EnvironmentParams.getOSVersion();
         final String usedMemory    = MemoryUtil.getUsedMemory();
 
-        UploadManager mUploadManager = new UploadManager(mContext);
+        UploadManager uploadManager = new UploadManager(mContext);
 
         // The heartbeat is sent only when isUploadingActive() returns true.
-        boolean allUploadingTaskCanceled = mUploadManager.isUploadingActive();
+        boolean allUploadingTaskCanceled = uploadManager.isUploadingActive();
         if (allUploadingTaskCanceled) {
             // No handler is passed, so the heartbeat response is not observed.
             final SendHeartBeatHttpRequest request = new SendHeartBeatHttpRequest(null,

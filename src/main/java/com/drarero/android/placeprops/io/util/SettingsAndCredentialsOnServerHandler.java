@@ -24,9 +24,9 @@ public class SettingsAndCredentialsOnServerHandler {
         DrareroLog.d(TAG, "logoutUserInActivity");
 
         /* stop the service if it is running */
-        Intent mServiceIntent = new Intent(mContext, BackgroundTaskManager.class);
+        Intent serviceIntent = new Intent(mContext, BackgroundTaskManager.class);
         // Stopping a service that is not running has no effect.
-        mContext.stopService(mServiceIntent);
+        mContext.stopService(serviceIntent);
 
         // cancel background reset
         new BackgroundUtil(mContext).cancelBackgroundReset();
@@ -75,8 +75,8 @@ public class SettingsAndCredentialsOnServerHandler {
         mContext.sendBroadcast(new Intent("action_close_activity"));
 
         /* stop the service if it is running */
-        Intent mServiceIntent = new Intent(mContext, BackgroundTaskManager.class);
-        mContext.stopService(mServiceIntent);
+        Intent serviceIntent = new Intent(mContext, BackgroundTaskManager.class);
+        mContext.stopService(serviceIntent);
 
         // cancel background reset
         new BackgroundUtil(mContext).cancelBackgroundReset();

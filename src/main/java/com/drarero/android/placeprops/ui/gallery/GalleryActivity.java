@@ -550,12 +550,12 @@ AdapterView.OnItemClickListener, SimpleDownloadImageTask.IDownloadImageListener 
 	}	
 	
 	public ArrayList<DetailsListviewRowActionObject> getImageChooseItems(){
-		ArrayList<DetailsListviewRowActionObject> mImageListviewItems = new ArrayList<DetailsListviewRowActionObject>();
+		ArrayList<DetailsListviewRowActionObject> imageListviewItems = new ArrayList<DetailsListviewRowActionObject>();
 		
-		mImageListviewItems.add(mTakePhoto);
-		mImageListviewItems.add(mChoosePhoto);
+		imageListviewItems.add(mTakePhoto);
+		imageListviewItems.add(mChoosePhoto);
 		
-		return mImageListviewItems;
+		return imageListviewItems;
 	}
 	
 	@Override

@@ -335,8 +335,8 @@ public class CreateGeoNoteActivity extends DetailsMenuActivity {
         showTitleRightButton(false);
         setClickEvents();
 
-        Button mCreateNoteButton = (Button) findViewById(R.id.create_note_button);
-        mCreateNoteButton.setOnClickListener(new View.OnClickListener() {
+        Button createNoteButton = (Button) findViewById(R.id.create_note_button);
+        createNoteButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 DrareroLog.i("Geo", "mCreateNoteButton clicked");
                 createGeonoteButtonOnClick();

@@ -243,10 +243,10 @@ public class ChangeEmailActivity extends BaseInfoActivity {
 				                    helper.removeSettings();
 				                    new BackgroundUtil(ChangeEmailActivity.this)
 				                            .cancelBackgroundReset();
-				                    Intent mServiceIntent = new Intent(
+				                    Intent serviceIntent = new Intent(
 				                            ChangeEmailActivity.this,
 				                            BackgroundTaskManager.class);
-				                    stopService(mServiceIntent);
+				                    stopService(serviceIntent);
 				                    Intent intent = new Intent(
 				                            ChangeEmailActivity.this,
 				                            WelcomeActivity.class);

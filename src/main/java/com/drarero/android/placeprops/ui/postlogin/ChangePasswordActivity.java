@@ -252,9 +252,9 @@ public class ChangePasswordActivity extends BaseInfoActivity {
     										BackgroundUtil util = new BackgroundUtil(ChangePasswordActivity.this);
     										util.cancelBackgroundReset();
     										  // stop service
-    										Intent mServiceIntent = new Intent(ChangePasswordActivity.this,
+    										Intent serviceIntent = new Intent(ChangePasswordActivity.this,
     												BackgroundTaskManager.class);
-    										stopService(mServiceIntent);
+    										stopService(serviceIntent);
     										Intent intent = new Intent(ChangePasswordActivity.this, WelcomeActivity.class);
     										startActivity(intent);
     										// result code that asks the calling activities to close as well

@@ -67,10 +67,10 @@ public class RateThisApp {
         // 14 * 24 * 60 * 60 * 1000 = 1,209,600,000 ms. The long literal keeps the multiplication
         // in long arithmetic.
         long periodInstall = 14L * 24 * 60 * 60 * 1000; // 14 days as millisecond.
-        long mStartInstall = new Date().getTime() - mInstallDate.getTime() ;
+        long startInstall = new Date().getTime() - mInstallDate.getTime() ;
         // Shown only if the user has not opted out and at least 14 days have passed since the
         // recorded install date.
-        return mOptOut == false && mStartInstall >= periodInstall;
+        return mOptOut == false && startInstall >= periodInstall;
     }
 
 

@@ -230,13 +230,13 @@ public class ARData implements IARWrapper {
         if(probableActivities.isEmpty()){
             return;
         }
-        boolean mIsValidConfLevelExist = false;
+        boolean isValidConfLevelExist = false;
         for (DetectedActivity activity : probableActivities) {
             final int level = activity.getConfidence();
             // The fallback applies only when every reported confidence is 0. Example: STILL 0 and
             // TILTING 0 give UNKNOWN 100, overriding any reported UNKNOWN level.
             if(level > 0){
-                mIsValidConfLevelExist = true;
+                isValidConfLevelExist = true;
             }
             // Types outside these eight are ignored. If a type appears twice, the last entry wins.
             switch (activity.getType()) {
@@ -275,7 +275,7 @@ public class ARData implements IARWrapper {
             }
         }
         //when no valid confidence level exists at all set UNKNOWN to 100
-        if(!mIsValidConfLevelExist){
+        if(!isValidConfLevelExist){
             ARLog.d(TAG, "No valid confidence level, set UNknown 100 confidence");
             mUnknown.setLevel(100);
         }

@@ -30,8 +30,8 @@ public class UserDataValidator {
 
     if (validateUserInput(mail, pwd1, pwd2)) {
       User respondent = new User(mail.getText().toString());
-      String mPassword = pwd1.getText().toString();
-      respondent.setPassword(mPassword);
+      String password = pwd1.getText().toString();
+      respondent.setPassword(password);
       // The respondent must be stored in the session before the check task starts. The outcome is
       // reported through the listener callbacks.
       SessionManager.getInstance().setRespondent(respondent);
@@ -60,8 +60,8 @@ public class UserDataValidator {
    * and holder.
    */
   private void checkForExistingRespondent() {
-    CheckRespondentTask mChecker = new CheckRespondentTask(mValidator, mHolder);
-    mChecker.execute();
+    CheckRespondentTask checker = new CheckRespondentTask(mValidator, mHolder);
+    checker.execute();
   }
 
   public interface IDataValidateListener {

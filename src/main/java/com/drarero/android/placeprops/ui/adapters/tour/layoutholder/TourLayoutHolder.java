@@ -66,10 +66,10 @@ public abstract class TourLayoutHolder {
 	}
 
 	private void initializeLayout() {
-		LayoutInflater mInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated with no parent, so the root's layout params from XML are dropped. ViewPager's
 		// addView supplies its own.
-		mLayout = mInflater.inflate(getLayoutResId(), null);
+		mLayout = inflater.inflate(getLayoutResId(), null);
 	}
 
 	public TourPage getTourContentItem() {
