@@ -88,74 +88,74 @@ public class ARFilterTestCase extends AndroidTestCase {
         tInV2.add(new DetectedActivity(DetectedActivity.UNKNOWN, 30));
         mTestData.add(tInV2);
 
-        List<DetectedActivity> tTil = new ArrayList<>();
-        tTil.add(new DetectedActivity(DetectedActivity.TILTING, 80));
-        tTil.add(new DetectedActivity(DetectedActivity.IN_VEHICLE, 50));
-        tTil.add(new DetectedActivity(DetectedActivity.ON_FOOT, 50));
-        tTil.add(new DetectedActivity(DetectedActivity.UNKNOWN, 30));
-        mTestData.add(tTil);
+        List<DetectedActivity> highTiltingWithVehicleFootTie = new ArrayList<>();
+        highTiltingWithVehicleFootTie.add(new DetectedActivity(DetectedActivity.TILTING, 80));
+        highTiltingWithVehicleFootTie.add(new DetectedActivity(DetectedActivity.IN_VEHICLE, 50));
+        highTiltingWithVehicleFootTie.add(new DetectedActivity(DetectedActivity.ON_FOOT, 50));
+        highTiltingWithVehicleFootTie.add(new DetectedActivity(DetectedActivity.UNKNOWN, 30));
+        mTestData.add(highTiltingWithVehicleFootTie);
 
-        List<DetectedActivity> tTil1 = new ArrayList<>();
-        tTil1.add(new DetectedActivity(DetectedActivity.RUNNING, 80));
-        tTil1.add(new DetectedActivity(DetectedActivity.ON_BICYCLE, 80));
-        tTil1.add(new DetectedActivity(DetectedActivity.ON_FOOT, 50));
-        tTil1.add(new DetectedActivity(DetectedActivity.UNKNOWN, 30));
-        mTestData.add(tTil1);
+        List<DetectedActivity> highRunningAndBicycleWithFoot = new ArrayList<>();
+        highRunningAndBicycleWithFoot.add(new DetectedActivity(DetectedActivity.RUNNING, 80));
+        highRunningAndBicycleWithFoot.add(new DetectedActivity(DetectedActivity.ON_BICYCLE, 80));
+        highRunningAndBicycleWithFoot.add(new DetectedActivity(DetectedActivity.ON_FOOT, 50));
+        highRunningAndBicycleWithFoot.add(new DetectedActivity(DetectedActivity.UNKNOWN, 30));
+        mTestData.add(highRunningAndBicycleWithFoot);
 
-        List<DetectedActivity> tTil6 = new ArrayList<>();
-        tTil6.add(new DetectedActivity(DetectedActivity.RUNNING, 80));
-        tTil6.add(new DetectedActivity(DetectedActivity.TILTING, 90));
-        tTil6.add(new DetectedActivity(DetectedActivity.ON_FOOT, 50));
-        tTil6.add(new DetectedActivity(DetectedActivity.UNKNOWN, 30));
-        mTestData.add(tTil6);
+        List<DetectedActivity> highTiltingWithRunningAndFoot = new ArrayList<>();
+        highTiltingWithRunningAndFoot.add(new DetectedActivity(DetectedActivity.RUNNING, 80));
+        highTiltingWithRunningAndFoot.add(new DetectedActivity(DetectedActivity.TILTING, 90));
+        highTiltingWithRunningAndFoot.add(new DetectedActivity(DetectedActivity.ON_FOOT, 50));
+        highTiltingWithRunningAndFoot.add(new DetectedActivity(DetectedActivity.UNKNOWN, 30));
+        mTestData.add(highTiltingWithRunningAndFoot);
 
-        List<DetectedActivity> txTil6 = new ArrayList<>();
-        txTil6.add(new DetectedActivity(DetectedActivity.STILL, 90));
-        txTil6.add(new DetectedActivity(DetectedActivity.TILTING, 70));
-        txTil6.add(new DetectedActivity(DetectedActivity.ON_FOOT, 50));
-        txTil6.add(new DetectedActivity(DetectedActivity.UNKNOWN, 30));
-        mTestData.add(txTil6);
+        List<DetectedActivity> highStillWithTiltingAndFoot = new ArrayList<>();
+        highStillWithTiltingAndFoot.add(new DetectedActivity(DetectedActivity.STILL, 90));
+        highStillWithTiltingAndFoot.add(new DetectedActivity(DetectedActivity.TILTING, 70));
+        highStillWithTiltingAndFoot.add(new DetectedActivity(DetectedActivity.ON_FOOT, 50));
+        highStillWithTiltingAndFoot.add(new DetectedActivity(DetectedActivity.UNKNOWN, 30));
+        mTestData.add(highStillWithTiltingAndFoot);
 
-        List<DetectedActivity> txTil7 = new ArrayList<>();
-        txTil7.add(new DetectedActivity(DetectedActivity.STILL, 40));
-        txTil7.add(new DetectedActivity(DetectedActivity.TILTING, 70));
-        txTil7.add(new DetectedActivity(DetectedActivity.ON_FOOT, 80));
-        txTil7.add(new DetectedActivity(DetectedActivity.UNKNOWN, 30));
-        mTestData.add(txTil7);
+        List<DetectedActivity> highFootWithStillAndTilting = new ArrayList<>();
+        highFootWithStillAndTilting.add(new DetectedActivity(DetectedActivity.STILL, 40));
+        highFootWithStillAndTilting.add(new DetectedActivity(DetectedActivity.TILTING, 70));
+        highFootWithStillAndTilting.add(new DetectedActivity(DetectedActivity.ON_FOOT, 80));
+        highFootWithStillAndTilting.add(new DetectedActivity(DetectedActivity.UNKNOWN, 30));
+        mTestData.add(highFootWithStillAndTilting);
 
-        List<DetectedActivity> txxTil6 = new ArrayList<>();
-        txxTil6.add(new DetectedActivity(DetectedActivity.STILL, 40));
-        txxTil6.add(new DetectedActivity(DetectedActivity.TILTING, 70));
-        txxTil6.add(new DetectedActivity(DetectedActivity.WALKING, 80));
-        txxTil6.add(new DetectedActivity(DetectedActivity.UNKNOWN, 30));
-        mTestData.add(txxTil6);
+        List<DetectedActivity> highWalkingWithStillAndTilting = new ArrayList<>();
+        highWalkingWithStillAndTilting.add(new DetectedActivity(DetectedActivity.STILL, 40));
+        highWalkingWithStillAndTilting.add(new DetectedActivity(DetectedActivity.TILTING, 70));
+        highWalkingWithStillAndTilting.add(new DetectedActivity(DetectedActivity.WALKING, 80));
+        highWalkingWithStillAndTilting.add(new DetectedActivity(DetectedActivity.UNKNOWN, 30));
+        mTestData.add(highWalkingWithStillAndTilting);
 
-        List<DetectedActivity> xtxTil6 = new ArrayList<>();
-        xtxTil6.add(new DetectedActivity(DetectedActivity.STILL, 40));
-        xtxTil6.add(new DetectedActivity(DetectedActivity.TILTING, 70));
-        xtxTil6.add(new DetectedActivity(DetectedActivity.RUNNING, 80));
-        xtxTil6.add(new DetectedActivity(DetectedActivity.UNKNOWN, 30));
-        mTestData.add(xtxTil6);
+        List<DetectedActivity> highRunningWithStillAndTilting = new ArrayList<>();
+        highRunningWithStillAndTilting.add(new DetectedActivity(DetectedActivity.STILL, 40));
+        highRunningWithStillAndTilting.add(new DetectedActivity(DetectedActivity.TILTING, 70));
+        highRunningWithStillAndTilting.add(new DetectedActivity(DetectedActivity.RUNNING, 80));
+        highRunningWithStillAndTilting.add(new DetectedActivity(DetectedActivity.UNKNOWN, 30));
+        mTestData.add(highRunningWithStillAndTilting);
 
-        List<DetectedActivity> xxtxTil6 = new ArrayList<>();
-        xxtxTil6.add(new DetectedActivity(DetectedActivity.STILL, 40));
-        xxtxTil6.add(new DetectedActivity(DetectedActivity.TILTING, 70));
-        xxtxTil6.add(new DetectedActivity(DetectedActivity.ON_BICYCLE, 80));
-        xxtxTil6.add(new DetectedActivity(DetectedActivity.UNKNOWN, 30));
-        mTestData.add(xxtxTil6);
+        List<DetectedActivity> highBicycleWithStillAndTilting = new ArrayList<>();
+        highBicycleWithStillAndTilting.add(new DetectedActivity(DetectedActivity.STILL, 40));
+        highBicycleWithStillAndTilting.add(new DetectedActivity(DetectedActivity.TILTING, 70));
+        highBicycleWithStillAndTilting.add(new DetectedActivity(DetectedActivity.ON_BICYCLE, 80));
+        highBicycleWithStillAndTilting.add(new DetectedActivity(DetectedActivity.UNKNOWN, 30));
+        mTestData.add(highBicycleWithStillAndTilting);
 
-        List<DetectedActivity> xxxtxTil6 = new ArrayList<>();
-        xxxtxTil6.add(new DetectedActivity(DetectedActivity.STILL, 40));
-        xxxtxTil6.add(new DetectedActivity(DetectedActivity.TILTING, 70));
-        xxxtxTil6.add(new DetectedActivity(DetectedActivity.IN_VEHICLE, 80));
-        xxxtxTil6.add(new DetectedActivity(DetectedActivity.UNKNOWN, 30));
-        mTestData.add(xxxtxTil6);
+        List<DetectedActivity> highVehicleWithStillAndTilting = new ArrayList<>();
+        highVehicleWithStillAndTilting.add(new DetectedActivity(DetectedActivity.STILL, 40));
+        highVehicleWithStillAndTilting.add(new DetectedActivity(DetectedActivity.TILTING, 70));
+        highVehicleWithStillAndTilting.add(new DetectedActivity(DetectedActivity.IN_VEHICLE, 80));
+        highVehicleWithStillAndTilting.add(new DetectedActivity(DetectedActivity.UNKNOWN, 30));
+        mTestData.add(highVehicleWithStillAndTilting);
 
-        List<DetectedActivity> xxxxtxTil6 = new ArrayList<>();
-        xxxxtxTil6.add(new DetectedActivity(DetectedActivity.STILL, 40));
-        xxxxtxTil6.add(new DetectedActivity(DetectedActivity.TILTING, 70));
-        xxxxtxTil6.add(new DetectedActivity(DetectedActivity.UNKNOWN, 80));
-        mTestData.add(xxxxtxTil6);
+        List<DetectedActivity> highUnknownWithStillAndTilting = new ArrayList<>();
+        highUnknownWithStillAndTilting.add(new DetectedActivity(DetectedActivity.STILL, 40));
+        highUnknownWithStillAndTilting.add(new DetectedActivity(DetectedActivity.TILTING, 70));
+        highUnknownWithStillAndTilting.add(new DetectedActivity(DetectedActivity.UNKNOWN, 80));
+        mTestData.add(highUnknownWithStillAndTilting);
     }
 
     @LargeTest
