@@ -167,7 +167,7 @@ public class CameraUtil {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == SELECT_IMAGE_FROM_GALLERY_REQUEST_CODE) {
-                DrareroLog.i("Geo", "NavigationTakeImageByCameraActivity SELECT_IMAGE_FROM_GALLERY_REQUEST_CODE data null: " + (data == null));
+                DrareroLog.i("Geo", "CameraUtil SELECT_IMAGE_FROM_GALLERY_REQUEST_CODE data null: " + (data == null));
                 if (data != null) {
                     String path = data.getDataString();
                     // The data string must be non-empty before the URI is resolved to a file path.
@@ -184,7 +184,7 @@ public class CameraUtil {
                 }
             } else {
                 if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) {
-                    DrareroLog.i("Geo", "NavigationTakeImageByCameraActivity CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE data null: " + (data == null));
+                    DrareroLog.i("Geo", "CameraUtil CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE data null: " + (data == null));
                     String selectedImagePath = null;
                     // Camera apps that honour EXTRA_OUTPUT may return no data URI. The path then
                     // comes from the URI saved in takeCameraPhoto.
