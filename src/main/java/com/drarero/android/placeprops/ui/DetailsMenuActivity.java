@@ -266,7 +266,7 @@ public abstract class DetailsMenuActivity extends NavigationTakeImageByCameraAct
 		intent.putExtras(extras);
 		
 		// Request code 5 identifies this result in onActivityResult.
-		startActivityForResult(intent, 5);
+		startActivityForResult(intent, GEONOTE_PERSON_ATTRIBUTE_REQUEST_CODE);
 	}
 	
 	protected void addDetailsToListview(DetailsListviewRowActionObject detail) {
@@ -569,7 +569,7 @@ public abstract class DetailsMenuActivity extends NavigationTakeImageByCameraAct
 			Intent galleryIntent = new Intent(this, GalleryActivity.class);
 			galleryIntent.putExtra("gallery_content", images);
 			galleryIntent.putExtra("geonote_id", mGeonoteId);
-			startActivityForResult(galleryIntent, 18);
+			startActivityForResult(galleryIntent, ActivityConstants.GALLERY_REQUEST_CODE);
 		}
 		else {
 		
@@ -591,11 +591,11 @@ public abstract class DetailsMenuActivity extends NavigationTakeImageByCameraAct
 				// Select mode returns on code 290 and sends no geonote_id; normal mode uses 18
 				// like the content path.
 				if(mIsInSelectMode) {
-					requestCode = 290;
+					requestCode = ActivityConstants.GALLERY_GET_IMAGES_REQUEST_CODE;
 					galleryIntent.putExtra("select_mode", true);
 				}
 				else {
-					requestCode = 18;
+					requestCode = ActivityConstants.GALLERY_REQUEST_CODE;
 					galleryIntent.putExtra("select_mode", false);
 					galleryIntent.putExtra("geonote_id", mGeonoteId);
 				}

@@ -126,7 +126,7 @@ public abstract class NavigationTakeImageByCameraActivity extends
 		// Cancelled or failed results leave all state unchanged.
 		if (resultCode == RESULT_OK) {
 
-			if (requestCode == 101) {
+			if (requestCode == SELECT_IMAGE_FROM_GALLERY_REQUEST_CODE) {
 				DrareroLog.i("Geo",
 						"NavigationTakeImageByCameraActivity SELECT_IMAGE_FROM_GALLERY_REQUEST_CODE data null: "
 								+ (data == null));
@@ -149,7 +149,7 @@ public abstract class NavigationTakeImageByCameraActivity extends
 						}
 					}
 				}
-			} else if (requestCode == 100) {
+			} else if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) {
 
 				DrareroLog
 						.i("Geo",
@@ -222,7 +222,7 @@ public abstract class NavigationTakeImageByCameraActivity extends
 			intent.putExtras(bundle);
 			intent.putExtra("geonotes_should_show", isShowingDetails);
 			intent.putExtra("geonotes_geonote_id", geonoteId);
-			startActivityForResult(intent, 6);
+			startActivityForResult(intent, NEW_GEONOTE_TEXT_ATTRIBUTE);
 		}
 	}
 
@@ -236,7 +236,7 @@ public abstract class NavigationTakeImageByCameraActivity extends
 		Uri fileUri = ImageUtil.getOutputMediaFileUri();
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 		setFileUri(fileUri);
-		startActivityForResult(intent, 100);
+		startActivityForResult(intent, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
 	}
 
 	/**
@@ -250,7 +250,7 @@ public abstract class NavigationTakeImageByCameraActivity extends
 		intent.setAction(Intent.ACTION_GET_CONTENT);
 		startActivityForResult(
 				Intent.createChooser(intent, "Select Picture"),
-				101);
+				SELECT_IMAGE_FROM_GALLERY_REQUEST_CODE);
 	}
 
 	/**
@@ -292,7 +292,7 @@ public abstract class NavigationTakeImageByCameraActivity extends
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(file), "image/*");
-			startActivityForResult(intent, 102);
+			startActivityForResult(intent, OPEN_IMAGE_REQUEST_CODE);
 		}
 	}
 
@@ -319,7 +319,7 @@ public abstract class NavigationTakeImageByCameraActivity extends
 				}
 				DrareroLog.i("ImagePath", "uri from file: " + Uri.fromFile(file));
 				intent.setDataAndType(Uri.fromFile(file), "image/*");
-				startActivityForResult(intent, 102);
+				startActivityForResult(intent, OPEN_IMAGE_REQUEST_CODE);
 
 			} else {
 				DrareroLog.i("Image", "No selected image path");
@@ -396,7 +396,7 @@ public abstract class NavigationTakeImageByCameraActivity extends
 				}
 				DrareroLog.i("ImagePath", "uri from file: " + Uri.fromFile(file));
 				intent.setDataAndType(Uri.fromFile(file), "image/*");
-				startActivityForResult(intent, 102);
+				startActivityForResult(intent, OPEN_IMAGE_REQUEST_CODE);
 
 			} else {
 				DrareroLog.i("Image", "No selected image path");

@@ -23,6 +23,7 @@ import com.drarero.android.placeprops.io.response.model.i.IUploadImage;
 import com.drarero.android.placeprops.io.tasks.interfaces.IGeoNoteLockVersionRequestBasicListener;
 import com.drarero.android.placeprops.io.tasks.request.GeonoteLockVersionRequest;
 import com.drarero.android.placeprops.io.util.JsonUtil;
+import com.drarero.android.placeprops.ui.ActivityConstants;
 import com.drarero.android.placeprops.ui.DetailsMenuActivity;
 import com.drarero.android.placeprops.ui.dialog.MessageDialogBuilder;
 import com.drarero.android.placeprops.ui.dialog.ProgressDialogWrapper;
@@ -102,7 +103,7 @@ public class CreateGeoNoteActivity extends DetailsMenuActivity {
         String imageJsonUris;
         // Request code 290 returns gallery picks as one JSON string under "gallery_items". A
         // missing or empty string leaves the current images untouched.
-        if (requestCode == 290 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ActivityConstants.GALLERY_GET_IMAGES_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             imageJsonUris = data.getStringExtra("gallery_items");
             if (!TextUtils.isEmpty(imageJsonUris)) {
                 LinkedHashSet<String> imagesUris = JsonUtil.restoreLocalGalleryItems(imageJsonUris);

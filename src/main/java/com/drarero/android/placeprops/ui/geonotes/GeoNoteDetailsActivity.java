@@ -33,6 +33,7 @@ import com.drarero.android.placeprops.io.tasks.request.DownloadImageRequest;
 import com.drarero.android.placeprops.io.tasks.request.GeonoteLockVersionRequest;
 import com.drarero.android.placeprops.io.tasks.request.GeonoteRequestHolder;
 import com.drarero.android.placeprops.io.tasks.request.GeonotesRequest;
+import com.drarero.android.placeprops.ui.ActivityConstants;
 import com.drarero.android.placeprops.ui.DetailsMenuActivity;
 import com.drarero.android.placeprops.ui.dialog.DialogBuilder;
 import com.drarero.android.placeprops.ui.dialog.InfoDialogBuilder;
@@ -102,7 +103,7 @@ public class GeoNoteDetailsActivity extends DetailsMenuActivity {
 		// onActivityResult runs before onResume, so this flag decides whether onResume reloads the
 		// geonote from the server. Every result code other than 24 clears it, so only the latest
 		// child result counts.
-		if (resultCode == 24) {
+		if (resultCode == LOCK_VERSION_RESULT_CODE) {
 			mIsLockVersionUpdate = true;
 			DrareroLog.d(TAG, "Reset");
 		} else {
@@ -111,7 +112,7 @@ public class GeoNoteDetailsActivity extends DetailsMenuActivity {
 
 		// Request code 18 with RESULT_OK rebuilds the gallery and refetches the geonote from the
 		// server.
-		if ((requestCode == 18) && (resultCode == RESULT_OK)) {
+		if ((requestCode == ActivityConstants.GALLERY_REQUEST_CODE) && (resultCode == RESULT_OK)) {
 			setupGalleryContent(mGeonote, false);
 			getGeonoteDetails();
 		}

@@ -154,7 +154,7 @@ public class AddTextAttributeActivity extends TaskConsumeActivity {
 			public void onClick(View v) {
 				sendNotUsedEvent();
 				if (mIsLockUpdateOnFinish) {
-					setResult(24);
+					setResult(LOCK_VERSION_RESULT_CODE);
 				}
 				finish();
 			}
@@ -167,7 +167,7 @@ public class AddTextAttributeActivity extends TaskConsumeActivity {
 		result.putExtra("geonotes_text_attribute", mText);
 		
 		if (mIsLockUpdateOnFinish) {
-			setResult(24, result);
+			setResult(LOCK_VERSION_RESULT_CODE, result);
 		} else {
 			setResult(RESULT_OK, result);
 		}
@@ -257,7 +257,7 @@ public class AddTextAttributeActivity extends TaskConsumeActivity {
 								public void onClick(DialogInterface dialog,
 										int which) {
 									dialog.dismiss();
-									setResult(24);
+									setResult(LOCK_VERSION_RESULT_CODE);
 									finish();
 								}
 
