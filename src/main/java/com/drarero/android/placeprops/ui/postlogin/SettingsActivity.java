@@ -18,6 +18,7 @@ import com.drarero.android.placeprops.io.tasks.LogOutTask;
 import com.drarero.android.placeprops.io.tasks.OptInTask;
 import com.drarero.android.placeprops.io.tasks.base.DialogExecuteListener;
 import com.drarero.android.placeprops.io.tasks.base.TaskConsumeActivity;
+import com.drarero.android.placeprops.ui.ActivityConstants;
 import com.drarero.android.placeprops.ui.dialog.DialogBuilder;
 import com.drarero.android.placeprops.ui.dialog.MessageDialogBuilder;
 import com.drarero.android.placeprops.ui.postlogin.heatmap.HeatmapCacheManager;
@@ -208,7 +209,7 @@ public class SettingsActivity extends TaskConsumeActivity {
 			@Override
 			public void onClick(View v) {
 				Intent tourIntent = new Intent(SettingsActivity.this, ToursActivity.class);
-				SettingsActivity.this.startActivityForResult(tourIntent, 289);
+				SettingsActivity.this.startActivityForResult(tourIntent, ActivityConstants.REQUEST_CODE_CLOSE);
 			}
 		});
 		
@@ -254,7 +255,7 @@ public class SettingsActivity extends TaskConsumeActivity {
 			}	
 		}
 		// Finishing the tour with RESULT_OK also closes settings.
-		if (requestCode == 289 && resultCode == RESULT_OK) {		
+		if (requestCode == ActivityConstants.REQUEST_CODE_CLOSE && resultCode == RESULT_OK) {		
 			finish();
 		}
 	}

@@ -15,6 +15,7 @@ import com.drarero.android.placeprops.core.service.upload.UploadManager;
 import com.drarero.android.placeprops.io.tasks.OptOutTask;
 import com.drarero.android.placeprops.io.tasks.base.DialogExecuteListener;
 import com.drarero.android.placeprops.io.tasks.base.TaskConsumeActivity;
+import com.drarero.android.placeprops.ui.ActivityConstants;
 import com.drarero.android.placeprops.ui.dialog.DialogBuilder;
 import com.drarero.android.placeprops.ui.dialog.MessageDialogBuilder;
 import com.drarero.android.placeprops.ui.postlogin.heatmap.HeatMapActivity;
@@ -134,7 +135,7 @@ public class WSUSettingsActivity extends TaskConsumeActivity {
             @Override
             public void onClick(View v) {
                 Intent tourIntent = new Intent(WSUSettingsActivity.this, PlacePropsResearchActivity.class);
-                startActivityForResult(tourIntent, 289);
+                startActivityForResult(tourIntent, ActivityConstants.REQUEST_CODE_CLOSE);
             }
         });
     }

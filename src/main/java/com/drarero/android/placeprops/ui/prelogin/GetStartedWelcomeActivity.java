@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.drarero.android.placeprops.R;
+import com.drarero.android.placeprops.ui.ActivityConstants;
 import com.drarero.android.placeprops.ui.FlurryTrackActivity;
 import com.drarero.android.placeprops.ui.dialog.DialogBuilder;
 import com.drarero.android.placeprops.ui.dialog.InfoDialogBuilder;
@@ -78,7 +79,7 @@ public class GetStartedWelcomeActivity extends FlurryTrackActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 289 is the request code used to start UserDataRegisterActivity. A completed registration
 		// closes this screen as well.
-		if (requestCode == 289
+		if (requestCode == ActivityConstants.REQUEST_CODE_CLOSE
 				&& resultCode == RESULT_OK) {
 			setResult(RESULT_OK);
 			finish();
@@ -113,7 +114,7 @@ public class GetStartedWelcomeActivity extends FlurryTrackActivity {
             		
             		intent.putExtras(bundle);
             		
-            		startActivityForResult(intent, 289);
+            		startActivityForResult(intent, ActivityConstants.REQUEST_CODE_CLOSE);
             	}
             	else
             	{

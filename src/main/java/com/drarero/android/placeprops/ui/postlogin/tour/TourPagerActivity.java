@@ -15,6 +15,7 @@ import com.drarero.android.placeprops.io.tasks.base.ExecuteListener;
 import com.drarero.android.placeprops.io.tasks.base.TaskConsumeActivity;
 import com.drarero.android.placeprops.io.tasks.base.interfaces.ITaskHolder;
 import com.drarero.android.placeprops.io.util.DataTrafficUtil;
+import com.drarero.android.placeprops.ui.ActivityConstants;
 import com.drarero.android.placeprops.ui.dialog.DialogBuilder;
 import com.drarero.android.placeprops.ui.dialog.InfoDialogBuilder;
 import com.drarero.android.placeprops.ui.dialog.MessageDialogBuilder;
@@ -92,7 +93,7 @@ public class TourPagerActivity extends TaskConsumeActivity {
         // Request code 289 is the one ToursActivity uses to start this screen. Passing RESULT_OK
         // back up under it lets a close anywhere in the chain finish every tour screen, not just
         // this one.
-        if (requestCode == 289 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ActivityConstants.REQUEST_CODE_CLOSE && resultCode == Activity.RESULT_OK) {
             setResult(Activity.RESULT_OK);
             finish();
         }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.drarero.android.placeprops.R;
+import com.drarero.android.placeprops.ui.ActivityConstants;
 import com.drarero.android.placeprops.ui.FlurryTrackActivity;
 import com.drarero.android.placeprops.ui.geonotes.GeoNotesActivity;
 import com.drarero.android.placeprops.ui.prelogin.store.RegisterMode;
@@ -80,7 +81,7 @@ public class ToursActivity extends FlurryTrackActivity {
         tourIntent.putExtra("TourType", tourType.getTypeValue());
         // Uses 289, the code this screen and TourPagerActivity both check, so an OK result from
         // the pager closes this screen too.
-        startActivityForResult(tourIntent, 289);
+        startActivityForResult(tourIntent, ActivityConstants.REQUEST_CODE_CLOSE);
     }
 
 
@@ -98,7 +99,7 @@ public class ToursActivity extends FlurryTrackActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 289 && resultCode == Activity.RESULT_OK)
+        if (requestCode == ActivityConstants.REQUEST_CODE_CLOSE && resultCode == Activity.RESULT_OK)
             onClose();
     }
 

@@ -30,6 +30,7 @@ import com.drarero.android.placeprops.io.tasks.InviteCodeValidatorTask;
 import com.drarero.android.placeprops.io.tasks.LocationFindTask;
 import com.drarero.android.placeprops.io.tasks.ZipCodeWaitListRequestTask;
 import com.drarero.android.placeprops.io.tasks.base.DialogExecuteListener;
+import com.drarero.android.placeprops.ui.ActivityConstants;
 import com.drarero.android.placeprops.ui.SettingsDialogProperiesFactory;
 import com.drarero.android.placeprops.ui.dialog.DialogBuilder;
 import com.drarero.android.placeprops.ui.dialog.InfoDialogBuilder;
@@ -160,7 +161,7 @@ public class UserDataRegisterActivity extends BasePlacePropsPlusRegisterActivity
         // 289 is the request code used in onDataValidated. When the pay details screen reports
         // RESULT_OK, this screen passes it on and closes. Any other result keeps the user here so
         // they can edit their data.
-        if (requestCode == 289) {
+        if (requestCode == ActivityConstants.REQUEST_CODE_CLOSE) {
             if (resultCode == RESULT_OK) {
                 setResult(RESULT_OK);
                 finish();
@@ -301,7 +302,7 @@ public class UserDataRegisterActivity extends BasePlacePropsPlusRegisterActivity
         Bundle bundle = new Bundle();
         bundle.putInt("opt_key", mRegisterMode.getValue());
         intent.putExtras(bundle);
-        startActivityForResult(intent, 289);
+        startActivityForResult(intent, ActivityConstants.REQUEST_CODE_CLOSE);
     }
 
     private void setupLocationManager() {

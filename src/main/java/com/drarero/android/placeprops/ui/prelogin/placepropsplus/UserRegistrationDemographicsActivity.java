@@ -10,6 +10,7 @@ import android.widget.ScrollView;
 
 import com.drarero.android.placeprops.R;
 import com.drarero.android.placeprops.core.SessionManager;
+import com.drarero.android.placeprops.ui.ActivityConstants;
 import com.drarero.android.placeprops.ui.adapters.categoryselector.interfaces.IInputDataStateReceiver;
 import com.drarero.android.placeprops.ui.adapters.categoryselector.interfaces.IOptionCategory;
 import com.drarero.android.placeprops.ui.adapters.categoryselector.interfaces.IOptionLoader;
@@ -104,7 +105,7 @@ public class UserRegistrationDemographicsActivity extends BasePlacePropsPlusRegi
 			Intent nextIntent = new Intent(UserRegistrationDemographicsActivity.this, TermsAcceptanceRegisterActivity.class);
 			Bundle bundle = getIntent().getExtras();
 			nextIntent.putExtras(bundle);
-			startActivityForResult(nextIntent, 289);
+			startActivityForResult(nextIntent, ActivityConstants.REQUEST_CODE_CLOSE);
 		} else {
 			mDemographicsCategoryList.setupErrorsVisibilityState();
 			mDemographicsListView.invalidateViews();
@@ -259,7 +260,7 @@ public class UserRegistrationDemographicsActivity extends BasePlacePropsPlusRegi
 		// 289 is the request code used at startActivityForResult for the terms screen. An OK
 		// result from there is passed up with RESULT_OK so the calling screen can close too, and
 		// the whole registration chain unwinds.
-		if (requestCode == 289
+		if (requestCode == ActivityConstants.REQUEST_CODE_CLOSE
 				&& resultCode == RESULT_OK) {
 			setResult(RESULT_OK);
 			finish();

@@ -9,6 +9,7 @@ import com.drarero.android.placeprops.core.SessionManager;
 import com.drarero.android.placeprops.io.LoginManager;
 import com.drarero.android.placeprops.io.response.model.Payment;
 import com.drarero.android.placeprops.io.tasks.PaymentsLoader;
+import com.drarero.android.placeprops.ui.ActivityConstants;
 import com.drarero.android.placeprops.ui.adapters.PaymentMethodsAdapter;
 import com.drarero.android.placeprops.ui.dialog.DialogBuilder;
 import com.drarero.android.placeprops.ui.dialog.InfoDialogBuilder;
@@ -77,7 +78,7 @@ public class UserRegistrationPayDetailsActivity extends BasePlacePropsPlusRegist
 
 		// 289 matches the request code used at startActivityForResult for the demographics screen.
 		// An OK result from later steps is passed up so this screen closes as well.
-		if (requestCode == 289
+		if (requestCode == ActivityConstants.REQUEST_CODE_CLOSE
 				&& resultCode == RESULT_OK) {
 			setResult(RESULT_OK);
 			finish();
@@ -101,7 +102,7 @@ public class UserRegistrationPayDetailsActivity extends BasePlacePropsPlusRegist
 			Intent nextIntent = new Intent(UserRegistrationPayDetailsActivity.this, UserRegistrationDemographicsActivity.class);
 			Bundle bundle = getIntent().getExtras();
 			nextIntent.putExtras(bundle);
-			startActivityForResult(nextIntent, 289);
+			startActivityForResult(nextIntent, ActivityConstants.REQUEST_CODE_CLOSE);
 		}
 	}
 
