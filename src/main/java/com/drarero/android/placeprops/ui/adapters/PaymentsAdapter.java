@@ -16,6 +16,7 @@ import com.drarero.android.placeprops.core.SessionManager;
 import com.drarero.android.placeprops.core.UserSettingsUpdater;
 import com.drarero.android.placeprops.io.response.model.Payment;
 import com.drarero.android.placeprops.io.tasks.base.TaskConsumeActivity;
+import com.drarero.android.placeprops.ui.BaseActivity;
 import com.drarero.android.placeprops.ui.dialog.MessageDialogBuilder;
 import com.drarero.android.placeprops.ui.dialog.ProgressDialogWrapper;
 import com.drarero.android.placeprops.ui.postlogin.PaymentsDetailsActivity;
@@ -337,7 +338,7 @@ public class PaymentsAdapter extends BaseAdapter
 				i.putExtra("payments_details_image_url", payment.getImageURL());
 				i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				// The request code is 2.
-				mActivity.startActivityForResult(i, 2);
+				mActivity.startActivityForResult(i, BaseActivity.NEXT_ACTIVITY_REQUEST_CODE);
 				
 			}
 		});

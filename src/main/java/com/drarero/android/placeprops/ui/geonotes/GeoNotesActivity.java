@@ -53,6 +53,7 @@ import com.drarero.android.placeprops.ui.postlogin.SettingsActivity;
 import com.drarero.android.placeprops.ui.rate.RateThisApp;
 import com.drarero.android.placeprops.ui.widgets.MapTypesView;
 import com.drarero.android.placeprops.util.analytics.AnalyticsManager;
+import com.drarero.android.placeprops.utils.Constants;
 import com.drarero.android.placeprops.utils.DrareroLog;
 import com.drarero.android.placeprops.utils.MapWrapper;
 import com.google.android.gms.common.ConnectionResult;
@@ -324,17 +325,17 @@ public class GeoNotesActivity extends TaskConsumeActivity implements IGeonoteEve
 		
 		// Request code 2 comes from the location settings screen opened in setupLocationLoader;
 		// returning from it with RESULT_OK closes this activity with RESULT_OK too.
-		if ((requestCode == 2) && (resultCode == RESULT_OK)) {
+		if ((requestCode == NEXT_ACTIVITY_REQUEST_CODE) && (resultCode == RESULT_OK)) {
 			exit();
 		}
 		
 		// Request code 23 is the settings screen opened from the title bar. 100000001 closes this
 		// activity, and 333 marks the result as OK and shows the map tips again.
-		if (requestCode == 23) {
-			if (resultCode == 100000001) {
+		if (requestCode == OPEN_SETINGS_REQUEST_CODE) {
+			if (resultCode == Constants.INTENT_FINISH_RESULT_CODE) {
 				exit();
 			}
-			if (resultCode == 333) {
+			if (resultCode == Constants.SHOW_MAP_HINT) {
 				setResult(Activity.RESULT_OK);
 				showMapHint();
 			}
@@ -517,7 +518,7 @@ public class GeoNotesActivity extends TaskConsumeActivity implements IGeonoteEve
 			public void onSettingsRequired() {
 				// Request code 2 is matched in onActivityResult.
 				Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-				startActivityForResult(intent, 2);
+				startActivityForResult(intent, NEXT_ACTIVITY_REQUEST_CODE);
 			}
 		});
 		
@@ -701,7 +702,7 @@ public class GeoNotesActivity extends TaskConsumeActivity implements IGeonoteEve
 			@Override
 			public void onClick(View v) {
 				final Intent intent = new Intent(GeoNotesActivity.this, SettingsActivity.class);
-				startActivityForResult(intent, 23);
+				startActivityForResult(intent, OPEN_SETINGS_REQUEST_CODE);
 			}
 		});
 		

@@ -21,6 +21,7 @@ import com.drarero.android.placeprops.io.util.SettingsAndCredentialsOnServerHand
 import com.drarero.android.placeprops.ui.BaseInfoActivity;
 import com.drarero.android.placeprops.ui.dialog.MessageDialogBuilder;
 import com.drarero.android.placeprops.ui.prelogin.WelcomeActivity;
+import com.drarero.android.placeprops.utils.Constants;
 import com.drarero.android.placeprops.utils.DrareroLog;
 import com.drarero.android.placeprops.utils.BackgroundUtil;
 import com.drarero.android.placeprops.utils.StringUtil;
@@ -251,7 +252,7 @@ public class ChangeEmailActivity extends BaseInfoActivity {
 				                            ChangeEmailActivity.this,
 				                            WelcomeActivity.class);
 				                    startActivity(intent);
-				                    setResult(100000001, new Intent());
+				                    setResult(Constants.INTENT_FINISH_RESULT_CODE, new Intent());
 				                    finish();
 
 				                }

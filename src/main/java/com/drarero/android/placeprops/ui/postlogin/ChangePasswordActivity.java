@@ -18,6 +18,7 @@ import com.drarero.android.placeprops.io.util.SettingsAndCredentialsOnServerHand
 import com.drarero.android.placeprops.ui.BaseInfoActivity;
 import com.drarero.android.placeprops.ui.dialog.MessageDialogBuilder;
 import com.drarero.android.placeprops.ui.prelogin.WelcomeActivity;
+import com.drarero.android.placeprops.utils.Constants;
 import com.drarero.android.placeprops.utils.DrareroLog;
 import com.drarero.android.placeprops.utils.BackgroundUtil;
 import com.drarero.android.placeprops.utils.StringUtil;
@@ -258,7 +259,7 @@ public class ChangePasswordActivity extends BaseInfoActivity {
     										Intent intent = new Intent(ChangePasswordActivity.this, WelcomeActivity.class);
     										startActivity(intent);
     										// result code that asks the calling activities to close as well
-    										setResult(100000001);
+    										setResult(Constants.INTENT_FINISH_RESULT_CODE);
     										finish();
     									}
     								}, false);

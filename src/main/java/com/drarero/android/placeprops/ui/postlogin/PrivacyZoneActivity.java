@@ -592,7 +592,7 @@ public class PrivacyZoneActivity extends TaskConsumeActivity implements Location
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-						startActivityForResult(intent, 2);
+						startActivityForResult(intent, NEXT_ACTIVITY_REQUEST_CODE);
 					}
 				});
 		}

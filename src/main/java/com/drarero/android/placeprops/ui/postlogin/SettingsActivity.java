@@ -30,6 +30,7 @@ import com.drarero.android.placeprops.ui.prelogin.store.RegisterStateStore;
 import com.drarero.android.placeprops.ui.widgets.SimpleMultiTapDetector;
 import com.drarero.android.placeprops.util.analytics.AnalyticsManager;
 import com.drarero.android.placeprops.util.config.AppConfig;
+import com.drarero.android.placeprops.utils.Constants;
 import com.drarero.android.placeprops.utils.DrareroLog;
 import com.drarero.android.placeprops.utils.BackgroundUtil;
 import com.drarero.android.placeprops.utils.FacebookUtil;
@@ -151,7 +152,7 @@ public class SettingsActivity extends TaskConsumeActivity {
 			public void onClick(View v) {
 				// Result code 333 is the only thing this row reports to the caller; the screen
 				// closes right after setting it.
-				SettingsActivity.this.setResult(333);			 
+				SettingsActivity.this.setResult(Constants.SHOW_MAP_HINT);			 
 				SettingsActivity.this.finish();
 			}
 		});
@@ -162,7 +163,7 @@ public class SettingsActivity extends TaskConsumeActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(SettingsActivity.this, ChangeEmailActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-				SettingsActivity.this.startActivityForResult(intent, 22);
+				SettingsActivity.this.startActivityForResult(intent, CHANGE_MAIL_REQUEST_CODE);
 			}
 		});
 
@@ -172,7 +173,7 @@ public class SettingsActivity extends TaskConsumeActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(SettingsActivity.this, ChangePasswordActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-				SettingsActivity.this.startActivityForResult(intent, 21);
+				SettingsActivity.this.startActivityForResult(intent, CHANGE_PASSWORD_REQUEST_CODE);
 			}
 		});
 
@@ -182,7 +183,7 @@ public class SettingsActivity extends TaskConsumeActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(SettingsActivity.this, SupportActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-				SettingsActivity.this.startActivityForResult(intent, 2);
+				SettingsActivity.this.startActivityForResult(intent, NEXT_ACTIVITY_REQUEST_CODE);
 			}
 		});
 
@@ -192,7 +193,7 @@ public class SettingsActivity extends TaskConsumeActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(SettingsActivity.this, LegalActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-				SettingsActivity.this.startActivityForResult(intent, 2);
+				SettingsActivity.this.startActivityForResult(intent, NEXT_ACTIVITY_REQUEST_CODE);
 			}
 		});
 
@@ -237,11 +238,11 @@ public class SettingsActivity extends TaskConsumeActivity {
 		DrareroLog.i("Result","onActivityResult settings requestCode "+requestCode+" resultCode "+resultCode);
 		// Email and password changes both land here. The contact shown may have changed, so the
 		// logged-as views are refreshed before checking the result.
-		if ((requestCode == 21) || (requestCode == 22) ) {
+		if ((requestCode == CHANGE_PASSWORD_REQUEST_CODE) || (requestCode == CHANGE_MAIL_REQUEST_CODE) ) {
 			
-			if (resultCode == 100000001) {
+			if (resultCode == Constants.INTENT_FINISH_RESULT_CODE) {
 				DrareroLog.i("Result","sett finish");
-				setResult(100000001);
+				setResult(Constants.INTENT_FINISH_RESULT_CODE);
 				finish();
 			} else {
 				setupLoggedAs();
@@ -249,7 +250,7 @@ public class SettingsActivity extends TaskConsumeActivity {
 				if (resultCode == RESULT_OK) {
 					// A successful change closes settings with 100000001, the same result code
 					// that logout sets.
-					setResult(100000001);
+					setResult(Constants.INTENT_FINISH_RESULT_CODE);
 					finish();
 				}
 			}	
@@ -317,7 +318,7 @@ public class SettingsActivity extends TaskConsumeActivity {
 		if(SessionManager.getInstance().isWSUOptIn()) {
 			Intent intent = new Intent(SettingsActivity.this, WSUSettingsActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			SettingsActivity.this.startActivityForResult(intent, 2);
+			SettingsActivity.this.startActivityForResult(intent, NEXT_ACTIVITY_REQUEST_CODE);
 		} else {
 			showWSUOptInDialog();
 		}
@@ -410,7 +411,7 @@ public class SettingsActivity extends TaskConsumeActivity {
 				SettingsActivity.this.startService(serviceIntent);
 				HeatmapCacheManager.getInstance(getContext()).enableCaching();
 				Intent intent = new Intent(SettingsActivity.this, WSUSettingsActivity.class);
-				SettingsActivity.this.startActivityForResult(intent, 2);
+				SettingsActivity.this.startActivityForResult(intent, NEXT_ACTIVITY_REQUEST_CODE);
 			} else {
 				// On failure, the task's result string is shown to the user as the message.
 				new MessageDialogBuilder(SettingsActivity.this).showMessageDialog(result, null);
@@ -488,7 +489,7 @@ public class SettingsActivity extends TaskConsumeActivity {
 			// prelogin flow.
 			final Intent intent = new Intent(SettingsActivity.this, WelcomeActivity.class);
 			SettingsActivity.this.startActivity(intent);
-			SettingsActivity.this.setResult(100000001);
+			SettingsActivity.this.setResult(Constants.INTENT_FINISH_RESULT_CODE);
 			SettingsActivity.this.finish();
 		}
 	}

@@ -82,7 +82,7 @@ public class WSUSettingsActivity extends TaskConsumeActivity {
                 paymentIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 // Request code 2 is shared with the account and privacy zone screens, so a result
                 // cannot be told apart by its code.
-                startActivityForResult(paymentIntent, 2);
+                startActivityForResult(paymentIntent, NEXT_ACTIVITY_REQUEST_CODE);
             }
         });
 
@@ -92,7 +92,7 @@ public class WSUSettingsActivity extends TaskConsumeActivity {
             public void onClick(View view) {
                 Intent myAccountIntent = new Intent(WSUSettingsActivity.this, MyAccountActivity.class);
                 myAccountIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                startActivityForResult(myAccountIntent, 2);
+                startActivityForResult(myAccountIntent, NEXT_ACTIVITY_REQUEST_CODE);
             }
         });
 
@@ -106,7 +106,7 @@ public class WSUSettingsActivity extends TaskConsumeActivity {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         Intent PrivacyZoneIntent = new Intent(WSUSettingsActivity.this, PrivacyZoneActivity.class);
-                        startActivityForResult(PrivacyZoneIntent, 2);
+                        startActivityForResult(PrivacyZoneIntent, NEXT_ACTIVITY_REQUEST_CODE);
                     }
                 }, R.string.privacy_zone);
             }
