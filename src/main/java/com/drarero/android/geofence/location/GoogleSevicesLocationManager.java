@@ -103,7 +103,7 @@ public class GoogleSevicesLocationManager extends BaseLocationManager implements
 		if (!mIsLastLocationTaskCanceled){
 			// 30000 ms is 5 s after the 25000 ms fix delay. getLastLocation delivers even when no
 			// last location exists.
-			getHandler().postDelayed(mLastLocationTask, 30000L);
+			getHandler().postDelayed(mLastLocationTask, GET_LAST_LOCATION_TASK_DELAY);
 		}
 	}
 	

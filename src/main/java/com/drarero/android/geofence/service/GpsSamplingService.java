@@ -16,6 +16,7 @@ import com.drarero.android.geofence.sampling.gpsrequest.GPSLocationRequester;
 import com.drarero.android.geofence.sampling.handle.ISamplingFinishCallback;
 import com.drarero.android.geofence.sampling.send.SamplingMessagesSender;
 import com.drarero.android.geofence.sampling.send.SamplingResultsSender;
+import com.drarero.android.geofence.task.SamplingTask;
 import com.drarero.android.geofence.util.GFLog;
 import com.drarero.android.placeprops.core.service.BaseService;
 import com.drarero.android.placeprops.util.analytics.AnalyticsManager;
@@ -61,8 +62,8 @@ public class GpsSamplingService extends BaseService {
 	}
 	
 	private void ensureRepeat() {
-		GFLog.d(TAG, "ensure repeat.Id:2753");
-		GeofenceApplication.getAlarmManager().repeat(2753);
+		GFLog.d(TAG, "ensure repeat.Id:" + SamplingTask.SAMPLING_TASK_ALARM_ID);
+		GeofenceApplication.getAlarmManager().repeat(SamplingTask.SAMPLING_TASK_ALARM_ID);
 	}
 
 	private void onStopService() {

@@ -15,6 +15,7 @@ import com.drarero.android.placeprops.core.SessionManager;
 import com.drarero.android.placeprops.db.adapter.LocationDBAdapter;
 import com.drarero.android.placeprops.db.adapter.SatelliteDBAdapter;
 import com.drarero.android.placeprops.io.response.model.i.ICollectedData;
+import com.drarero.android.placeprops.utils.Constants;
 import com.drarero.android.placeprops.utils.DrareroLog;
 
 import java.util.List;
@@ -228,7 +229,7 @@ public class DataCache implements ILocationResultsHandler, IARResultsHandler, IS
             }
             // Past 10000 rows the table trigger drops the oldest ones, so the counters are read
             // again.
-            if (mGpsFixSuccessfulCount + mGpsFixFailedCount > 10000) {
+            if (mGpsFixSuccessfulCount + mGpsFixFailedCount > Constants.MAX_GPS_DB_RECORDS) {
                 mCountersRespondentId = -1;
             }
         }

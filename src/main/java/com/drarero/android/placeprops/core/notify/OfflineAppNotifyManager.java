@@ -50,10 +50,10 @@ public class OfflineAppNotifyManager {
 		// because extras are ignored when PendingIntents are matched. Sharing one action would
 		// make cancel remove both.
 		mFirstNotificationPendingIntent = getNotificationIntent(
-				340754,
+				AppInactiveNotifyService.FIRST_NOTIFICATION,
 				FIRST_NOTIFICATION_INTENT_ACTION);
 		mSecondNotificationPendingIntent = getNotificationIntent(
-				144660,
+				AppInactiveNotifyService.SECOND_NOTIFICATION,
 				SECOND_NOTIFICATION_INTENT_ACTION);
 	}
 

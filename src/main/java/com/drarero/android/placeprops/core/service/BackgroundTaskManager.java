@@ -251,7 +251,7 @@ public class BackgroundTaskManager extends Service implements IProfileListener, 
 			cancelTasks();
 			cleanUp();
 			// Cancels the same CustomAlarmManager id that handleIntent re-arms.
-			CustomAlarmManager.getInstance().cancel(78114);
+			CustomAlarmManager.getInstance().cancel(BackgroundUtil.BG_RESET_ID);
 		}
 	}
 	
@@ -446,7 +446,7 @@ public class BackgroundTaskManager extends Service implements IProfileListener, 
 			boolean isStartedByUtil = intent.getBooleanExtra("is_kitkat_reset", false);
 			if (isStartedByUtil) {
 				DrareroLog.d(TAG, "Restarted by Background util");
-				CustomAlarmManager.getInstance().repeat(78114);
+				CustomAlarmManager.getInstance().repeat(BackgroundUtil.BG_RESET_ID);
 			}
 		}
 	}

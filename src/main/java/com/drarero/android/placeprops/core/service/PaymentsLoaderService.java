@@ -7,6 +7,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.drarero.android.placeprops.io.LoginManager;
 import com.drarero.android.placeprops.io.tasks.PaymentsLoader;
+import com.drarero.android.placeprops.utils.Constants;
 import com.drarero.android.placeprops.utils.DrareroLog;
 
 /**
@@ -37,7 +38,7 @@ public class PaymentsLoaderService extends BaseService {
     	DrareroLog.d(TAG, "sharedPrefTimestamp= " + sharedPrefTimestamp.toString());
     	
     	// Fetch again at most once per day
-    	if (System.currentTimeMillis() - sharedPrefTimestamp >= 86400000L) {
+    	if (System.currentTimeMillis() - sharedPrefTimestamp >= Constants.KEY_ACCOUNT_PARTNERSHIP_PAYMENT_TIMEOUT) {
     		DrareroLog.d(TAG, "need to fetch data");
     		PaymentsLoader.SimpleExecuteListener listener = new PaymentsLoader.SimpleExecuteListener();
     		PaymentsLoader downloader = new PaymentsLoader(listener, null, this);

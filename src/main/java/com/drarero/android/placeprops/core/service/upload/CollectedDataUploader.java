@@ -19,6 +19,7 @@ import com.drarero.android.placeprops.io.util.UnauthorizedHandler;
 import com.drarero.android.placeprops.util.store.IPreferencesEditor;
 import com.drarero.android.placeprops.util.store.IPreferencesWrapper;
 import com.drarero.android.placeprops.util.store.PreferencesWrapper;
+import com.drarero.android.placeprops.utils.Constants;
 import com.drarero.android.placeprops.utils.DrareroLog;
 import com.drarero.android.placeprops.utils.DeviceStatusHelper;
 
@@ -195,14 +196,14 @@ public class CollectedDataUploader {
                 "sent locations count:" + mSentRecords.getResult());
         // Checked after adding the batch, so the last batch can go past the cap. For example,
         // batches of 120 then 90 give 120 (continue) and then 210 (stop).
-        if (mSentRecords.getResult() < 200) {
+        if (mSentRecords.getResult() < Constants.MAX_GPS_SENT_AT_ONCE_RECORDS) {
             setupLocations();
             DrareroLog
                     .d(TAG, "Send locations.On success.Continue send locations");
         } else {
             DrareroLog
                     .d(TAG,
-                            "stop sending locations. max sent at once - 200");
+                            "stop sending locations. max sent at once - " + Constants.MAX_GPS_SENT_AT_ONCE_RECORDS);
             stopUploading();
         }
     }
