@@ -17,6 +17,7 @@ import com.drarero.android.placeprops.io.response.model.PersonGeonoteAttribute;
 import com.drarero.android.placeprops.io.response.model.i.IGeonotePersonAttribute;
 import com.drarero.android.placeprops.io.tasks.base.TaskConsumeActivity;
 import com.drarero.android.placeprops.ui.adapters.GeoNotesAdapter;
+import com.drarero.android.placeprops.utils.Constants;
 import com.drarero.android.placeprops.utils.DrareroLog;
 
 import java.util.ArrayList;
@@ -237,7 +238,7 @@ public abstract class BaseGeonotesActivity extends TaskConsumeActivity {
     protected boolean checkFields(final EditText nameEditText) {
         String nameEditTextValue = nameEditText.getText().toString();
         // Accepts 1 to 100 characters. Whitespace counts, so a single space passes.
-        if (nameEditTextValue == null || nameEditTextValue.isEmpty() || nameEditTextValue.length() > 100) {
+        if (nameEditTextValue == null || nameEditTextValue.isEmpty() || nameEditTextValue.length() > Constants.MAX_LENGTH_GEONOTE_FIELD) {
             return false;
         } else {
             return true;

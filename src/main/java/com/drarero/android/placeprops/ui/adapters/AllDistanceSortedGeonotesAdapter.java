@@ -18,6 +18,7 @@ import com.drarero.android.placeprops.io.response.model.Geonote;
 import com.drarero.android.placeprops.io.tasks.DownloadImageURLTask;
 import com.drarero.android.placeprops.io.tasks.DownloadImageURLThread;
 import com.drarero.android.placeprops.ui.geonotes.interfaces.IDownloadThreadListener;
+import com.drarero.android.placeprops.utils.Constants;
 import com.drarero.android.placeprops.utils.DrareroLog;
 import com.drarero.android.placeprops.utils.StringUtil;
 import com.drarero.android.placeprops.utils.image.ImageUtil;
@@ -151,7 +152,7 @@ public class AllDistanceSortedGeonotesAdapter extends BaseAdapter implements IDo
 				thisLocation.setLongitude(item.getLongitude());
 
 				// and convert it to miles
-				float distance = thisLocation.distanceTo(mCurrentLocation) * 0.000621371F;
+				float distance = thisLocation.distanceTo(mCurrentLocation) * Constants.METER_IN_STATUTE_MILES;
 				// 0.000621371 miles per metre, one decimal place. For example, 1609 m gives
 				// 0.9998, shown as "1.0", and 500 m gives 0.31, shown as "0.3".
 				mHolder.mDistance.setText(mDecimFormat.format(distance));

@@ -21,6 +21,7 @@ import com.drarero.android.placeprops.ui.adapters.CollisionGeonotesAdapter;
 import com.drarero.android.placeprops.ui.animation.CustomScaleMarginsAnimation;
 import com.drarero.android.placeprops.ui.geonotes.interfaces.IGeonoteActionListener;
 import com.drarero.android.placeprops.util.analytics.AnalyticsManager;
+import com.drarero.android.placeprops.utils.Constants;
 import com.drarero.android.placeprops.utils.DrareroLog;
 
 import java.util.List;
@@ -408,7 +409,7 @@ public class SortedGeonotesViewController {
             // Either event can be null; then nothing is handled.
             if ((e1 != null) && (e2 != null)) {
                 // More than 250 px of horizontal travel is treated as not vertical and ignored.
-                if (Math.abs(e1.getX() - e2.getX()) > 250) {
+                if (Math.abs(e1.getX() - e2.getX()) > Constants.SWIPE_MAX_OFF_PATH) {
                     result = false;
                 } else if ((e1.getY() - e2.getY() > SWIPE_MIN)
                         && (Math.abs(velocityY) > VELOCITY)) {

@@ -31,6 +31,7 @@ import com.drarero.android.placeprops.io.tasks.request.GeonoteLockVersionRequest
 import com.drarero.android.placeprops.ui.dialog.DialogBuilder;
 import com.drarero.android.placeprops.ui.dialog.ProgressDialogWrapper;
 import com.drarero.android.placeprops.ui.fragment.LimitedDatePickerDialog;
+import com.drarero.android.placeprops.utils.Constants;
 import com.drarero.android.placeprops.utils.DrareroLog;
 
 import java.text.DateFormatSymbols;
@@ -567,22 +568,22 @@ public class AddPersonActivity extends TaskConsumeActivity {
         } else {
             mNameEditText.setError(null);
 
-            if (name.length() > 100) {
+            if (name.length() > Constants.MAX_LENGTH_GEONOTE_FIELD) {
                 mNameEditText.setError(getString(R.string.line_input_too_long));
             } else {
                 mNameEditText.setError(null);
 
-                if (mJobEditText.getText().toString().length() > 100) {
+                if (mJobEditText.getText().toString().length() > Constants.MAX_LENGTH_GEONOTE_FIELD) {
                     mJobEditText.setError(getString(R.string.line_input_too_long));
                 } else {
                     mJobEditText.setError(null);
 
-                    if (mHometownEditText.getText().toString().length() > 100) {
+                    if (mHometownEditText.getText().toString().length() > Constants.MAX_LENGTH_GEONOTE_FIELD) {
                         mHometownEditText.setError(getString(R.string.line_input_too_long));
                     } else {
                         mHometownEditText.setError(null);
 
-                        if (mSomethingElseEditText.getText().toString().length() > 250) {
+                        if (mSomethingElseEditText.getText().toString().length() > Constants.MAX_LENGTH_GEONOTE_NOTE) {
                             mSomethingElseEditText.setError(getString(R.string.
                                             line_input_too_long));
                         } else {

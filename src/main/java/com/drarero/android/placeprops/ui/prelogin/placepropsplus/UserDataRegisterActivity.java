@@ -38,6 +38,7 @@ import com.drarero.android.placeprops.ui.dialog.MessageDialogBuilder;
 import com.drarero.android.placeprops.ui.dialog.ProgressDialogWrapper;
 import com.drarero.android.placeprops.ui.prelogin.store.RegisterMode;
 import com.drarero.android.placeprops.ui.prelogin.validation.UserDataValidator;
+import com.drarero.android.placeprops.utils.Constants;
 import com.drarero.android.placeprops.utils.DrareroLog;
 import com.drarero.android.placeprops.utils.Geocode;
 import com.drarero.android.placeprops.utils.StringUtil;
@@ -349,7 +350,7 @@ public class UserDataRegisterActivity extends BasePlacePropsPlusRegisterActivity
         // is stored. So the current coordinates are real values, not the 0/0 defaults.
         double distance = Geocode.calculateDistance(result.latitude, result.longitude, mCurrentLatitude, mCurrentLongitude);
         // the zip code has to lie near the current location
-        if (distance <= 100.0) {
+        if (distance <= Constants.DISTANCE_TO_ZIP_CODE_CENTER) {
             showValidatingDataDialog();
             setupZipCodeData();
             validatePromoCode();

@@ -18,6 +18,7 @@ import com.drarero.android.placeprops.ui.dialog.InfoDialogBuilder;
 import com.drarero.android.placeprops.ui.dialog.NumberPickerDialogBuilder;
 import com.drarero.android.placeprops.ui.prelogin.store.RegisterMode;
 import com.drarero.android.placeprops.ui.prelogin.store.RegisterStateStore;
+import com.drarero.android.placeprops.utils.Constants;
 
 import java.util.Calendar;
 
@@ -53,10 +54,10 @@ public class YearPickerCategoryCreator extends BaseCategoryUI
 
 		// The latest accepted year is the current year minus 13. It is also the picker's maximum
 		// and its default starting value.
-		MINIMAL_YEAR_OF_BIRTH = sCurrentYear - 13;
+		MINIMAL_YEAR_OF_BIRTH = sCurrentYear - Constants.INELIGIBLE_AGE;
 		INIT_YEAR = MINIMAL_YEAR_OF_BIRTH;
 		MAXIMUM_YEAR = MINIMAL_YEAR_OF_BIRTH;
-		MINIMAL_YEAR = 1920;
+		MINIMAL_YEAR = Constants.AGE_START_OFFSET;
 	}
 
 	@Override
