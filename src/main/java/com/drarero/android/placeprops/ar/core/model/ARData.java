@@ -77,8 +77,8 @@ public class ARData implements IARWrapper {
         // every level at 0. The selection is reloaded from settings.
         mTimestamp = System.currentTimeMillis();
         mSelected = new ARSettings(ContextWrapper.getContext()).getActivity();
-        mUnknown.setLevel(100);
-        mMostProbable = new Activity(DetectedActivity.UNKNOWN, 100, AROrder.UNKNOWN, ARCategory.UNKNOWN);
+        mUnknown.setLevel(ARSettings.MAX_ACTIVITY_CONFIDENCE_LEVEL);
+        mMostProbable = new Activity(DetectedActivity.UNKNOWN, ARSettings.MAX_ACTIVITY_CONFIDENCE_LEVEL, AROrder.UNKNOWN, ARCategory.UNKNOWN);
     }
 
 
@@ -277,7 +277,7 @@ public class ARData implements IARWrapper {
         //when no valid confidence level exists at all set UNKNOWN to 100
         if(!isValidConfLevelExist){
             ARLog.d(TAG, "No valid confidence level, set UNknown 100 confidence");
-            mUnknown.setLevel(100);
+            mUnknown.setLevel(ARSettings.MAX_ACTIVITY_CONFIDENCE_LEVEL);
         }
     }
 

@@ -2,6 +2,7 @@ package com.drarero.android.placeprops.ar.core.model;
 
 import android.content.Context;
 
+import com.drarero.android.placeprops.ar.store.ARSettings;
 import com.drarero.android.placeprops.ar.util.ARTextUtils;
 import com.drarero.android.placeprops.util.log.ContextWrapper;
 import com.google.android.gms.location.DetectedActivity;
@@ -32,7 +33,7 @@ public class Activity implements IActivity {
      * Gson uses this constructor, so fields missing from JSON keep UNKNOWN with level 100.
      */
     public Activity(){
-       this(DetectedActivity.UNKNOWN, 100, AROrder.UNKNOWN, ARCategory.get(DetectedActivity.UNKNOWN));
+       this(DetectedActivity.UNKNOWN, ARSettings.MAX_ACTIVITY_CONFIDENCE_LEVEL, AROrder.UNKNOWN, ARCategory.get(DetectedActivity.UNKNOWN));
     }
 
 

@@ -30,7 +30,7 @@ public class SActivity implements ISActivity {
      * selected activity is fixed at UNKNOWN with full confidence.
      */
     public SActivity() {
-        mStill = 100;
+        mStill = ARSettings.MAX_ACTIVITY_CONFIDENCE_LEVEL;
         mTimestamp = System.currentTimeMillis();
         mSelectedActivity = new ISSelectedActivity() {
             @Override

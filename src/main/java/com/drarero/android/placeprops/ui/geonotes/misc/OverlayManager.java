@@ -266,7 +266,7 @@ public class OverlayManager implements LocationFindTask.ILocationFindReceiver,
                 // Keeps the current zoom and only pans, over 300 ms.
                 float currentZoomLevel = googleMap.getCameraPosition().zoom;
                 CameraUpdate camerUpdate = CameraUpdateFactory.newLatLngZoom(currentPosition, currentZoomLevel);
-                googleMap.animateCamera(camerUpdate, 300, null);
+                googleMap.animateCamera(camerUpdate, MapWrapper.MAP_ANIMATION_INTERVAL, null);
             }
         });
     }
@@ -317,7 +317,7 @@ public class OverlayManager implements LocationFindTask.ILocationFindReceiver,
                                .animateCamera(
                                  CameraUpdateFactory.newLatLngZoom(geonoteLocation,
                                                                    mMapWrapper.getMap().getCameraPosition().zoom),
-                                 300,
+                                 MapWrapper.MAP_ANIMATION_INTERVAL,
                                  new GoogleMap.CancelableCallback() {
 
                         @Override
@@ -506,7 +506,7 @@ public class OverlayManager implements LocationFindTask.ILocationFindReceiver,
     }
 
     private void animateMapTo(LatLng curentPosision) {
-        mMapWrapper.getMap().animateCamera(CameraUpdateFactory.newLatLngZoom(curentPosision, 17), 300, null);
+        mMapWrapper.getMap().animateCamera(CameraUpdateFactory.newLatLngZoom(curentPosision, 17), MapWrapper.MAP_ANIMATION_INTERVAL, null);
     }
 
     public void release() {
