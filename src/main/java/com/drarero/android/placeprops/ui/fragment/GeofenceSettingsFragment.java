@@ -142,7 +142,7 @@ public class GeofenceSettingsFragment extends BaseFragment {
 
     	setupSLCRange();
     	// The default is shown as "500.0" meters.
-    	mSLCRangeFragment.setDefaultInput(String.valueOf(500.0F));
+    	mSLCRangeFragment.setDefaultInput(String.valueOf(GeofenceSettings.DEFAULT_SLC_RANGE));
     	mSLCRangeFragment.setTitle(R.string.slc_range);
     	mSLCRangeFragment.setCurrentMetricsTitle(R.string.meters);
     	mSLCRangeFragment.setDefaultTitle(R.string.default_);

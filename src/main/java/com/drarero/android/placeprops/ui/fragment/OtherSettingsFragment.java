@@ -80,7 +80,7 @@ public class OtherSettingsFragment extends BaseFragment {
     	mFirstAlarmFragment.setDefaultMetrics(R.string.hours);
     	// The default is shown as "72.0" hours. The current value comes from the store as an
     	// integer.
-    	mFirstAlarmFragment.setDefaultInput(String.valueOf(72.0F));
+    	mFirstAlarmFragment.setDefaultInput(String.valueOf(NotificationIntervalsStore.FIRST_NOTIFICATON_INTERVAL_DEFAULT_VALUE));
     	mFirstAlarmFragment.setCurrentInput(String.valueOf(mNotificationStore.getFirstNotificationInterval()));
     	mFirstAlarmFragment.setCurrentMetricsTitle(R.string.hours);
     	mFirstAlarmFragment.setCurrentTitle(R.string.current);
@@ -98,7 +98,7 @@ public class OtherSettingsFragment extends BaseFragment {
     	mSecondAlarmFragment.setDefaultTitle(R.string.default_);
     	mSecondAlarmFragment.setDefaultMetrics(R.string.hours);
     	// The default is shown as "120.0" hours. It is set separately from the first alarm.
-    	mSecondAlarmFragment.setDefaultInput(String.valueOf(120.0F));
+    	mSecondAlarmFragment.setDefaultInput(String.valueOf(NotificationIntervalsStore.SECOND_NOTIFICATON_INTERVAL_DEFAULT_VALUE));
     	mSecondAlarmFragment.setCurrentInput(String.valueOf(mNotificationStore.getSecondNotificationInterval()));
     	mSecondAlarmFragment.setCurrentMetricsTitle(R.string.hours);
     	mSecondAlarmFragment.setCurrentTitle(R.string.current);

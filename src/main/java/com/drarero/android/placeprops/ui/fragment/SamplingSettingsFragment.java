@@ -140,7 +140,7 @@ public class SamplingSettingsFragment extends BaseFragment {
 		mGPSIntervalFragment.setTitle(R.string.gps_interval);
 		mGPSIntervalFragment.setDefaultTitle(R.string.default_);
 		mGPSIntervalFragment.setDefaultMetrics(R.string.seconds);
-		mGPSIntervalFragment.setDefaultInput(String.valueOf(60));
+		mGPSIntervalFragment.setDefaultInput(String.valueOf(SamplingSettings.DEFAULT_SAMPLING_INTERVAL));
 		mGPSIntervalFragment.setCurrentInput(String.valueOf(mSamplingSettings.getInterval()));
 		mGPSIntervalFragment.setCurrentMetricsTitle(R.string.seconds);
 		mGPSIntervalFragment.setCurrentTitle(R.string.current);
@@ -186,7 +186,7 @@ public class SamplingSettingsFragment extends BaseFragment {
 		
 		mGpsAttemptsFragment.setTitle(R.string.gps_attempts_count);
 		mGpsAttemptsFragment.setDefaultMetrics(R.string.attempts);
-		mGpsAttemptsFragment.setDefaultInput(String.valueOf(1));
+		mGpsAttemptsFragment.setDefaultInput(String.valueOf(SamplingSettings.DEFAULT_GPS_REQUEST_COUNT));
 		mGpsAttemptsFragment.setDefaultTitle(R.string.default_);
 		mGpsAttemptsFragment.setCurrentInput(String.valueOf(mSamplingSettings.getAttemptsCount()));
 		mGpsAttemptsFragment.setCurrentTitle(R.string.current);
