@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.drarero.android.placeprops.PlacePropsApplication;
+import com.drarero.android.placeprops.core.data.settings.DefaultProfile;
+import com.drarero.android.placeprops.db.constants.DBConstants;
 import com.drarero.android.placeprops.utils.DrareroLog;
 
 /**
@@ -127,7 +129,7 @@ public class DBWrapper {
     public DBHelper(Context context) {
       // Raising the version makes onUpgrade run on existing installs, which drops every table and
       // its data.
-      super(context, "drarero_db", null, 71);
+      super(context, DBConstants.DB_NAME, null, DBConstants.DATABASE_VERSION);
     }
 
     /**
@@ -247,24 +249,24 @@ public class DBWrapper {
       // Every NOT NULL column of profiles_table must be put here. insert() returns -1 instead of
       // throwing when a constraint fails, and then no default profile row exists.
       ContentValues profileValues = new ContentValues();
-      profileValues.put("profile_no", 0);
-      profileValues.put("start_time", 68400);
-      profileValues.put("end_time", 75600);
-      profileValues.put("gps_sampling_interval", 120);
-      profileValues.put("gps_attempt_duration", 35);
-      profileValues.put("upload_heartbeat_interval", 300);
-      profileValues.put("upload_gps_data_by_heartbeat_times", 1);
-      profileValues.put("battery_threshold_pct", 20);
-      profileValues.put("battery_threshold_gps_sampling_interval", 600);
-      profileValues.put("battery_threshold_gps_attempt_duration", 18);
-      profileValues.put("off_duty_gps_sampling_interval", 3600);
-      profileValues.put("off_duty_gps_attempt_duration", 25);
+      profileValues.put("profile_no", DefaultProfile.PROFILE_NO);
+      profileValues.put("start_time", DefaultProfile.START);
+      profileValues.put("end_time", DefaultProfile.END);
+      profileValues.put("gps_sampling_interval", DefaultProfile.SAMPLING_INT);
+      profileValues.put("gps_attempt_duration", DefaultProfile.SAMPLING_TIMEOUT);
+      profileValues.put("upload_heartbeat_interval", DefaultProfile.UPLOAD_HEARTBEAT_INT);
+      profileValues.put("upload_gps_data_by_heartbeat_times", DefaultProfile.UPLOAD_DATA_ON_HEARTBEAT);
+      profileValues.put("battery_threshold_pct", DefaultProfile.BATTERY_THRESHOLD);
+      profileValues.put("battery_threshold_gps_sampling_interval", DefaultProfile.BATTERY_THRESHOLD_GPS_SAMPLING_INT);
+      profileValues.put("battery_threshold_gps_attempt_duration", DefaultProfile.BATTERY_THRESHOLD_GPS_SAMPLING_TIMEOUT);
+      profileValues.put("off_duty_gps_sampling_interval", DefaultProfile.OFF_DUTY_GPS_SAMPLING_INT);
+      profileValues.put("off_duty_gps_attempt_duration", DefaultProfile.OFF_DUTY_GPS_SAMPLING_TIMEOUT);
       // Boolean values are stored as 1 and 0 in these INTEGER columns.
-      profileValues.put("upload_when_charging_only", false);
-      profileValues.put("delay_sampling_on_wifi", true);
-      profileValues.put("upload_cellular_threshold", 0);
+      profileValues.put("upload_when_charging_only", DefaultProfile.UPLOAD_WHEN_CHARGING_ONLY);
+      profileValues.put("delay_sampling_on_wifi", DefaultProfile.DELAY_SAMPLING_ON_WIFI);
+      profileValues.put("upload_cellular_threshold", DefaultProfile.UPLOAD_CELLULAR_THRESHOLD);
       // Default value to "use battery saving strategy" is true;
-      profileValues.put("use_battery_saving_strategy", true);
+      profileValues.put("use_battery_saving_strategy", DefaultProfile.USE_BATTERY_SAVING_STRATEGY);
       db.insert("profiles_table", null, profileValues);
     }
   }
