@@ -53,7 +53,7 @@ public class TourContentTask extends BaseAsyncTask<Void, Void, TourContentRespon
 	private GetTourContentHttpRequest getTypeRequest(HttpResponseHandler contentHandler){
 		GetTourContentHttpRequest request = null;
 		switch(mTourType.getTypeValue()){
-		case 1://launch GetTourPlusContentHttpRequest
+		case TourType.PROPS_PLUS_TYPE_VALUE://launch GetTourPlusContentHttpRequest
 			request = new GetTourPlusContentHttpRequest(contentHandler);
 			break;
 		default://launch GetTourContentHttpRequest

@@ -178,17 +178,17 @@ public class TestRoutesAdapter extends BaseAdapter {
      */
     private void setupVisibility(TestRoutesAdapter.ViewHolder holder, TestRoute.RouteState state) {
         switch (state.getValue()) {
-            case 1:
+            case TestRoute.RouteState.STARTED_V:
                 holder.mPlayBtn.setVisibility(View.GONE);
                 holder.mProgressBar.setVisibility(View.GONE);
                 holder.mPauseBtn.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case TestRoute.RouteState.STOPPED_V:
                 holder.mPlayBtn.setVisibility(View.VISIBLE);
                 holder.mProgressBar.setVisibility(View.GONE);
                 holder.mPauseBtn.setVisibility(View.GONE);
                 break;
-            case 3:
+            case TestRoute.RouteState.PENDING_V:
                 holder.mPauseBtn.setVisibility(View.GONE);
                 holder.mPlayBtn.setVisibility(View.GONE);
                 holder.mProgressBar.setVisibility(View.VISIBLE);

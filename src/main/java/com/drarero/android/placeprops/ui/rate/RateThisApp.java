@@ -66,7 +66,7 @@ public class RateThisApp {
     private static boolean shouldShowRateDialog() {
         // 14 * 24 * 60 * 60 * 1000 = 1,209,600,000 ms. The long literal keeps the multiplication
         // in long arithmetic.
-        long periodInstall = 14L * 24 * 60 * 60 * 1000; // 14 days as millisecond.
+        long periodInstall = INSTALL_DAYS * 24L * 60 * 60 * 1000; // 14 days as millisecond.
         long startInstall = new Date().getTime() - mInstallDate.getTime() ;
         // Shown only if the user has not opted out and at least 14 days have passed since the
         // recorded install date.
