@@ -317,7 +317,7 @@ public class GeonoteManager {
         }
 
         // soft delete == delete shared
-        if ((sharedGeonotesIds != null) && (sharedGeonotesIds.length > 0)) {
+        if (sharedGeonotesIds != null) {
             mDBController.deleteShared(sharedGeonotesIds);
             // After a shared delete the in-memory container is reset from the database contents.
             mGeonotes.set(mDBController.get());

@@ -76,15 +76,17 @@ public class GeoNotesDBAdapter extends BaseDBAdapter {
 	}
 	/**
 	 * Keeps the listed geonotes. It deletes every other geonote of this user that the user does
-	 * not own (is_owner = 0). Owned notes are never touched here. The array must be non-empty, as
-	 * in deleteGeonotes.
+	 * not own (is_owner = 0). Owned notes are never touched here. An empty array keeps none of
+	 * them.
 	 */
 	public void deleteSharedGeonotes(int[] geonoteIdArray,long userDatabaseId){
 		StringBuilder idList=new StringBuilder();
 		for(int i=0;i<geonoteIdArray.length;i++){
 			idList.append(geonoteIdArray[i]).append(",");
 		}
-		idList.deleteCharAt(idList.length()-1);
+		if (idList.length() > 0) {
+			idList.deleteCharAt(idList.length()-1);
+		}
 		
 		String deleteQuery="DELETE FROM geonotes_table WHERE geonotes_id NOT IN ("+idList.toString()+") AND geonotes_user_id = "+userDatabaseId+
 				" AND geonotes_is_owner = 0"+";";
