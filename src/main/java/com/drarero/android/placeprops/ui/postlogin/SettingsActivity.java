@@ -37,7 +37,7 @@ import com.drarero.android.placeprops.utils.FacebookUtil;
 
 /**
  * Settings screen for a logged-in user: opt-in state, account changes, support, legal, tour and
- * logout. Request codes 21 and 22 (email and password) and 289 (tour) are the only ones handled in
+ * logout. Request codes 21 and 22 (password and email) and 289 (tour) are the only ones handled in
  * onActivityResult; results for code 2 are ignored.
  */
 public class SettingsActivity extends TaskConsumeActivity {
