@@ -868,7 +868,12 @@ public class GeofencingActivity extends BackgroundInteractionActivity {
 
                 @Override
                 public void onGFAlreadyExist() {
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dialog.dismiss();
+                        }
+                    });
                 }
             };
             mGFManager.processGeofenceRegister(listener);
