@@ -30,21 +30,4 @@ public class CollectionUtil {
         }
         return strList;
     }
-
-    /**
-     * Returns the first matching key in the map's iteration order. Returns 0 when nothing matches,
-     * which cannot be told apart from a real key 0. A null value in the map throws
-     * NullPointerException.
-     */
-    public static <T> Integer getKey(Map<Integer, T> map, T needed) {
-        Integer key = 0;
-        for (Map.Entry<Integer, T> entry : map.entrySet()) {
-            T value = entry.getValue();
-            if (value.equals(needed)) {
-                key = entry.getKey();
-                break;
-            }
-        }
-        return key;
-    }
 }
