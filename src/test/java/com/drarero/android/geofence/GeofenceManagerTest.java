@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -141,6 +142,12 @@ public class GeofenceManagerTest {
         });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Background.locations().simulateLocation(Background.gpsFix(45.5231, -122.6765, 8f));
+        // The requester takes its fixes on its own sampling thread.
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if ("Sampling Callback Thread".equals(looper.getThread().getName()) && looper.getThread().isAlive()) {
+                shadowOf(looper).idle();
+            }
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(manager.getAttemptDuration()));
 
         assertEquals("[GPS 45.5231]", reported.toString());
