@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.drarero.android.placeprops.R;
 import com.drarero.android.placeprops.testsupport.AppProcess;
+import com.drarero.android.placeprops.testsupport.Backend;
 import com.drarero.android.placeprops.ui.geonotes.attributes.AddPersonActivity;
 import com.google.gson.JsonObject;
 
@@ -58,6 +59,26 @@ public class AddPersonActivityTest {
         assertEquals("Ann Lee", ann.get("name").getAsString());
         assertEquals("Baker", ann.get("job").getAsString());
         assertEquals("Dover", ann.get("hometown").getAsString());
+    }
+
+    /** Server down, kept locally at the user's word: the next sync sends the person. */
+    @Test
+    public void personKeptLocallyIsSentByTheNextSync() throws Exception {
+        Backend.server().stop();
+        try {
+            ((EditText) mPerson.findViewById(R.id.name)).setText("Ann Lee");
+            mPerson.findViewById(R.id.save_button).performClick();
+            assertTrue(AppProcess.becomesTrue(() -> mApp.getString(R.string.locally_saved_prop_request_text)
+                    .equals(AppProcess.dialogMessage())));
+            GeoTestSupport.clickDialogPositive();
+            assertTrue(AppProcess.becomesTrue(() -> mPerson.isFinishing()));
+        } finally {
+            Backend.server().restart();
+        }
+
+        Robolectric.buildActivity(GeoNotesActivity.class).setup();
+        assertTrue(AppProcess.becomesTrue(
+                () -> GeoTestSupport.call("GET", "geonotes/" + mId).getAsJsonObject("people").size() == 1));
     }
 
     /** An empty name is refused on the form and nothing is sent. */

@@ -37,8 +37,10 @@ import com.drarero.android.placeprops.utils.DrareroLog;
 import java.text.DateFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.TimeZone;
 
 /**
@@ -464,7 +466,7 @@ public class AddPersonActivity extends TaskConsumeActivity {
                                 DrareroLog.i("person", "saveLocallySentProp ");
                                 Geonote geonoteItem = GeonoteManager.getInstance().getAll().get()
                                         .get(mGeonoteId);
-                                if (geonoteItem != null && geonoteItem.getPersonAttributes() != null) {
+                                if (geonoteItem != null && (isNew || geonoteItem.getPersonAttributes() != null)) {
                                     IGeonotePersonAttribute attribute = null;
                                     // mIndex stays -1 unless an edited item index was passed in,
                                     // so a new attribute has no existing slot to look up.
@@ -478,8 +480,9 @@ public class AddPersonActivity extends TaskConsumeActivity {
 
                                     // An existing slot is replaced in the cached geonote before it
                                     // is written. An edit with no slot returns without any
-                                    // database write. A new attribute is not added to the list
-                                    // here, and the geonote is stored as it is.
+                                    // database write. A new attribute is added to a copy of the
+                                    // list, because the screen that gets the result adds it to the
+                                    // list that it shows.
                                     if (attribute != null) {
                                             DrareroLog.i("Geo",
                                                     "saveLocallySentProp attribute != null ");
@@ -489,6 +492,13 @@ public class AddPersonActivity extends TaskConsumeActivity {
                                                     "saveLocallySentProp attribute == null ");
                                             returnFromSavingThread(item);
                                             return;
+                                        } else {
+                                            List<IGeonotePersonAttribute> persons = new ArrayList<IGeonotePersonAttribute>();
+                                            if (geonoteItem.getPersonAttributes() != null) {
+                                                persons.addAll(geonoteItem.getPersonAttributes());
+                                            }
+                                            persons.add(item);
+                                            geonoteItem.setPersonAttributes(persons);
                                         }
 
                                     PersonGeoNotesCreationDBAdapter creationDBAdapter =
