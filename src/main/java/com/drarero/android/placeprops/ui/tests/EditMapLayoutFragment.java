@@ -34,6 +34,8 @@ public class EditMapLayoutFragment extends MapLayoutFragment {
       GoogleMap map = getMapWrapper().getMap();
 
       map.clear();
+      // The clear removed the tap marker too, so the next tap adds a new one.
+      mBlueMapCenterOverlay = null;
       // With no edited location the camera centers on the first entry, so locations must not be
       // empty in that case.
       if (editedLocation == null) {

@@ -27,6 +27,7 @@ import com.drarero.android.placeprops.core.mock.TestRoute;
 import com.drarero.android.placeprops.core.mock.service.MockLocationService;
 import com.drarero.android.placeprops.db.adapter.TestRoutesDBAdapter;
 import com.drarero.android.placeprops.testsupport.AppProcess;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -44,6 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +119,30 @@ public class TestRoutesActivityTest {
         assertEquals(1, route.getLocations().size());
         assertEquals(40.5, route.getLocations().get(0).getLatitude(), 1e-9);
         assertEquals(-75.25, route.getLocations().get(0).getLongitude(), 1e-9);
+    }
+
+    /** In the route editor, a point tapped after the map was redrawn is marked on the map. */
+    @Test
+    public void pointTappedAfterARedrawIsMarked() throws Exception {
+        String name = "edited" + System.nanoTime();
+        TestRoute route = new TestRoute(name, 20);
+        route.getLocations().add(new TestLocation("gps", 40.1, -75.1, 10, 4));
+        new TestRoutesDBAdapter().insert(route);
+        Intent edit = new Intent().putExtra("test_route_id", storedRoute(name).getId());
+        EditTestRouteActivity editor = Robolectric.buildActivity(EditTestRouteActivity.class, edit).setup().get();
+        EditMapLayoutFragment fragment = (EditMapLayoutFragment) editor.getSupportFragmentManager()
+                .findFragmentById(R.id.map_fragment);
+        GoogleMap map = fragment.getMapWrapper().getMap();
+
+        map.performMapClick(new LatLng(40.2, -75.2));
+        editor.findViewById(R.id.addLocationBtn).performClick();
+        LatLng tapped = new LatLng(40.3, -75.3);
+        map.performMapClick(tapped);
+
+        Field markers = GoogleMap.class.getDeclaredField("mMarkers");
+        markers.setAccessible(true);
+        assertTrue(((List<?>) markers.get(map)).contains(fragment.mBlueMapCenterOverlay));
+        assertEquals(tapped, fragment.mBlueMapCenterOverlay.getPosition());
     }
 
     /** A file without one well-formed GPS row gives no route and says it cannot be parsed. */
