@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * The method, the path below the base URL and the fields the client sent. GET fields come from the
- * query string; POST, PUT and DELETE fields from a form body (ISO-8859-1) or a multipart body.
+ * query string; POST, PUT and DELETE fields from a form body or a multipart body, text read as UTF-8.
  * Repeated keys and their order are kept.
  */
 final class Request {
@@ -60,7 +60,7 @@ final class Request {
             parseMultipart(body, boundary(type));
             dropRepeatedHalf();
         } else if (type.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
-            parseForm(new String(body, StandardCharsets.ISO_8859_1), StandardCharsets.ISO_8859_1);
+            parseForm(new String(body, StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
         }
     }
 
@@ -162,7 +162,7 @@ final class Request {
                 if (fileName != null) {
                     fields.add(new Field(name, null, content, fileName));
                 } else {
-                    fields.add(new Field(name, new String(content, StandardCharsets.ISO_8859_1), null, null));
+                    fields.add(new Field(name, new String(content, StandardCharsets.UTF_8), null, null));
                 }
             }
             pos = next + delimiter.length;

@@ -240,7 +240,7 @@ public abstract class BaseHttpRequest implements IServerRequest {
 	protected final synchronized static void addParameters(HttpEntityEnclosingRequest request, List<NameValuePair> parameters) {
 		try {
 			IOLog.d(TAG, "Added params to UrlEncodedFormEntity");
-			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(parameters);
+			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(parameters, HTTP.UTF_8);
 			request.setEntity(entity);
 		} catch (UnsupportedEncodingException e) {
 			IOLog.e(TAG, e);
@@ -261,7 +261,7 @@ public abstract class BaseHttpRequest implements IServerRequest {
 						value = "";
 					}
 					IOLog.d(TAG, "Added param to MultipartEntity:name->" + name);
-					entity.addPart(name, new StringBody(value, Charset.forName(HTTP.ISO_8859_1)));
+					entity.addPart(name, new StringBody(value, Charset.forName(HTTP.UTF_8)));
 				}
 			} catch (UnsupportedEncodingException e) {
 				IOLog.e(TAG, e);

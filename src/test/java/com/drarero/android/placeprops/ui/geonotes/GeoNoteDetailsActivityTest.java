@@ -54,10 +54,10 @@ public class GeoNoteDetailsActivityTest {
         int id = GeoTestSupport.createOnServer("Fountain", 40.0, -75.0).get("id").getAsInt();
         final GeoNoteDetailsActivity details = GeoTestSupport.openDetailsFromMap("Fountain");
 
-        save(details, "Caf\u00e9");
+        save(details, "Caf\u00e9 \u0141\u00f3d\u017a");
 
         assertTrue(AppProcess.becomesTrue(() -> details.isFinishing()));
-        assertEquals("Caf\u00e9", name(id));
+        assertEquals("Caf\u00e9 \u0141\u00f3d\u017a", name(id));
     }
 
     /** A stale lock_version is refused, the prop is refetched, and then saving works. */

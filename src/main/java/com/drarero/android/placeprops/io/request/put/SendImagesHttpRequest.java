@@ -75,7 +75,7 @@ public abstract class SendImagesHttpRequest extends BaseMultipartHttpPutRequest 
 
 	private void addStringPart(MultipartEntity entity, NameValuePair nvp) {
 		try {
-			entity.addPart(nvp.getName(), new StringBody(nvp.getValue(), Charset.forName("ISO-8859-1")));
+			entity.addPart(nvp.getName(), new StringBody(nvp.getValue(), Charset.forName("UTF-8")));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

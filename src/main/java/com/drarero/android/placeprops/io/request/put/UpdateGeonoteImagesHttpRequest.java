@@ -118,7 +118,7 @@ public class UpdateGeonoteImagesHttpRequest extends BaseMultipartHttpPutRequest 
 
 			try {
 				String name = nameValuePair.getName();
-				entity.addPart(name, new StringBody(value, Charset.forName("ISO-8859-1")));
+				entity.addPart(name, new StringBody(value, Charset.forName("UTF-8")));
 			} catch (UnsupportedEncodingException e) {
 				IOLog.e(this, e);
 			}
