@@ -164,7 +164,13 @@ public class DataSaver {
         Runnable addRowTask = new Runnable() {
             public void run() {
                 try {
-                    mCurrentFile.append(data.toString() + "\n");
+                    // A row still pending when the file is saved finds no file and is dropped.
+                    synchronized (DataSaver.this) {
+                        if (mCurrentFile == null) {
+                            return;
+                        }
+                        mCurrentFile.append(data.toString() + "\n");
+                    }
                     GFLog.d(DataSaver.this, "add row to file:" + data);
                 } catch (IOException e) {
                     GFLog.d(DataSaver.this, "cannot add data:" + data);
@@ -189,9 +195,11 @@ public class DataSaver {
                 try {
                     // Flush before closing. Clearing the field lets the next initialize open a
                     // fresh file.
-                    mCurrentFile.flush();
-                    mCurrentFile.close();
-                    mCurrentFile = null;
+                    synchronized (DataSaver.this) {
+                        mCurrentFile.flush();
+                        mCurrentFile.close();
+                        mCurrentFile = null;
+                    }
                     if (mListener != null) {
                         mListener.onDataRecordingSaved();
                     }

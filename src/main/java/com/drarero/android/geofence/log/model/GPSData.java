@@ -51,7 +51,7 @@ public class GPSData {
         return mAccuracy;
     }
 
-    public float getTime() {
+    public long getTime() {
         return mTimeStamp;
     }
 
