@@ -147,11 +147,13 @@ public class ConsoleActivity extends BaseActivity {
             @Override
             public void onLogReadingFailed(final String errorMessage) {
                 // The failure callback also arrives on the loader thread, and the dialog has to be
-                // shown on the UI thread.
+                // shown on the UI thread, unless the user has left the screen by then.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showErrorDialog(errorMessage);
+                        if (!isFinishing()) {
+                            showErrorDialog(errorMessage);
+                        }
                     }
                 });
             }
