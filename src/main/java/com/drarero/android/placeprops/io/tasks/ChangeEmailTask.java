@@ -89,10 +89,9 @@ public class ChangeEmailTask extends BaseAsyncTask<Void, Void, String> {
 
 			@Override
 			public void onUnauthorized(DefaultResponse data) {
-				// super runs the whole retry loop first, so the credentials flag is stored only
-				// after the retries have finished.
-				super.onUnauthorized(data);
+				// Set before super's retry loop, so that the loop's outcome replaces it.
 				result.setStatus(R.string.server_unauthorized_text);
+				super.onUnauthorized(data);
 				SessionManager.getInstance().setCredentialsChanged(data.isCredentialsChanged());
 			}
 

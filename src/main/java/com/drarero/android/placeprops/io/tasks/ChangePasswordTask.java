@@ -79,10 +79,10 @@ public class ChangePasswordTask extends BaseAsyncTask<Void, Void, String> {
 
 			@Override
 			public void onUnauthorized(DefaultResponse data) {
+				// Set before super's retry loop, so that the loop's outcome replaces it.
+				result.setStatus(R.string.server_unauthorized_text);
 				super.onUnauthorized(data);
 
-				result.setStatus(R.string.server_unauthorized_text);
-				// Stored after super has finished the retry loop, as in ChangeEmailTask.
 				SessionManager.getInstance().setCredentialsChanged(data.isCredentialsChanged());
 			}
 

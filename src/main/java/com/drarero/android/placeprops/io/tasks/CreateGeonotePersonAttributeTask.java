@@ -58,9 +58,10 @@ public class CreateGeonotePersonAttributeTask extends BaseGeonoteTask<String> {
 
                     @Override
                     public void onUnauthorized(CreateGeonotePersonAttributeResponse data) {
+                        // Set before super's retry loop, so that the loop's outcome replaces it.
+                        result.setStatus(R.string.server_unauthorized_text);
                         super.onUnauthorized(data);
                         DrareroLog.d(TAG, "onUnauthorized.data:" + data);
-                        result.setStatus(R.string.server_unauthorized_text);
                         // This stores the flag that the no-argument onUnauthorized reads to choose
                         // between logging out and logging in again.
                         SessionManager.getInstance().setCredentialsChanged(data.isCredentialsChanged());

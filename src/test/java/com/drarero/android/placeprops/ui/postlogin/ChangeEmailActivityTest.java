@@ -10,6 +10,7 @@ import com.drarero.android.placeprops.core.SessionManager;
 import com.drarero.android.placeprops.db.adapter.UserDBAdapter;
 import com.drarero.android.placeprops.helper.LoginHelper;
 import com.drarero.android.placeprops.testsupport.AppProcess;
+import com.drarero.android.placeprops.testsupport.Backend;
 import com.drarero.android.placeprops.testsupport.BackendForm;
 
 import org.junit.Test;
@@ -44,5 +45,22 @@ public class ChangeEmailActivityTest {
         assertTrue(new UserDBAdapter().queryUserRecord(newEmail).isInitialized());
         AppProcess.confirmDialog();
         assertTrue(activity.isFinishing());
+    }
+
+    /** The password was changed elsewhere: the server refuses, and the user is told why. */
+    @Test
+    public void passwordChangedElsewhereIsReported() throws Exception {
+        SignedInAccount account = SignedInAccount.signedIn(1);
+        Backend.server().changePassword(account.email, "changed99");
+        String newEmail = "new." + account.email;
+        ChangeEmailActivity activity = Robolectric.buildActivity(ChangeEmailActivity.class).setup().get();
+
+        ((EditText) activity.findViewById(R.id.new_email_address)).setText(newEmail);
+        ((EditText) activity.findViewById(R.id.new_maill_address_confirm)).setText(newEmail);
+        ((EditText) activity.findViewById(R.id.curent_password)).setText(SignedInAccount.PASSWORD);
+        activity.findViewById(R.id.set_new_mail_button).performClick();
+
+        String changed = activity.getString(R.string.server_credentials_changed);
+        assertTrue(AppProcess.becomesTrue(() -> changed.equals(AppProcess.dialogMessage())));
     }
 }
