@@ -109,14 +109,17 @@ public class RequestExecutor extends Thread {
 	//blocks until stopWaiting() is called
 	private void startWaiting() {
 		GFLog.d(TAG, "startWaiting");
-		setWaiting(true);
 		// Loops on the flag to ride out spurious wakeups. An interrupt is only logged, so only a
-		// cleared flag ends the wait.
+		// cleared flag ends the wait. The flag was set before the request went out, so a fix that
+		// came at once has already cleared it; it is read again under the lock, so a clear that
+		// comes in between is not missed.
 		while (mIsWaiting){
 			GFLog.d(TAG, "startWaiting....");
 			synchronized (mLock) {
 				try {
-					mLock.wait();
+					if (mIsWaiting) {
+						mLock.wait();
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 					GFLog.e(TAG,"startWaiting.ex:"+e);
@@ -132,8 +135,7 @@ public class RequestExecutor extends Thread {
 			setExecutorAvailable(false);
 			WeakReference<BaseLocationManager.SimpleLocationListener> listenerWrapper = mLocationListenerWrappers.poll();
 			if (listenerWrapper == null){
-				// A skipped entry marks the executor available, but run still blocks in
-				// startWaiting until the next requestLocation or runNextTask.
+				// A skipped entry clears the wait, so run goes on to the next entry.
 				runNextTask();
 				return;
 			}
@@ -149,6 +151,7 @@ public class RequestExecutor extends Thread {
 		}else{
 			GFLog.d(this,"executeNextTask.List is empty");
 			// Marks the executor available so the next requestLocation wakes the thread.
+			setWaiting(true);
 			onExecutorWorkDone();
 		}
 	}

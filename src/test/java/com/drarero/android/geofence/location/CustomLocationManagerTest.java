@@ -13,7 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.ref.Reference;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The location helpers built from a context alone (as the geonote, privacy zone and
@@ -49,6 +51,40 @@ public class CustomLocationManagerTest {
         Reference.reachabilityFence(listener);
         manager.close();
         return got[0];
+    }
+
+    /**
+     * A request made while the request thread serves another, whose fix comes at once (a last
+     * known location), is served next.
+     */
+    @Test
+    public void requestQueuedDuringAnImmediateFixIsServed() {
+        final List<BaseLocationManager.SimpleLocationListener> served = new CopyOnWriteArrayList<>();
+        final RequestExecutor[] executor = new RequestExecutor[1];
+        final BaseLocationManager.SimpleLocationListener second = new BaseLocationManager.SimpleLocationListener() {
+            @Override
+            public void gotLocation(Location location) {
+            }
+        };
+        executor[0] = new RequestExecutor(new ILocationRequester() {
+            @Override
+            public void requestLocation(BaseLocationManager.SimpleLocationListener listener) {
+                if (served.isEmpty()) {
+                    executor[0].requestLocation(second);
+                }
+                served.add(listener);
+                executor[0].runNextTask();
+            }
+        });
+        BaseLocationManager.SimpleLocationListener first = new BaseLocationManager.SimpleLocationListener() {
+            @Override
+            public void gotLocation(Location location) {
+            }
+        };
+        executor[0].requestLocation(first);
+        AppProcess.waitFor(() -> served.contains(second));
+        Reference.reachabilityFence(first);
+        executor[0].exit();
     }
 
     @Test
