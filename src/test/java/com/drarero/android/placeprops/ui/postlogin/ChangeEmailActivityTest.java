@@ -31,10 +31,7 @@ public class ChangeEmailActivityTest {
         String newEmail = "new." + account.email;
         ChangeEmailActivity activity = Robolectric.buildActivity(ChangeEmailActivity.class).setup().get();
 
-        ((EditText) activity.findViewById(R.id.new_email_address)).setText(newEmail);
-        ((EditText) activity.findViewById(R.id.new_maill_address_confirm)).setText(newEmail);
-        ((EditText) activity.findViewById(R.id.curent_password)).setText(SignedInAccount.PASSWORD);
-        activity.findViewById(R.id.set_new_mail_button).performClick();
+        submit(activity, newEmail);
         String success = activity.getString(R.string.change_mail_success);
         AppProcess.waitFor(() -> success.equals(AppProcess.dialogMessage()));
 
@@ -55,12 +52,16 @@ public class ChangeEmailActivityTest {
         String newEmail = "new." + account.email;
         ChangeEmailActivity activity = Robolectric.buildActivity(ChangeEmailActivity.class).setup().get();
 
+        submit(activity, newEmail);
+
+        String changed = activity.getString(R.string.server_credentials_changed);
+        assertTrue(AppProcess.becomesTrue(() -> changed.equals(AppProcess.dialogMessage())));
+    }
+
+    private static void submit(ChangeEmailActivity activity, String newEmail) {
         ((EditText) activity.findViewById(R.id.new_email_address)).setText(newEmail);
         ((EditText) activity.findViewById(R.id.new_maill_address_confirm)).setText(newEmail);
         ((EditText) activity.findViewById(R.id.curent_password)).setText(SignedInAccount.PASSWORD);
         activity.findViewById(R.id.set_new_mail_button).performClick();
-
-        String changed = activity.getString(R.string.server_credentials_changed);
-        assertTrue(AppProcess.becomesTrue(() -> changed.equals(AppProcess.dialogMessage())));
     }
 }
