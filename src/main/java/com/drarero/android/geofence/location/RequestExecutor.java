@@ -23,7 +23,9 @@ public class RequestExecutor extends Thread {
 	private volatile boolean mIsExecutorAvailable;	
 	private Object mLock;
 	private WeakReference<ILocationRequester> mLocationRequestWrapper;
-	private Queue<WeakReference<BaseLocationManager.SimpleLocationListener>> mLocationListenerWrappers;
+	// Listeners are held strongly until served: a caller's anonymous listener has no other
+	// reference, and a weak one was lost to any GC before its turn.
+	private Queue<BaseLocationManager.SimpleLocationListener> mLocationListenerWrappers;
 	
 	public RequestExecutor(ILocationRequester locationManager){
 		GFLog.d(TAG,"Initialize..");
@@ -31,7 +33,7 @@ public class RequestExecutor extends Thread {
 		setPriority(MAX_PRIORITY);
 		mLock = new Object();
 		mLocationRequestWrapper = new WeakReference<ILocationRequester>(locationManager);
-		mLocationListenerWrappers = new ConcurrentLinkedQueue<WeakReference<BaseLocationManager.SimpleLocationListener>>();
+		mLocationListenerWrappers = new ConcurrentLinkedQueue<BaseLocationManager.SimpleLocationListener>();
 		setExecutorAvailable(true);
 		setFinished(false);
 	}
@@ -56,7 +58,7 @@ public class RequestExecutor extends Thread {
 	
 	public synchronized void requestLocation(BaseLocationManager.SimpleLocationListener listener) {
 		GFLog.d(TAG,"requestLocation");
-		mLocationListenerWrappers.offer(new WeakReference<BaseLocationManager.SimpleLocationListener>(listener));
+		mLocationListenerWrappers.offer(listener);
 		if (isExecutorAvailable()){
 			GFLog.d(TAG,"requestLocation. execute next task");
 			stopWaiting();
@@ -133,13 +135,13 @@ public class RequestExecutor extends Thread {
 		if (!mLocationListenerWrappers.isEmpty()){
 			setWaiting(true);
 			setExecutorAvailable(false);
-			WeakReference<BaseLocationManager.SimpleLocationListener> listenerWrapper = mLocationListenerWrappers.poll();
+			BaseLocationManager.SimpleLocationListener listenerWrapper = mLocationListenerWrappers.poll();
 			if (listenerWrapper == null){
 				// A skipped entry clears the wait, so run goes on to the next entry.
 				runNextTask();
 				return;
 			}
-			BaseLocationManager.SimpleLocationListener listener = listenerWrapper.get();
+			BaseLocationManager.SimpleLocationListener listener = listenerWrapper;
 			GFLog.d(this,"executeNextTask start");
 			ILocationRequester requester = mLocationRequestWrapper.get();
 			if (requester != null && listener !=null){

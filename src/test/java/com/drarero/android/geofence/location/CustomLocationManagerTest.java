@@ -13,7 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -46,9 +48,6 @@ public class CustomLocationManagerTest {
                 return got[0] != null;
             }
         });
-        // The manager's request thread holds the listener only weakly (a screen keeps its own in a
-        // field), so it is kept reachable here until the fix comes, whenever a GC runs.
-        Reference.reachabilityFence(listener);
         manager.close();
         return got[0];
     }
@@ -66,7 +65,8 @@ public class CustomLocationManagerTest {
             public void gotLocation(Location location) {
             }
         };
-        executor[0] = new RequestExecutor(new ILocationRequester() {
+        // The request thread holds its requester weakly (a screen keeps its manager in a field).
+        ILocationRequester requester = new ILocationRequester() {
             @Override
             public void requestLocation(BaseLocationManager.SimpleLocationListener listener) {
                 if (served.isEmpty()) {
@@ -75,7 +75,8 @@ public class CustomLocationManagerTest {
                 served.add(listener);
                 executor[0].runNextTask();
             }
-        });
+        };
+        executor[0] = new RequestExecutor(requester);
         BaseLocationManager.SimpleLocationListener first = new BaseLocationManager.SimpleLocationListener() {
             @Override
             public void gotLocation(Location location) {
@@ -83,8 +84,56 @@ public class CustomLocationManagerTest {
         };
         executor[0].requestLocation(first);
         AppProcess.waitFor(() -> served.contains(second));
-        Reference.reachabilityFence(first);
+        Reference.reachabilityFence(requester);
         executor[0].exit();
+    }
+
+    /**
+     * A request queued behind another, with a listener that nothing else holds (as the screens
+     * pass them), is still served after a GC.
+     */
+    @Test
+    public void queuedListenerHeldByNothingElseIsServedAfterAGc() throws Exception {
+        final CountDownLatch release = new CountDownLatch(1);
+        final List<Location> got = new CopyOnWriteArrayList<>();
+        final RequestExecutor[] executor = new RequestExecutor[1];
+        ILocationRequester requester = new ILocationRequester() {
+            @Override
+            public void requestLocation(BaseLocationManager.SimpleLocationListener listener) {
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                listener.gotLocation(new Location("gps"));
+                executor[0].runNextTask();
+            }
+        };
+        executor[0] = new RequestExecutor(requester);
+        executor[0].requestLocation(new BaseLocationManager.SimpleLocationListener() {
+            @Override
+            public void gotLocation(Location location) {
+            }
+        });
+        Reference<?> queued = queueRecording(executor[0], got);
+        for (int i = 0; i < 10 && queued.get() != null; i++) {
+            System.gc();
+        }
+        release.countDown();
+        AppProcess.waitFor(() -> got.size() == 1);
+        Reference.reachabilityFence(requester);
+        executor[0].exit();
+    }
+
+    private static Reference<?> queueRecording(RequestExecutor executor, final List<Location> got) {
+        BaseLocationManager.SimpleLocationListener listener = new BaseLocationManager.SimpleLocationListener() {
+            @Override
+            public void gotLocation(Location location) {
+                got.add(location);
+            }
+        };
+        executor.requestLocation(listener);
+        return new WeakReference<Object>(listener);
     }
 
     @Test
